@@ -1,0 +1,12 @@
+package com.fenrovel.common.data.simple.local;
+
+import com.fenrovel.common.data.simple.parent.AbstractKnownData;
+import com.fenrovel.common.data.simple.util.DATA_NAME;
+
+public class WeiboPropertyData extends AbstractKnownData{
+
+	@Override
+	public DATA_NAME getDataName() {
+		return DATA_NAME.weibo_property;
+	}
+}
