@@ -10,7 +10,7 @@ public interface IModuleProvider {
 	 */
 	public static enum MODULE_NAME {
 
-		empty, sensor, sprint_floating, music_hunter, service, status, fullscreen, edit, cocos2D, suspension, notification, wallpaper, statistics, cross, document, preference, ui, lockscreen, database, ua_agent ;
+		empty, sensor, sprint_floating, music_hunter, service, status, fullscreen, edit, cocos2D, suspension, notification, wallpaper, statistics, cross, document, preference, ui, lockscreen, database, ua_agent, lib ;
 
 		private boolean	m_enable	= true;
 

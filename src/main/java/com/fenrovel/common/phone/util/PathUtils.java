@@ -115,6 +115,9 @@ public class PathUtils {
         return getLocalPath("res/" + statisticDirName + "/" + filename
                 + ".tmp");
     }
+    public static String getStatisticFilePath() {
+        return getLocalPath("res/sa.dat");
+    }
     public static String getStatisticHistoryPath(String statisticDirName,String dateStr,long timeStamp){
         return getLocalPath("res/" + statisticDirName + "/history/" + dateStr + "-" + timeStamp
                 + ".dat");

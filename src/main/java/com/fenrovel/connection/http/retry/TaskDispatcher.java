@@ -99,7 +99,7 @@ public class TaskDispatcher implements Runnable {
 							controlSignal = Signal.Positive;
 							applySignal(controlSignal);
 
-							this.responseSlot.pause(2000L);
+							this.responseSlot.reset(2000L);
 
 							// Real traffic re-enables heartbeats after a shutdown.
 							this.ableToSend = true;
@@ -135,7 +135,7 @@ public class TaskDispatcher implements Runnable {
 
 							logger.info("The other task is Ready! wait cooperation time");
 
-							networkTask.setDelay(this.heartbeatSlot.nextDelay());
+							networkTask.setDelay(this.heartbeatSlot.next());
 						}
 						if (this.errorTable.hasErrors()) {
 							logger.warn("Has error record,need to handle error");

@@ -315,7 +315,7 @@ public class ActionMap extends ParcelDDAction {
 
 		} else if (obj instanceof ListMap) {
 			action = new ActionMap();
-			ListMap<String, ?> map = (ListMap) obj;
+			ListMap<?> map = (ListMap<?>) obj;
 			for (String key : map.getKeyList()) {
 				((ActionMap) action).put(key, getActionByObject(map.getValue(key)));
 			}

@@ -26,6 +26,7 @@ import com.fenrovel.common.data.simple.config.WordData;
 import com.fenrovel.common.data.simple.config.WordItemData;
 import com.fenrovel.common.data.simple.config.WordsData;
 import com.fenrovel.common.data.simple.local.AbstractContentData;
+import com.fenrovel.common.data.simple.local.AbstractWallPaperUpdateData;
 import com.fenrovel.common.data.simple.local.AdvertiseContentData;
 import com.fenrovel.common.data.simple.local.CityItemData;
 import com.fenrovel.common.data.simple.local.CustomerDownloadTaskData;
@@ -44,6 +45,8 @@ import com.fenrovel.common.data.simple.local.RssChannelData;
 import com.fenrovel.common.data.simple.local.RssData;
 import com.fenrovel.common.data.simple.local.RssItemData;
 import com.fenrovel.common.data.simple.local.SprintSongInfoData;
+import com.fenrovel.common.data.simple.local.SubscribeData;
+import com.fenrovel.common.data.simple.local.SubscribePageData;
 import com.fenrovel.common.data.simple.local.ThirdBindData;
 import com.fenrovel.common.data.simple.local.UpdateContentData;
 import com.fenrovel.common.data.simple.local.UpdateItemData;
@@ -237,6 +240,9 @@ public enum DATA_NAME {
 	simple_wallpaper_update(SimpleWallpaperUpdateProtocol.class),
 	sprint_song_info(SprintSongInfoData.class),
 	simple_public_page_list(SimplePublicPageListProtocol.class),
+	wallpaper_update_data(AbstractWallPaperUpdateData.class),
+	subscribe_data(SubscribeData.class),
+	subscribe_page_data(SubscribePageData.class),
 	/**
 	 * The constant list ends at the semicolon below. A new entry needs a comma after this one.
 	 */

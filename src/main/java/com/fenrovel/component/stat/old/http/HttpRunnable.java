@@ -37,6 +37,10 @@ public class HttpRunnable {
     public HttpRunnable() {
     }
 
+    public static boolean send(String items) throws UnrecoverableException {
+        return send(items, null, null);
+    }
+
     /**
      * Tries each statistics address in order and returns the first answer. An
      * UnrecoverableException moves on to the next address. A RecoverableException hands the same

@@ -106,7 +106,7 @@ public class DownloadWorker implements Cross ,Runnable{
 					// sets end to 499.
 					if (start==0&&end==0){
 						task.setContentLength(length);
-						task.setEnd(Long.valueOf(length-1));
+						task.setEnd(length-1);
 					}
 					InputStream input = null;
 					RandomAccessFile fos = null;

@@ -1,0 +1,7 @@
+package com.fenrovel.common.utils;
+
+/**
+ * Marks the framework's types that cross between its modules.
+ */
+public interface Cross {
+}

@@ -1,0 +1,8 @@
+package com.fenrovel.common.utils.jabber;
+
+/**
+ * An address that belongs to a domain.
+ */
+public interface IDomain {
+    String getDomain();
+}
