@@ -79,7 +79,9 @@ public class GameApplication extends AbstractApplication {
         ProviderFactory.initProvider(new ServiceProvider(), true);
         ProviderFactory.initProvider(new PreferenceProvider(), true);
         ProviderFactory.initProvider(new ServiceProvider(), true);
-        ProviderFactory.initProvider(new CrossProvider(), true);
+        CrossProvider crossProvider = new CrossProvider();
+        crossProvider.addEventHandler(new SportGameCrossHandler());
+        ProviderFactory.initProvider(crossProvider, true);
         ProviderFactory.initProvider(new UaAgentProvider(),true);
     	ProviderFactory.initProvider(new UIProvider(),true);
         ProviderFactory.initProvider(new Cocos2DProvider(), true);

@@ -56,9 +56,8 @@ public class CrossProvider extends AbstractModuleProvider implements
 	@Override
 	protected void onCreate(Intent intent) {
 		super.onCreate(intent);
-		// The cast picks the notify-listener overload of addEventHandler for this handler.
-		addEventHandler((INotifyJavaEventHandler) new ScriptCrosses.UadataEventHandler());
-		addEventHandler((INotifyJavaEventHandler) new ScriptCrosses.BaseEventHandler());
+		addEventHandler(new ScriptCrosses.UadataEventHandler());
+		addEventHandler(new ScriptCrosses.BaseEventHandler());
 		addEventHandler(new ScriptCrosses.MessageEventHandler());
 		addEventHandler(new ScriptCrosses.LivewallpaperEventHandler());
 		addEventHandler(new PhoneSystemEventHandler());

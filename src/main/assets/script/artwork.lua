@@ -1,0 +1,1 @@
+-- Shows an artwork resource: the engine plays the file named by the wallpaper's "image".

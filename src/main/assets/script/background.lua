@@ -1,0 +1,1 @@
+-- Shows a background resource: the engine loads the image named by the wallpaper's "image".
