@@ -197,7 +197,7 @@ public abstract class AbstractProgressBarDisplayedAdapter
     }
 
     @Override
-    void holderToView(View convertView, int position) {
+    WallpaperLocalData holderToView(View convertView, int position) {
         // The base class binds the data first, so the holder's local data below is the data for
         // this position.
         super.holderToView(convertView, position);
@@ -210,6 +210,7 @@ public abstract class AbstractProgressBarDisplayedAdapter
             // previous id stays in the map.
             downloadMap.put(wallpaperid, holder);
         }
+        return paper;
     }
 
     @Override

@@ -76,7 +76,7 @@ public class MaterialAdapter extends AbstractProgressBarDisplayedAdapter impleme
     }
 
     @Override
-    void holderToView(View convertView, int position) {
+    WallpaperLocalData holderToView(View convertView, int position) {
         super.holderToView(convertView, position);
         ItemViewHolder holder = (ItemViewHolder) convertView.getTag();
         WallpaperLocalData data = (WallpaperLocalData) getItem(position);
@@ -95,6 +95,7 @@ public class MaterialAdapter extends AbstractProgressBarDisplayedAdapter impleme
                 holder.getRightTopIconRelativeLayout().setVisibility(View.VISIBLE);
             }
         }
+        return data;
     }
 
     @Override
