@@ -39,15 +39,13 @@ public class FileUtils {
 		return isFileExist(path) ? DigestStringUtils.hash(new File(path)) : null;
 	}
 
-	public static byte[] readBytesFile(String path) {
+	public static byte[] readBytesFile(String path) throws IOException {
 		if (!isFileExist(path)) {
 			return null;
 		}
-		InputStream in = null;
+		InputStream in = new FileInputStream(path);
 		try {
-			File file = new File(path);
-			byte[] data = new byte[(int) file.length()];
-			in = new FileInputStream(file);
+			byte[] data = new byte[(int) new File(path).length()];
 			int read = 0;
 			while (read < data.length) {
 				int n = in.read(data, read, data.length - read);
@@ -57,9 +55,6 @@ public class FileUtils {
 				read += n;
 			}
 			return data;
-		} catch (IOException e) {
-			log.error("read " + path, e);
-			return null;
 		} finally {
 			close(in);
 		}
@@ -185,11 +180,10 @@ public class FileUtils {
 	/**
 	 * Unpacks every entry of the zip under dir and returns the files written.
 	 */
-	public static List<File> unZipFile(String zipPath, String dir) {
+	public static List<File> unZipFile(String zipPath, String dir) throws IOException {
 		List<File> files = new ArrayList<File>();
-		ZipFile zip = null;
+		ZipFile zip = new ZipFile(zipPath);
 		try {
-			zip = new ZipFile(zipPath);
 			File root = new File(dir);
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			while (entries.hasMoreElements()) {
@@ -207,16 +201,8 @@ public class FileUtils {
 				}
 				files.add(dest);
 			}
-		} catch (IOException e) {
-			log.error("unzip " + zipPath, e);
 		} finally {
-			if (zip != null) {
-				try {
-					zip.close();
-				} catch (IOException e) {
-					log.error("", e);
-				}
-			}
+			zip.close();
 		}
 		return files;
 	}
