@@ -14,6 +14,7 @@ import com.fenrovel.common.phone.util.ApplicationStatus;
 import com.fenrovel.common.utils.log.ILogger;
 import com.fenrovel.common.utils.log.LoggerFactory;
 import com.fenrovel.common.utils.string.StringUtils;
+import com.fenrovel.component.music.impl.MusicTrack;
 import com.fenrovel.component.provider.AbstractModuleProvider;
 import com.fenrovel.component.provider.IModuleProvider;
 import com.fenrovel.component.provider.IMusicHunterProvider;

@@ -7,8 +7,10 @@ import com.fenrovel.common.phone.util.PhoneSystemStatus;
 import com.fenrovel.common.utils.log.ILogger;
 import com.fenrovel.common.utils.log.LoggerFactory;
 import com.fenrovel.component.AbstractApplication;
+import com.fenrovel.component.music.MusicHunterProvider;
 import com.fenrovel.component.perference.PreferenceProvider;
 import com.fenrovel.component.provider.ProviderFactory;
+import com.fenrovel.component.sensor.SensorProvider;
 import com.fenrovel.component.stat.UaAgentProvider;
 import com.fenrovel.component.stat.old.StatisticsProvider;
 import com.fenrovel.component.wallpaper.jni.CrossProvider;
@@ -84,6 +86,8 @@ public class GameApplication extends AbstractApplication {
     	ProviderFactory.initProvider(new UIProvider(),true);
         ProviderFactory.initProvider(new Cocos2DProvider(), true);
         ProviderFactory.initProvider(new EditProvider(), true);
+        ProviderFactory.initProvider(new SensorProvider(), true);
+        ProviderFactory.initProvider(new MusicHunterProvider(), true);
     }
 
 }

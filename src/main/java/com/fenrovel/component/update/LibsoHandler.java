@@ -2,7 +2,7 @@ package com.fenrovel.component.update;
 
 import android.content.DialogInterface;
 
-import com.fenrovel.component.LibsoLoadProvider;
+import com.fenrovel.component.LibsoLoadHandler;
 
 import java.util.Locale;
 import java.util.Map;
@@ -12,20 +12,20 @@ import java.util.concurrent.ConcurrentHashMap;
  * Keeps one SoUpdater per so type, so requests for the same library share one download. Each
  * wallpaper id adds its own callback to it.
  */
-public class LibsoProvider {
+public class LibsoHandler {
 
-    private final Map<LibsoLoadProvider.SoType, SoUpdater> map = new ConcurrentHashMap<>();
+    private final Map<LibsoLoadHandler.SoType, SoUpdater> map = new ConcurrentHashMap<>();
 
-    private static LibsoProvider provider;
+    private static LibsoHandler provider;
 
-    public static LibsoProvider getProvider() {
+    public static LibsoHandler getProvider() {
         if (provider == null) {
-            provider = new LibsoProvider();
+            provider = new LibsoHandler();
         }
         return provider;
     }
 
-    public void update(final LibsoLoadProvider.SoType type, String wallpaperId, IUpdataCallback callback) {
+    public void update(final LibsoLoadHandler.SoType type, String wallpaperId, IUpdataCallback callback) {
         SoUpdater soUpdater = map.get(type);
         if (soUpdater == null) {
             soUpdater = new SoUpdater(type);
@@ -42,7 +42,7 @@ public class LibsoProvider {
      * Removing the updater first means the next update for this type starts a new one. The
      * download is only signalled if showProgressBar has handed over a cancel listener.
      */
-    public void cancle(LibsoLoadProvider.SoType type) {
+    public void cancle(LibsoLoadHandler.SoType type) {
         if (type != null) {
             SoUpdater soUpdater = map.remove(type);
             if (soUpdater != null) {
@@ -51,7 +51,7 @@ public class LibsoProvider {
         }
     }
 
-    public boolean contains(LibsoLoadProvider.SoType type, String wallpaperId) {
+    public boolean contains(LibsoLoadHandler.SoType type, String wallpaperId) {
         if (type != null) {
             SoUpdater soUpdater = map.get(type);
             if (soUpdater != null) {
@@ -65,10 +65,10 @@ public class LibsoProvider {
 
         private Map<String, IUpdataCallback> callbackMap = new ConcurrentHashMap<>();
 
-        private LibsoLoadProvider.SoType type;
+        private LibsoLoadHandler.SoType type;
 
         private DialogInterface.OnCancelListener listener = null;
-        private SoUpdater(LibsoLoadProvider.SoType type) {
+        private SoUpdater(LibsoLoadHandler.SoType type) {
             this.type = type;
             // The content name is the type name joined to the CPU ABI and lower-cased. For
             // example, name "abc" on ABI "armeabi-v7a" gives "abc_armeabi-v7a".
@@ -165,8 +165,8 @@ public class LibsoProvider {
 
     }
 
-    private String format(LibsoLoadProvider.SoType type) {
+    private String format(LibsoLoadHandler.SoType type) {
         // A fixed locale keeps lower-casing independent of the device language.
-        return (type.getName() + "_" + LibsoLoadProvider.getProvider().getCpuAbi()).toLowerCase(Locale.CHINA);
+        return (type.getName() + "_" + LibsoLoadHandler.getProvider().getCpuAbi()).toLowerCase(Locale.CHINA);
     }
 }

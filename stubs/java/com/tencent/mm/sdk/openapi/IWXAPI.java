@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk.openapi), which no Maven repository serves.
+ * Only the members the app calls are here. It behaves like a phone without WeChat: nothing is
+ * registered and nothing is sent; no network is used.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPI {
+
+	boolean registerApp(String appId);
+
+	void unregisterApp();
+
+	/**
+	 * The WeChat version's API level; 0 when WeChat is absent.
+	 */
+	int getWXAppSupportAPI();
+
+	boolean sendReq(SendMessageToWX.Req req);
+}

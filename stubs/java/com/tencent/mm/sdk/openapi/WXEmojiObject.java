@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk.openapi), which no Maven repository serves.
+ * Only the members the app calls are here. It behaves like a phone without WeChat: nothing is
+ * registered and nothing is sent; no network is used.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class WXEmojiObject implements WXMediaMessage.IMediaObject {
+
+	private String emojiPath;
+
+	public void setEmojiPath(String emojiPath) {
+		this.emojiPath = emojiPath;
+	}
+}
