@@ -147,17 +147,18 @@ public class FileUtils {
 		}
 	}
 
-	public static void copyDir(File from, File to) {
+	public static void copyDir(File from, File to) throws IOException {
 		createDir(to);
 		File[] children = from.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				File dest = new File(to, child.getName());
-				if (child.isDirectory()) {
-					copyDir(child, dest);
-				} else {
-					copyFile(child, dest);
-				}
+		if (children == null) {
+			throw new IOException("not a folder: " + from);
+		}
+		for (File child : children) {
+			File dest = new File(to, child.getName());
+			if (child.isDirectory()) {
+				copyDir(child, dest);
+			} else {
+				copyFile(child, dest);
 			}
 		}
 	}
