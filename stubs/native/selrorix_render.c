@@ -1,11 +1,56 @@
 /*
  * Stand-in for the native library selrorix_render, the 2D engine (outside code, a renderer that is
- * not rebuilt here). It draws nothing and runs no Lua: it prints to stdout what reaches the engine
- * (search paths, debug flag, renderer surface set-up and the Lua callbacks with their actions), so
- * that a run shows what the Java side handed over.
+ * not rebuilt here). It draws nothing and runs no Lua: it reports what reaches the engine (search
+ * paths, debug flag, renderer surface set-up and the Lua callbacks with their actions), each as one
+ * line on stdout and in the Android log under the tag "engine", so that a run shows what the Java
+ * side handed over.
  */
 #include <jni.h>
+#include <stdarg.h>
 #include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+
+/* The line being reported; printf below appends to it and report() sends it out. */
+static char *line;
+static size_t line_len, line_cap;
+
+static int line_printf(const char *format, ...)
+{
+	va_list args;
+	va_start(args, format);
+	int n = vsnprintf(NULL, 0, format, args);
+	va_end(args);
+	if (line_len + n + 1 > line_cap) {
+		line_cap = (line_len + n + 1) * 2;
+		line = realloc(line, line_cap);
+	}
+	va_start(args, format);
+	vsnprintf(line + line_len, n + 1, format, args);
+	va_end(args);
+	line_len += n;
+	return n;
+}
+
+static void report(JNIEnv *env)
+{
+	if (line_len > 0 && line[line_len - 1] == '\n')
+		line[--line_len] = 0;
+	fputs(line, stdout);
+	fputc('\n', stdout);
+	fflush(stdout);
+	jclass log = (*env)->FindClass(env, "android/util/Log");
+	jmethodID i = (*env)->GetStaticMethodID(env, log, "i", "(Ljava/lang/String;Ljava/lang/String;)I");
+	jstring tag = (*env)->NewStringUTF(env, "engine");
+	jstring msg = (*env)->NewStringUTF(env, line);
+	(*env)->CallStaticIntMethod(env, log, i, tag, msg);
+	(*env)->DeleteLocalRef(env, msg);
+	(*env)->DeleteLocalRef(env, tag);
+	(*env)->DeleteLocalRef(env, log);
+	line_len = 0;
+}
+
+#define printf line_printf
 
 #define ACTION_PKG "com/fenrovel/xml/protocol/action/"
 
@@ -99,15 +144,14 @@ Java_com_selrorix_wallpaper_render_jni_Java2CFacade_setSearchPaths(JNIEnv *env, 
 		print_jstring(env, path);
 		(*env)->DeleteLocalRef(env, path);
 	}
-	printf("\n");
-	fflush(stdout);
+	report(env);
 }
 
 JNIEXPORT void JNICALL
 Java_com_selrorix_wallpaper_render_jni_Java2CFacade_setIsDebug(JNIEnv *env, jclass cls, jboolean isDebug)
 {
-	printf("[engine] setIsDebug %s\n", isDebug ? "true" : "false");
-	fflush(stdout);
+	printf("[engine] setIsDebug %s", isDebug ? "true" : "false");
+	report(env);
 }
 
 JNIEXPORT void JNICALL
@@ -119,29 +163,29 @@ Java_com_selrorix_wallpaper_render_jni_Java2CFacade_luaCallback(JNIEnv *env, jcl
 	print_jstring(env, luaFile);
 	printf(" function=");
 	print_jstring(env, function);
-	printf(" actions=%d\n", (int) n);
+	printf(" actions=%d", (int) n);
+	report(env);
 	for (jsize i = 0; i < n; i++) {
 		jobject action = (*env)->GetObjectArrayElement(env, actions, i);
 		printf("[engine]   action[%d] ", (int) i);
 		print_action(env, action, 1);
-		printf("\n");
+		report(env);
 		(*env)->DeleteLocalRef(env, action);
 	}
-	fflush(stdout);
 }
 
 JNIEXPORT void JNICALL
 Java_com_selrorix_render_lib_SelrorixRenderRenderer_nativeSurfaceCreated(JNIEnv *env, jclass cls, jint width, jint height)
 {
-	printf("[engine] scene set up for a new surface %dx%d\n", (int) width, (int) height);
-	fflush(stdout);
+	printf("[engine] scene set up for a new surface %dx%d", (int) width, (int) height);
+	report(env);
 }
 
 JNIEXPORT void JNICALL
 Java_com_selrorix_render_lib_SelrorixRenderRenderer_nativeSurfaceChanged(JNIEnv *env, jclass cls, jint width, jint height)
 {
-	printf("[engine] surface resized to %dx%d\n", (int) width, (int) height);
-	fflush(stdout);
+	printf("[engine] surface resized to %dx%d", (int) width, (int) height);
+	report(env);
 }
 
 JNIEXPORT void JNICALL
