@@ -29,6 +29,9 @@ public class TestGameApplication extends GameApplication {
 			{ "com.fenrovel.component.provider.ProviderFactory", "moduleMap" },
 			{ "com.fenrovel.component.provider.ProviderFactory", "moduleList" },
 			{ "com.fenrovel.component.perference.SelrorixPreferences", "preferenceMap" },
+			{ "com.fenrovel.util.function.RenderEngine$RenderEngineManager", "currentEngine" },
+			{ "com.fenrovel.component.wallpaper.jni.KeyEventMonitoringHandler", "backStatus" },
+			{ "com.fenrovel.component.wallpaper.jni.KeyEventMonitoringHandler", "homeStatus" },
 	};
 
 	@Override

@@ -1,0 +1,1 @@
+-- Plays a flash resource: the engine plays the file named by the wallpaper's "image".
