@@ -55,7 +55,7 @@ public class UrlBuilder {
 	 */
 	public final String buildUrl() throws UrlBuildException {
 		String url = null;
-		try {
+		{
 			// setFrontUrl must have been called, or every build fails before the stamp is
 			// computed.
 			if (frontUrl == null) {
@@ -84,13 +84,6 @@ public class UrlBuilder {
 			}
 			// Caches the result, so getUrl returns it until the next successful build.
 			return this.url = url;
-		} catch (NoSuchAlgorithmException e) {
-			LOGGER.error(" generate md5 code falied!", e);
-			throw new UrlBuildException(" generate md5 code falied!", e);
-		} catch (UnsupportedEncodingException e) {
-			LOGGER.error("generating md5,parameter isn't utf-8 code", e);
-			throw new UrlBuildException(
-					"generating md5,parameter isn't utf-8 code", e);
 		}
 	}
 

@@ -46,6 +46,12 @@ public class PhoneSystemStatus {
      * default, which matches release without sprint.
      */
     public static String getFrontAddress() {
+        // A stored front/address (beside front/number and front/timeout) points the front at
+        // another server, such as a stand-in on this machine.
+        String address = getValueByKey("front", "address");
+        if (address != null) {
+            return address;
+        }
         switch (PhoneSystemStatus.getSystemReleaseType()) {
         case product:
             return "http://pn.service-one.example/front/first/";
@@ -99,6 +105,10 @@ public class PhoneSystemStatus {
      * 指定图屏config接口
      */
     public static String getDefaultFrontAddress() {
+        String address = getValueByKey("front", "address");
+        if (address != null) {
+            return address;
+        }
         switch (PhoneSystemStatus.getSystemReleaseType()) {
         case product:
             return "http://203.0.113.219/front/product/";

@@ -1,0 +1,105 @@
+/*
+ * Part of the stand-in for the maker's server (see MakerServer): the data it answers from, read
+ * from stubs/server: catalogue.xml (domain, front settings, tags, wallpapers with their updates,
+ * resources, resource sets for the engine's simple:get) and the files under files/. A <file> entry
+ * with a size stands for a file of that many bytes that the server fills itself, so that a download
+ * large enough to be split into segments needs no large file in the tree.
+ */
+package stubs.server;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.w3c.dom.Element;
+
+final class Catalogue {
+	final Element root;
+	private final Map<String, byte[]> files = new TreeMap<String, byte[]>();
+
+	Catalogue(File dir) throws IOException {
+		root = Xml.parse(Files.readAllBytes(new File(dir, "catalogue.xml").toPath()));
+		File base = new File(dir, "files");
+		load(base, base);
+		for (Element file : Bean.children(root, "file")) {
+			byte[] content = new byte[Integer.parseInt(file.getAttribute("size"))];
+			for (int i = 0; i < content.length; i++) {
+				content[i] = (byte) (i * 31 + i / 4096);
+			}
+			files.put(file.getAttribute("path"), content);
+		}
+	}
+
+	private void load(File base, File file) throws IOException {
+		if (file.isDirectory()) {
+			for (File child : file.listFiles()) {
+				load(base, child);
+			}
+		} else {
+			files.put(base.toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/'),
+					Files.readAllBytes(file.toPath()));
+		}
+	}
+
+	String attribute(String name) {
+		return root.getAttribute(name);
+	}
+
+	List<Element> all(String tag) {
+		return Bean.children(root, tag);
+	}
+
+	Element find(String tag, String id) {
+		for (Element element : all(tag)) {
+			if (element.getAttribute("id").equals(id)) {
+				return element;
+			}
+		}
+		return null;
+	}
+
+	byte[] file(String path) {
+		return files.get(path);
+	}
+
+	/**
+	 * A FileData bean for a served file: the relative path serves as the local path and as the URL
+	 * relative to the download address; hash and length come from the content.
+	 */
+	Bean fileBean(String path) {
+		byte[] content = files.get(path);
+		if (content == null) {
+			throw new IllegalStateException("catalogue names a missing file: " + path);
+		}
+		return new Bean("file").put("path", path).put("url", path).put("hash", md5(content))
+				.put("length", String.valueOf(content.length));
+	}
+
+	/** The ids listed in an attribute such as tags="1,2". */
+	static List<String> ids(Element element, String attribute) {
+		List<String> ids = new ArrayList<String>();
+		for (String id : element.getAttribute(attribute).split(",")) {
+			if (id.trim().length() > 0) {
+				ids.add(id.trim());
+			}
+		}
+		return ids;
+	}
+
+	static String md5(byte[] data) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
