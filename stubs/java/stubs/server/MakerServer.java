@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's server, which can't be had: a small working HTTP server (the JDK's) on
+ * Stand-in for the maker's server, which can't be had: a small working HTTP server (see Http) on
  * a loopback port that answers what the framework's network code sends, computed from each request
  * and from the data in stubs/server (see Catalogue):
  *   GET  <front>N/server/, <front>N/download/   front discovery: <body> with n, timeout, addresses
@@ -15,18 +15,8 @@
  */
 package stubs.server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -37,19 +27,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.w3c.dom.Element;
 
-public final class MakerServer implements HttpHandler {
-	private static final Pattern FRONT = Pattern.compile("/(\\d+)/(server|download)/");
+public final class MakerServer implements Http.Handler {
+	private static final Pattern FRONT = Pattern.compile("/(\\d+|n)/(server|download)/");
 	private static final Pattern SESSION = Pattern.compile("/a/(\\d+)/");
 	private static final Pattern STAT = Pattern.compile("/a/(\\d+)/stat/");
 
-	private final HttpServer http;
+	private final Http http;
 	private final Catalogue catalogue;
 	private final Queries queries;
 	private final String base;
@@ -64,6 +53,7 @@ public final class MakerServer implements HttpHandler {
 	private final List<Map<String, String>> statistics = new CopyOnWriteArrayList<Map<String, String>>();
 	private final List<String> ranges = new CopyOnWriteArrayList<String>();
 	private volatile String date;
+	private volatile boolean garble;
 
 	/** Starts on a free loopback port, serving the data in dir (stubs/server). */
 	public MakerServer(File dir) throws IOException {
@@ -72,20 +62,18 @@ public final class MakerServer implements HttpHandler {
 
 	public MakerServer(File dir, int port) throws IOException {
 		catalogue = new Catalogue(dir);
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+		http = new Http(port, this);
+		base = "http://127.0.0.1:" + http.getPort() + "/";
 		domain = catalogue.attribute("domain");
 		queries = new Queries(catalogue, base);
-		http.createContext("/", this);
-		http.setExecutor(Executors.newCachedThreadPool());
-		http.start();
 	}
 
-	/** Runs the server until the process ends: java stubs.server.MakerServer [dir [port]]. */
-	public static void main(String[] args) throws IOException {
+	/** Runs the server until the process is stopped: java stubs.server.MakerServer [dir [port]]. */
+	public static void main(String[] args) throws Exception {
 		MakerServer server = new MakerServer(new File(args.length > 0 ? args[0] : "stubs/server"),
 				args.length > 1 ? Integer.parseInt(args[1]) : 0);
 		System.out.println("front/address=" + server.getFrontAddress());
+		Thread.sleep(Long.MAX_VALUE);
 	}
 
 	/**
@@ -96,13 +84,18 @@ public final class MakerServer implements HttpHandler {
 		return base + "n/";
 	}
 
-	public void stop() {
-		http.stop(0);
+	public void stop() throws IOException {
+		http.close();
 	}
 
 	/** Sets the server's date (yyyy-MM-dd) that request stamps must carry; null for today. */
 	public void setDate(String date) {
 		this.date = date;
+	}
+
+	/** Makes the next session reply a body that is not XML, as a broken server would send. */
+	public void garbleNextReply() {
+		garble = true;
 	}
 
 	/** Forgets every open session, as a restarted server would. */
@@ -126,39 +119,34 @@ public final class MakerServer implements HttpHandler {
 	}
 
 	@Override
-	public void handle(HttpExchange exchange) throws IOException {
-		try {
-			String path = exchange.getRequestURI().getPath();
-			Matcher front = FRONT.matcher(path);
-			if (front.matches()) {
-				front(exchange, Integer.parseInt(front.group(1)), front.group(2));
-			} else if (STAT.matcher(path).matches()) {
-				statistics(exchange);
-			} else if (SESSION.matcher(path).matches()) {
-				session(exchange);
-			} else if (path.startsWith("/fenrovel/")) {
-				download(exchange, path.substring("/fenrovel/".length()));
-			} else if (path.startsWith("/upload/")) {
-				upload(exchange, path.substring("/upload/".length()));
-			} else if (path.startsWith("/share/") && catalogue.find("wallpaper", path.substring(7)) != null) {
-				send(exchange, 200, text("<html><body>" + Xml.escape(
-						catalogue.find("wallpaper", path.substring(7)).getAttribute("name")) + "</body></html>"), null);
-			} else {
-				send(exchange, 404, text("<error>no such page</error>"), null);
-			}
-		} catch (Exception e) {
-			send(exchange, 500, text("<error>" + Xml.escape(String.valueOf(e)) + "</error>"), null);
-		} finally {
-			exchange.close();
+	public void handle(Http.Exchange exchange) throws IOException {
+		String path = exchange.path;
+		Matcher front = FRONT.matcher(path);
+		if (front.matches()) {
+			// The default front address has no number in it ("n" stays): it counts as server 1.
+			front(exchange, "n".equals(front.group(1)) ? 1 : Integer.parseInt(front.group(1)), front.group(2));
+		} else if (STAT.matcher(path).matches()) {
+			statistics(exchange);
+		} else if (SESSION.matcher(path).matches()) {
+			session(exchange);
+		} else if (path.startsWith("/fenrovel/")) {
+			download(exchange, path.substring("/fenrovel/".length()));
+		} else if (path.startsWith("/upload/")) {
+			upload(exchange, path.substring("/upload/".length()));
+		} else if (path.startsWith("/share/") && catalogue.find("wallpaper", path.substring(7)) != null) {
+			exchange.respond(200, text("<html><body>" + Xml.escape(
+					catalogue.find("wallpaper", path.substring(7)).getAttribute("name")) + "</body></html>"));
+		} else {
+			exchange.respond(404, text("<error>no such page</error>"));
 		}
 	}
 
 	/** Server number k of n answers with its own address first, then the others. */
-	private void front(HttpExchange exchange, int k, String type) throws IOException {
-		Map<String, String> query = query(exchange);
+	private void front(Http.Exchange exchange, int k, String type) throws IOException {
+		Map<String, String> query = exchange.query;
 		int number = Integer.parseInt(catalogue.attribute("servers"));
 		if (k < 1 || k > number || !"a".equals(query.get("p")) || !"4".equals(query.get("v")) || query.get("id") == null) {
-			send(exchange, 400, text("<error>bad front request</error>"), null);
+			exchange.respond(400, text("<error>bad front request</error>"));
 			return;
 		}
 		StringBuilder body = new StringBuilder("<body><n>").append(number).append("</n><timeout>")
@@ -170,7 +158,7 @@ public final class MakerServer implements HttpHandler {
 				body.append("<address>").append(base).append("a/").append((k - 1 + i) % number + 1).append("/</address>");
 			}
 		}
-		send(exchange, 200, text(body.append("</body>").toString()), null);
+		exchange.respond(200, text(body.append("</body>").toString()));
 	}
 
 	private String token() {
@@ -185,28 +173,27 @@ public final class MakerServer implements HttpHandler {
 	}
 
 	/** True when the st parameter is the digest of salt-platform-date with the server's date. */
-	private boolean stamped(HttpExchange exchange, String salt, Map<String, String> query) throws IOException {
-		String platform = exchange.getRequestHeaders().getFirst("platform");
+	private boolean stamped(Http.Exchange exchange, String salt, Map<String, String> query) throws IOException {
+		String platform = exchange.header("platform");
 		String expected = Catalogue.md5(text(salt + platform + "-" + today()));
 		if (expected.equals(query.get("st"))) {
 			return true;
 		}
-		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("date_", today() + " 00:00:00");
-		send(exchange, 404, text("<error>stamp</error>"), headers);
+		exchange.responseHeaders.put("date_", today() + " 00:00:00");
+		exchange.respond(404, text("<error>stamp</error>"));
 		return false;
 	}
 
-	private void session(HttpExchange exchange) throws IOException {
-		Map<String, String> query = query(exchange);
+	private void session(Http.Exchange exchange) throws IOException {
+		Map<String, String> query = exchange.query;
 		if (!"a".equals(query.get("p")) || !"4".equals(query.get("v")) || !"z".equals(query.get("c"))) {
-			send(exchange, 400, text("<error>bad parameters</error>"), null);
+			exchange.respond(400, text("<error>bad parameters</error>"));
 			return;
 		}
 		if (!stamped(exchange, "YOUR_STAMP_SALT-", query)) {
 			return;
 		}
-		Element body = Xml.parse(Zlib.unframe(read(exchange.getRequestBody())));
+		Element body = Xml.parse(Zlib.unframe(exchange.body));
 		String sid = body.getAttribute("sid");
 		StringBuilder reply = new StringBuilder();
 		if (sid.isEmpty()) {
@@ -230,7 +217,12 @@ public final class MakerServer implements HttpHandler {
 			}
 			reply.append("</body>");
 		}
-		send(exchange, 206, Zlib.frame(text(reply.toString())), null);
+		if (garble) {
+			garble = false;
+			reply.setLength(0);
+			reply.append("<body><iq");
+		}
+		exchange.respond(206, Zlib.frame(text(reply.toString())));
 	}
 
 	private String answer(String sid, Element iq) {
@@ -277,20 +269,20 @@ public final class MakerServer implements HttpHandler {
 	}
 
 	/** Keeps each item of an upload:analysis packet and answers enable=true. */
-	private void statistics(HttpExchange exchange) throws IOException {
-		Map<String, String> query = query(exchange);
+	private void statistics(Http.Exchange exchange) throws IOException {
+		Map<String, String> query = exchange.query;
 		if (!"2".equals(query.get("v")) || !"z".equals(query.get("c"))) {
-			send(exchange, 400, text("<error>bad parameters</error>"), null);
+			exchange.respond(400, text("<error>bad parameters</error>"));
 			return;
 		}
 		if (!stamped(exchange, "pqrs-client-", query)) {
 			return;
 		}
-		Element iq = Xml.parse(Zlib.unframe(read(exchange.getRequestBody())));
+		Element iq = Xml.parse(Zlib.unframe(exchange.body));
 		Element query2 = Bean.child(iq, "query");
 		Element method = query2 == null ? null : Bean.child(query2, "method");
 		if (method == null || !"upload:analysis".equals(method.getAttribute("name"))) {
-			send(exchange, 400, text("<error>not upload:analysis</error>"), null);
+			exchange.respond(400, text("<error>not upload:analysis</error>"));
 			return;
 		}
 		for (Element item : Bean.children(method, "item")) {
@@ -303,57 +295,55 @@ public final class MakerServer implements HttpHandler {
 		String reply = "<iq type=\"result\" id=\"" + Xml.escape(iq.getAttribute("id")) + "\" from=\""
 				+ Xml.escape(iq.getAttribute("to")) + "\"><query xmlns=\"jabber:iq:interactive\">"
 				+ "<method name=\"upload:analysis\"><enable>true</enable></method></query></iq>";
-		send(exchange, 206, Zlib.frame(text(reply)), null);
+		exchange.respond(206, Zlib.frame(text(reply)));
 	}
 
-	private void download(HttpExchange exchange, String path) throws IOException {
+	private void download(Http.Exchange exchange, String path) throws IOException {
 		byte[] content = catalogue.file(path);
 		if (content == null) {
-			send(exchange, 404, text("<error>no such file</error>"), null);
+			exchange.respond(404, text("<error>no such file</error>"));
 			return;
 		}
-		String range = exchange.getRequestHeaders().getFirst("Range");
+		String range = exchange.header("Range");
 		Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
 		if (m == null || !m.matches()) {
-			send(exchange, 200, content, null);
+			exchange.respond(200, content);
 			return;
 		}
 		int start = Integer.parseInt(m.group(1));
 		int end = m.group(2).isEmpty() ? content.length - 1 : Math.min(Integer.parseInt(m.group(2)), content.length - 1);
 		if (start > end) {
-			Map<String, String> headers = new HashMap<String, String>();
-			headers.put("Content-Range", "bytes */" + content.length);
-			send(exchange, 416, new byte[0], headers);
+			exchange.responseHeaders.put("Content-Range", "bytes */" + content.length);
+			exchange.respond(416, new byte[0]);
 			return;
 		}
 		ranges.add(path + " " + range);
 		byte[] part = new byte[end - start + 1];
 		System.arraycopy(content, start, part, 0, part.length);
-		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("Content-Range", "bytes " + start + "-" + end + "/" + content.length);
-		send(exchange, 206, part, headers);
+		exchange.responseHeaders.put("Content-Range", "bytes " + start + "-" + end + "/" + content.length);
+		exchange.respond(206, part);
 	}
 
 	/** Stores the first part of a multipart post under upload id and part name. */
-	private void upload(HttpExchange exchange, String name) throws IOException {
-		String type = exchange.getRequestHeaders().getFirst("Content-Type");
-		byte[] body = read(exchange.getRequestBody());
+	private void upload(Http.Exchange exchange, String name) throws IOException {
+		String type = exchange.header("Content-Type");
+		byte[] body = exchange.body;
 		int at = type == null ? -1 : type.indexOf("boundary=");
-		if (!"POST".equals(exchange.getRequestMethod()) || at < 0) {
-			send(exchange, 400, text("fail"), null);
+		if (!"POST".equals(exchange.method) || at < 0) {
+			exchange.respond(400, text("fail"));
 			return;
 		}
 		byte[] boundary = text("\r\n--" + type.substring(at + 9).replace("\"", ""));
 		int start = indexOf(body, text("\r\n\r\n"), 0) + 4;
 		int end = indexOf(body, boundary, start);
 		if (start < 4 || end < 0) {
-			send(exchange, 400, text("fail"), null);
+			exchange.respond(400, text("fail"));
 			return;
 		}
 		byte[] content = new byte[end - start];
 		System.arraycopy(body, start, content, 0, content.length);
 		uploads.put(name, content);
-		send(exchange, 200, text("success"), null);
+		exchange.respond(200, text("success"));
 	}
 
 	private static int indexOf(byte[] data, byte[] pattern, int from) {
@@ -368,42 +358,7 @@ public final class MakerServer implements HttpHandler {
 		return -1;
 	}
 
-	private static Map<String, String> query(HttpExchange exchange) throws IOException {
-		Map<String, String> map = new HashMap<String, String>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-				}
-			}
-		}
-		return map;
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
-	}
-
 	private static byte[] text(String text) {
 		return text.getBytes(StandardCharsets.UTF_8);
-	}
-
-	private static void send(HttpExchange exchange, int code, byte[] body, Map<String, String> headers) throws IOException {
-		if (headers != null) {
-			for (Map.Entry<String, String> header : headers.entrySet()) {
-				exchange.getResponseHeaders().set(header.getKey(), header.getValue());
-			}
-		}
-		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
 	}
 }

@@ -80,7 +80,9 @@ public class SimpleNotification {
         String contentTitle = String.format(context.getString(R.string.n_downloading),
                 Integer.valueOf(downloadingCount.get()));
         String contentText = context.getString(R.string.click_open_download_center);
-        this.notification.setLatestEventInfo(context, contentTitle, contentText, DownloadUtils.jumpDownloadCenter(type));
+        // setLatestEventInfo left the platform in API 23: a builder makes the same standard view.
+        this.notification.contentView = new Notification.Builder(context).setContentTitle(contentTitle)
+                .setContentText(contentText).createContentView();
     }
 
     @SuppressWarnings("deprecation")
