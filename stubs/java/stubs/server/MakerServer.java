@@ -93,7 +93,7 @@ public final class MakerServer implements Http.Handler {
 		this.date = date;
 	}
 
-	/** Makes the next session reply a body that is not XML, as a broken server would send. */
+	/** Makes the next reply that carries IQ packets a body that is not XML, as a broken server would. */
 	public void garbleNextReply() {
 		garble = true;
 	}
@@ -217,7 +217,7 @@ public final class MakerServer implements Http.Handler {
 			}
 			reply.append("</body>");
 		}
-		if (garble) {
+		if (garble && reply.indexOf("<iq") >= 0) {
 			garble = false;
 			reply.setLength(0);
 			reply.append("<body><iq");

@@ -1,0 +1,128 @@
+package com.fenrovel.connection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.fenrovel.common.data.simple.local.WallpaperTagData;
+import com.fenrovel.common.data.simple.protocol.SimpleQueryWallpaperProtocol;
+import com.fenrovel.common.phone.util.ApplicationStatus;
+import com.fenrovel.common.phone.util.PathUtils;
+import com.fenrovel.common.phone.util.PhoneSystemStatus;
+import com.fenrovel.component.perference.PreferenceProvider;
+import com.fenrovel.component.perference.UniqueUserPreferences;
+import com.fenrovel.component.provider.ProviderFactory;
+import com.fenrovel.component.stat.old.StatisticsProvider;
+import com.fenrovel.component.stat.old.UaTimerSendTask;
+import com.fenrovel.component.wallpaper.WallpaperTagHandler;
+import com.fenrovel.component.wallpaper.protocol.WallpaperProtocolHandler;
+import com.fenrovel.core.service.ServiceProvider;
+import com.fenrovel.database.DatabaseProvider;
+import com.fenrovel.xml.document.DocumentProvider;
+import com.fenrovel.xml.protocol.SimpleProtocolParameters;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.MakerServer;
+
+/**
+ * The server jobs, each from where the app starts it to its result, against the stand-in for the
+ * maker's server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until GameApplication compiles
+public class ServerJobsTest {
+	private MakerServer server;
+
+	@Before
+	public void startApp() throws Exception {
+		// What GameApplication.onCreate does for these jobs; the full app start cannot run yet.
+		ApplicationStatus.onCreated(RuntimeEnvironment.getApplication());
+		if (ProviderFactory.initProvider(new DatabaseProvider(), true)) {
+			ProviderFactory.initProvider(new DocumentProvider(), true);
+			ProviderFactory.initProvider(new ServiceProvider(), true);
+			ProviderFactory.initProvider(new PreferenceProvider(), true);
+			ProviderFactory.doCreate();
+		}
+		server = StandIn.server();
+	}
+
+	/**
+	 * Login keeps the uid and password that registration gave and enables the session; when the
+	 * server drops the session, the next query logs in again with them and is answered.
+	 */
+	@Test
+	public void loginKeepsTheUserAndLogsInAgainAfterTheServerDropsTheSession() throws Exception {
+		ProviderFactory.getServiceProvider().initialize(null, 30000);
+		assertTrue(GlobalData.isEnabled());
+		String uid = PhoneSystemStatus.getUserId();
+		assertNotNull(uid);
+		assertNotNull(PhoneSystemStatus.getValueByKey("userinfo", "password"));
+
+		server.dropSessions();
+		SimpleQueryWallpaperProtocol query = new SimpleQueryWallpaperProtocol();
+		query.setQueryIds("102,");
+		SimpleQueryWallpaperProtocol reply = (SimpleQueryWallpaperProtocol) ProviderFactory.getServiceProvider()
+				.toQuery(new SimpleProtocolParameters(query)).get(60000);
+		assertEquals("Desert rally", reply.getWallpaperLocalList().get(0).getName());
+		assertEquals(uid, PhoneSystemStatus.getUserId());
+	}
+
+	/** The wallpaper tags land in the tag table, which the editor's tag lists read. */
+	@Test
+	public void tagsLandInTheTagTable() {
+		assertTrue(WallpaperTagHandler.getInstance().getWallpaperTagFromServer(true, true));
+		List<WallpaperTagData> tags = WallpaperTagHandler.getInstance().getWallpaperTagList();
+		assertEquals(2, tags.size());
+		assertEquals("Race", tags.get(0).getName());
+		assertEquals("720x1280", WallpaperTagHandler.getInstance().getDefaultResolutionId());
+	}
+
+	/** A tag's wallpapers that the wallpaper table lacks are queried and fill it. */
+	@Test
+	public void queryWallpaperFillsTheWallpaperTable() {
+		assertEquals(0, WallpaperProtocolHandler.getHandler().updateFromServer("1"));
+		assertEquals("Night circuit", ProviderFactory.getDBProvider().getWallpaperDatabase().query("101").getName());
+		assertEquals("Desert rally", ProviderFactory.getDBProvider().getWallpaperDatabase().query("102").getName());
+	}
+
+	/**
+	 * Lines that an earlier run of the process left in its statistics file are moved to history
+	 * when the statistics module starts; the timed send posts them and deletes the file.
+	 */
+	@Test
+	public void statisticsLinesAreSentAndTheirFileDeleted() throws Exception {
+		String unique = UniqueUserPreferences.getInstance().createUnique();
+		File left = new File(PathUtils.getStatisticFilePath(unique, ApplicationStatus.getInstance().getProcessType().name()));
+		left.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(left);
+		out.write("<item key=\"lap_finished\" line=\"1\" lap=\"3\"/>\n".getBytes("UTF-8"));
+		out.close();
+		StatisticsProvider statistics = new StatisticsProvider();
+		ProviderFactory.initProvider(statistics, true);
+		statistics.startModule();
+		File history = new File(PathUtils.getStatisticHistoryDir(unique));
+		for (int i = 0; i < 50 && (history.list() == null || history.list().length == 0); i++) {
+			Thread.sleep(100);
+		}
+
+		new UaTimerSendTask().run(RuntimeEnvironment.getApplication());
+
+		boolean sent = false;
+		for (Map<String, String> item : server.getStatistics()) {
+			sent |= "lap_finished".equals(item.get("key")) && "3".equals(item.get("lap"));
+		}
+		assertTrue(sent);
+		assertEquals(0, history.list().length);
+	}
+}
