@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenrovel.common.data.simple.local.WallpaperTagData;
 import com.fenrovel.common.data.simple.protocol.SimpleQueryWallpaperProtocol;
+import com.fenrovel.common.data.simple.protocol.SimpleWallpaperUpdateProtocol;
 import com.fenrovel.common.phone.util.ApplicationStatus;
 import com.fenrovel.common.phone.util.PathUtils;
 import com.fenrovel.common.phone.util.PhoneSystemStatus;
@@ -16,6 +17,7 @@ import com.fenrovel.component.stat.old.StatisticsProvider;
 import com.fenrovel.component.stat.old.UaTimerSendTask;
 import com.fenrovel.component.wallpaper.WallpaperTagHandler;
 import com.fenrovel.component.wallpaper.protocol.WallpaperProtocolHandler;
+import com.fenrovel.component.wallpaper.protocol.WallpaperUpdateHandler;
 import com.fenrovel.core.service.ServiceProvider;
 import com.fenrovel.database.DatabaseProvider;
 import com.fenrovel.xml.document.DocumentProvider;
@@ -124,5 +126,23 @@ public class ServerJobsTest {
 		}
 		assertTrue(sent);
 		assertEquals(0, history.list().length);
+	}
+
+	/**
+	 * The update of the wallpaper is fetched and kept, and its files are downloaded, the large
+	 * one in ranged segments.
+	 */
+	@Test
+	public void wallpaperUpdateIsFetchedAndItsFilesDownloadedInSegments() throws Exception {
+		File track = new File(PathUtils.getLocalPath("paper/101/update/track.data"));
+		track.delete();
+		WallpaperUpdateHandler.getHandler().updateFromServer("101");
+
+		SimpleWallpaperUpdateProtocol update = WallpaperUpdateHandler.getHandler().read("101");
+		assertEquals(2, update.getUpdateList().size());
+		assertTrue(WallpaperUpdateHandler.getHandler().isDownloadFinish(update));
+		assertEquals(614400, track.length());
+		assertTrue(server.getRanges().contains("paper/101/update/track.data bytes=0-524287"));
+		assertTrue(server.getRanges().contains("paper/101/update/track.data bytes=524288-614399"));
 	}
 }
