@@ -7,8 +7,6 @@ import com.fenrovel.common.utils.log.LoggerFactory;
 import com.fenrovel.common.utils.string.DigestStringUtils;
 import com.fenrovel.connection.exception.UrlBuildException;
 
-import java.io.UnsupportedEncodingException;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * 生成请求url
