@@ -19,9 +19,18 @@ import com.fenrovel.component.wallpaper.WallpaperTagHandler;
 import com.fenrovel.component.wallpaper.protocol.WallpaperProtocolHandler;
 import com.fenrovel.component.wallpaper.protocol.WallpaperUpdateHandler;
 import com.fenrovel.core.service.ServiceProvider;
+import com.fenrovel.component.wallpaper.jni.CrossProvider;
 import com.fenrovel.database.DatabaseProvider;
+import com.fenrovel.jni.C2JavaFacade;
+import com.fenrovel.ui.UIProvider;
+import com.fenrovel.ui.share.AbstractWallpaperShareListener;
+import com.fenrovel.ui.share.WallpaperShareHandler;
+import com.fenrovel.xml.protocol.action.ActionMap;
+import com.fenrovel.xml.protocol.action.StringAction;
 import com.fenrovel.xml.document.DocumentProvider;
 import com.fenrovel.xml.protocol.SimpleProtocolParameters;
+
+import android.content.Intent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +63,8 @@ public class ServerJobsTest {
 			ProviderFactory.initProvider(new DocumentProvider(), true);
 			ProviderFactory.initProvider(new ServiceProvider(), true);
 			ProviderFactory.initProvider(new PreferenceProvider(), true);
+			ProviderFactory.initProvider(new CrossProvider(), true);
+			ProviderFactory.initProvider(new UIProvider(), true);
 			ProviderFactory.doCreate();
 		}
 		server = StandIn.server();
@@ -144,5 +155,52 @@ public class ServerJobsTest {
 		assertEquals(614400, track.length());
 		assertTrue(server.getRanges().contains("paper/101/update/track.data bytes=0-524287"));
 		assertTrue(server.getRanges().contains("paper/101/update/track.data bytes=524288-614399"));
+	}
+
+	/**
+	 * The engine's send_and_load with simple:get is sent as a query; the files the reply lists
+	 * are downloaded and the reply goes back toward the engine (the broadcast that carries it to
+	 * the engine's process).
+	 */
+	@Test
+	public void sendAndLoadAnswersTheEngine() throws Exception {
+		new File(PathUtils.getLocalPath("get/race_pack/lap.txt")).delete();
+		ActionMap data = new ActionMap();
+		data.put("id", new StringAction("race_pack"));
+		ActionMap request = new ActionMap();
+		request.setAction("simple:get");
+		request.put("domain", new StringAction("push"));
+		request.put("xmlns", new StringAction("jabber:iq:push"));
+		request.put("version", new StringAction("1"));
+		request.put("data", data);
+		C2JavaFacade.getInstance().calljavaService(ActionMap.Event.send_and_load.name(), request);
+
+		ActionMap answer = null;
+		for (int i = 0; i < 100 && answer == null; i++) {
+			Thread.sleep(100);
+			for (Intent intent : org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+				if ("com.selrorix.call.livewallpaper.DDACTION".equals(intent.getAction())) {
+					answer = (ActionMap) intent.getParcelableExtra("ddaction");
+				}
+			}
+		}
+		assertNotNull(answer);
+		assertEquals("success", answer.getValueByKey("result").toString());
+		assertTrue(new File(PathUtils.getLocalPath("get/race_pack/lap.txt")).exists());
+	}
+
+	/** Sharing a wallpaper without uploading it (the full-screen share) returns its link. */
+	@Test
+	public void shareReturnsItsLink() {
+		final String[] shared = new String[2];
+		WallpaperShareHandler.getHandler().share("101", "Night circuit", "", new AbstractWallpaperShareListener() {
+			@Override
+			protected void success(String paperId, String serverId, String message, String url) {
+				shared[0] = url;
+				shared[1] = message;
+			}
+		}, false);
+		assertTrue(shared[0], shared[0].matches("http://127\\.0\\.0\\.1:\\d+/share/101"));
+		assertEquals("Night circuit " + shared[0], shared[1]);
 	}
 }
