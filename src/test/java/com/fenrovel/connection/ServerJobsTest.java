@@ -2,38 +2,31 @@ package com.fenrovel.connection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fenrovel.common.data.simple.local.WallpaperTagData;
 import com.fenrovel.common.data.simple.protocol.SimpleQueryWallpaperProtocol;
 import com.fenrovel.common.data.simple.protocol.SimpleWallpaperUpdateProtocol;
-import com.fenrovel.common.phone.util.ApplicationStatus;
 import com.fenrovel.common.phone.util.PathUtils;
 import com.fenrovel.common.phone.util.PhoneSystemStatus;
-import com.fenrovel.component.perference.PreferenceProvider;
 import com.fenrovel.component.perference.UniqueUserPreferences;
 import com.fenrovel.component.provider.ProviderFactory;
-import com.fenrovel.component.stat.old.StatisticsProvider;
 import com.fenrovel.component.stat.old.UaTimerSendTask;
 import com.fenrovel.component.wallpaper.WallpaperTagHandler;
 import com.fenrovel.component.wallpaper.protocol.WallpaperProtocolHandler;
 import com.fenrovel.component.wallpaper.protocol.WallpaperUpdateHandler;
-import com.fenrovel.core.service.ServiceProvider;
-import com.fenrovel.component.wallpaper.jni.CrossProvider;
-import com.fenrovel.database.DatabaseProvider;
 import com.fenrovel.jni.C2JavaFacade;
-import com.fenrovel.ui.UIProvider;
 import com.fenrovel.ui.share.AbstractWallpaperShareListener;
 import com.fenrovel.ui.share.WallpaperShareHandler;
 import com.fenrovel.xml.protocol.action.ActionMap;
 import com.fenrovel.xml.protocol.action.StringAction;
-import com.fenrovel.xml.document.DocumentProvider;
 import com.fenrovel.xml.protocol.SimpleProtocolParameters;
 
 import android.content.Intent;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubs.server.MakerServer;
 
@@ -51,44 +43,39 @@ import stubs.server.MakerServer;
  * maker's server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until GameApplication compiles
 public class ServerJobsTest {
 	private MakerServer server;
 
 	@Before
-	public void startApp() throws Exception {
-		// What GameApplication.onCreate does for these jobs; the full app start cannot run yet.
-		ApplicationStatus.onCreated(RuntimeEnvironment.getApplication());
-		if (ProviderFactory.initProvider(new DatabaseProvider(), true)) {
-			ProviderFactory.initProvider(new DocumentProvider(), true);
-			ProviderFactory.initProvider(new ServiceProvider(), true);
-			ProviderFactory.initProvider(new PreferenceProvider(), true);
-			ProviderFactory.initProvider(new CrossProvider(), true);
-			ProviderFactory.initProvider(new UIProvider(), true);
-			ProviderFactory.doCreate();
-		}
+	public void findServer() {
 		server = StandIn.server();
 	}
 
 	/**
-	 * Login keeps the uid and password that registration gave and enables the session; when the
-	 * server drops the session, the next query logs in again with them and is answered.
+	 * The first query of a fresh install logs in: it registers, keeps the uid and password and
+	 * enables the session. When the server drops the session, the next query logs in again with
+	 * them and is answered.
 	 */
 	@Test
 	public void loginKeepsTheUserAndLogsInAgainAfterTheServerDropsTheSession() throws Exception {
-		ProviderFactory.getServiceProvider().initialize(null, 30000);
+		assertNull(PhoneSystemStatus.getUserId());
+		assertEquals("Desert rally", wallpaperName("102"));
 		assertTrue(GlobalData.isEnabled());
 		String uid = PhoneSystemStatus.getUserId();
 		assertNotNull(uid);
 		assertNotNull(PhoneSystemStatus.getValueByKey("userinfo", "password"));
 
 		server.dropSessions();
+		assertEquals("Night circuit", wallpaperName("101"));
+		assertEquals(uid, PhoneSystemStatus.getUserId());
+	}
+
+	private static String wallpaperName(String id) throws Exception {
 		SimpleQueryWallpaperProtocol query = new SimpleQueryWallpaperProtocol();
-		query.setQueryIds("102,");
+		query.setQueryIds(id + ",");
 		SimpleQueryWallpaperProtocol reply = (SimpleQueryWallpaperProtocol) ProviderFactory.getServiceProvider()
 				.toQuery(new SimpleProtocolParameters(query)).get(60000);
-		assertEquals("Desert rally", reply.getWallpaperLocalList().get(0).getName());
-		assertEquals(uid, PhoneSystemStatus.getUserId());
+		return reply.getWallpaperLocalList().get(0).getName();
 	}
 
 	/** The wallpaper tags land in the tag table, which the editor's tag lists read. */
@@ -110,24 +97,22 @@ public class ServerJobsTest {
 	}
 
 	/**
-	 * Lines that an earlier run of the process left in its statistics file are moved to history
-	 * when the statistics module starts; the timed send posts them and deletes the file.
+	 * Statistics lines go to the process's file, which moves to history when it is full; the
+	 * timed send posts the history and deletes its file.
 	 */
 	@Test
 	public void statisticsLinesAreSentAndTheirFileDeleted() throws Exception {
-		String unique = UniqueUserPreferences.getInstance().createUnique();
-		File left = new File(PathUtils.getStatisticFilePath(unique, ApplicationStatus.getInstance().getProcessType().name()));
-		left.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(left);
-		out.write("<item key=\"lap_finished\" line=\"1\" lap=\"3\"/>\n".getBytes("UTF-8"));
-		out.close();
-		StatisticsProvider statistics = new StatisticsProvider();
-		ProviderFactory.initProvider(statistics, true);
-		statistics.startModule();
-		File history = new File(PathUtils.getStatisticHistoryDir(unique));
-		for (int i = 0; i < 50 && (history.list() == null || history.list().length == 0); i++) {
-			Thread.sleep(100);
+		File history = new File(PathUtils.getStatisticHistoryDir(UniqueUserPreferences.getInstance().createUnique()));
+		for (int i = 0; i < 2000 && (history.list() == null || history.list().length == 0); i++) {
+			Map<String, String> event = new HashMap<String, String>();
+			event.put("key", "lap_finished");
+			event.put("lap", String.valueOf(i));
+			ProviderFactory.getStatisticsProvider().append(event);
+			if (i % 100 == 99) {
+				Thread.sleep(100);
+			}
 		}
+		assertEquals(1, history.list().length);
 
 		new UaTimerSendTask().run(RuntimeEnvironment.getApplication());
 

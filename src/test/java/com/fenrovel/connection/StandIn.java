@@ -1,15 +1,13 @@
 package com.fenrovel.connection;
 
-import com.fenrovel.common.phone.util.PhoneSystemStatus;
-
 import java.io.File;
 import java.io.IOException;
 
 import stubs.server.MakerServer;
 
 /**
- * Starts the stand-in for the maker's server (data in stubs/server) once per test run, and points
- * the app's front at it with the stored front/address setting.
+ * The stand-in for the maker's server (data in stubs/server), started once per test run on a
+ * loopback port; TestGameApplication points the app's front at it.
  */
 public final class StandIn {
 	private static MakerServer server;
@@ -17,11 +15,14 @@ public final class StandIn {
 	private StandIn() {
 	}
 
-	public static synchronized MakerServer server() throws IOException {
+	public static synchronized MakerServer server() {
 		if (server == null) {
-			server = new MakerServer(new File("stubs/server"));
+			try {
+				server = new MakerServer(new File("stubs/server"));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 		}
-		PhoneSystemStatus.setValueByKey("front", "address", server.getFrontAddress());
 		return server;
 	}
 }

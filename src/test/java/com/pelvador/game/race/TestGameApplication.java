@@ -7,6 +7,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
 
+import com.fenrovel.connection.StandIn;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collection;
@@ -18,8 +20,9 @@ import org.robolectric.shadows.ShadowSensor;
 /**
  * The host's part before the app starts; Robolectric uses this class in place of GameApplication.
  * Every test is a new install in a new process here: the app's data folder starts empty, the
- * framework's process-wide singletons start empty as they would in a new process, and the phone
- * has an accelerometer, which SensorProvider needs.
+ * framework's process-wide singletons start empty as they would in a new process (the session with
+ * the server logged out), the phone has an accelerometer, which SensorProvider needs, and the
+ * maker's server is the stand-in on this machine.
  */
 public class TestGameApplication extends GameApplication {
 
@@ -29,6 +32,10 @@ public class TestGameApplication extends GameApplication {
 			{ "com.fenrovel.component.provider.ProviderFactory", "moduleMap" },
 			{ "com.fenrovel.component.provider.ProviderFactory", "moduleList" },
 			{ "com.fenrovel.component.perference.SelrorixPreferences", "preferenceMap" },
+			{ "com.fenrovel.connection.GlobalData", "enabled" },
+			{ "com.fenrovel.connection.GlobalData", "domain" },
+			{ "com.fenrovel.connection.http.front.FrontServiceProvider", "instances" },
+			{ "com.fenrovel.component.stat.old.http.HttpRunnable", "dateStirng" },
 	};
 
 	@Override
@@ -39,6 +46,9 @@ public class TestGameApplication extends GameApplication {
 		}
 		SensorManager sensors = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		// The maker's server is the stand-in on this machine; the stored front setting names it.
+		getSharedPreferences("front", Context.MODE_PRIVATE).edit()
+				.putString("address", StandIn.server().getFrontAddress()).commit();
 		super.onCreate();
 	}
 
@@ -63,6 +73,8 @@ public class TestGameApplication extends GameApplication {
 				((Collection<?>) value).clear();
 			} else if (value instanceof AtomicBoolean) {
 				((AtomicBoolean) value).set(false);
+			} else if (field.getType() == boolean.class) {
+				field.setBoolean(null, false);
 			} else {
 				field.set(null, null);
 			}

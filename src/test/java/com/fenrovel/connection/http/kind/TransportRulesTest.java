@@ -7,15 +7,12 @@ import static org.junit.Assert.fail;
 
 import com.fenrovel.common.data.simple.SimpleData;
 import com.fenrovel.common.data.simple.protocol.SimpleWallpaperTagsProtocol;
-import com.fenrovel.common.phone.util.ApplicationStatus;
 import com.fenrovel.common.utils.string.DigestStringUtils;
 import com.fenrovel.component.provider.ProviderFactory;
-import com.fenrovel.connection.GlobalData;
 import com.fenrovel.connection.StandIn;
 import com.fenrovel.connection.UrlBuilder;
 import com.fenrovel.connection.http.download.task.exception.TaskError;
 import com.fenrovel.connection.http.download.task.exception.TaskException;
-import com.fenrovel.core.service.ServiceProvider;
 import com.fenrovel.xml.protocol.IProtocolCallBack;
 import com.fenrovel.xml.protocol.SimpleProtocolParameters;
 
@@ -25,34 +22,27 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubs.server.MakerServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until GameApplication compiles
 public class TransportRulesTest {
 	private MakerServer server;
 
 	@Before
-	public void startApp() throws Exception {
-		// What GameApplication.onCreate does for these paths; the full app start cannot run yet.
-		ApplicationStatus.onCreated(RuntimeEnvironment.getApplication());
-		ProviderFactory.initProvider(new ServiceProvider(), true);
+	public void findServer() {
 		server = StandIn.server();
 	}
 
 	/**
 	 * A request stamped with another date than the server's gets 404 and the server's date in
-	 * "date_"; the login sends it again stamped with that date and goes through.
+	 * "date_"; the login sends it again stamped with that date, and the query goes through.
 	 */
 	@Test
 	public void loginRetriesWithTheServersDateAfterA404() throws Exception {
 		server.setDate("2031-05-04");
 		try {
-			LoginManager.getInstance().relogin();
-			assertTrue(GlobalData.isEnabled());
+			assertNotNull(ProviderFactory.getServiceProvider().toQuery(tags(new AtomicBoolean())).get(30000));
 			assertTrue(UrlBuilder.getInstance().getUrl()
 					.contains("&st=" + DigestStringUtils.hash("YOUR_STAMP_SALT-android-2031-05-04")));
 		} finally {
