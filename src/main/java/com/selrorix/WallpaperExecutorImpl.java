@@ -239,7 +239,7 @@ public class WallpaperExecutorImpl implements IWallpaperExecutor {
                     try {
                         ComponentName cn = new ComponentName(
                                 ApplicationStatus.getContext(),
-                                "com.fenrovel.livewallpaper.FenrovelLiveWallpaper");
+                                "com.pelvador.game.race.GameWallpaperService");
                         intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                         intent.putExtra(
                                 "android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",

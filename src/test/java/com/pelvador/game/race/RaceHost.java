@@ -71,7 +71,7 @@ final class RaceHost {
 	}
 
 	/** A holder whose surface exists: Robolectric's SurfaceView holder has none. */
-	private static SurfaceHolder holderOf(final Surface surface) {
+	static SurfaceHolder holderOf(final Surface surface) {
 		return (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
 				new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> {
 					switch (method.getName()) {
