@@ -33,6 +33,14 @@ final class Catalogue {
 			}
 			files.put(file.getAttribute("path"), content);
 		}
+		// A wallpaper's item description is also served under its short hash, the path by which
+		// the client fetches it.
+		for (Element wallpaper : Bean.children(root, "wallpaper")) {
+			if (wallpaper.hasAttribute("source")) {
+				byte[] source = files.get(wallpaper.getAttribute("source"));
+				files.put(md5(source).substring(0, 8), source);
+			}
+		}
 	}
 
 	private void load(File base, File file) throws IOException {

@@ -69,10 +69,14 @@ final class Queries {
 				.put("tagList", list);
 	}
 
-	/** The server's record of a wallpaper: its hash and length are those of its zip. */
+	/**
+	 * The server's record of a wallpaper: its length is that of its zip, its hash that of its item
+	 * description where it has one (the client checks the description against it), else of its zip.
+	 */
 	private Bean local(Element wallpaper) {
 		Bean zip = catalogue.fileBean(wallpaper.getAttribute("zip"));
-		String hash = zip.text("hash");
+		String hash = wallpaper.hasAttribute("source") ? catalogue.fileBean(wallpaper.getAttribute("source")).text("hash")
+				: zip.text("hash");
 		AtomicInteger count = downloadCounts.get(wallpaper.getAttribute("id"));
 		Bean bean = new Bean("wallpaper_local");
 		for (String name : new String[] { "id", "name", "type", "enable", "author", "description" }) {

@@ -242,6 +242,14 @@ public class DownloadTaskManager implements ITaskManager, ITaskManagerWaiter,
 			toastInfo.setToastDrawer(builder.toastDrawer);
 			group.setToastInfo(toastInfo);
 		}
+		// The drawer's notification is posted when the group starts and kept up to date by it.
+		if (builder.notificationDrawer != null) {
+			NotificationInfo notificationInfo = new NotificationInfo();
+			notificationInfo.setNotificationDrawer(builder.notificationDrawer);
+			notificationInfo.setId(builder.notificationDrawer.getID(builder.taskID));
+			notificationInfo.setNotification(builder.notificationDrawer.onCreateNotification(builder.taskID));
+			group.setNotificationInfo(notificationInfo);
+		}
 
 		NetworkListenerInfo networkListenerInfo = new NetworkListenerInfo();
 		networkListenerInfo.setNetworkListener(networkListener);
@@ -472,6 +480,7 @@ public class DownloadTaskManager implements ITaskManager, ITaskManagerWaiter,
 		private String name;
 		private String taskID;
 		private IToastDrawer toastDrawer;
+		private INotificationDrawer notificationDrawer;
 		private CustomerDownloadTaskData customerDownloadTaskData;
 		private DownloadTaskGroup.Type type;
 		private DownloadTaskGroup.Priority priority;
@@ -493,6 +502,7 @@ public class DownloadTaskManager implements ITaskManager, ITaskManagerWaiter,
 
 		public Builder setNotificationDrawer(
 				INotificationDrawer notificationDrawer) {
+			this.notificationDrawer = notificationDrawer;
 			return this;
 		}
 
