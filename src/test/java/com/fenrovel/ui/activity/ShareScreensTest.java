@@ -1,0 +1,150 @@
+package com.fenrovel.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenrovel.common.data.simple.local.WallpaperSourceData;
+import com.fenrovel.component.WallpaperXmlParser;
+import com.fenrovel.component.wallpaper.MyPaperHandler;
+import com.fenrovel.component.wallpaper.protocol.WallpaperProtocolHandler;
+import com.fenrovel.connection.StandIn;
+import com.fenrovel.util.function.RenderEngine;
+import com.selrorix.R;
+import com.selrorix.wallpaper.render.engine.Cocos2DEngine;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Sharing a wallpaper: after the editor's save, and from full screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareScreensTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** Runs the main looper (its clock too) until the app starts an activity, for 10 s at most. */
+	private Intent awaitStartedActivity() throws InterruptedException {
+		Intent started = null;
+		for (int i = 0; i < 200 && started == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			started = shadowOf(app).getNextStartedActivity();
+		}
+		assertNotNull(started);
+		return started;
+	}
+
+	private static Intent shareIntent(Class<?> screen, String wallpaperId) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("extra_share_wallpaper_activity_id",
+				wallpaperId);
+	}
+
+	/**
+	 * A wallpaper that the user edited and saved, shared by text message: it is uploaded (its
+	 * preview and thumbnail taken from the engine) while the progress dialog shows, the server
+	 * gives its share link, and the message carries it.
+	 */
+	@Test
+	public void aSavedWallpaperIsUploadedAndItsLinkSentByTextMessage() throws Exception {
+		// what the editor leaves: the wallpaper among the user's, its saved settings, the engine on
+		WallpaperProtocolHandler.getHandler().updateFromServer("1");
+		MyPaperHandler.addMyPaper("101");
+		WallpaperSourceData saved = new WallpaperSourceData();
+		saved.setId("101");
+		saved.setName("Night circuit");
+		WallpaperXmlParser.writeSavedData(saved, true);
+		startEngine();
+
+		ShareWallpaperActivity share = Robolectric.buildActivity(ShareWallpaperActivity.class,
+				shareIntent(ShareWallpaperActivity.class, "101")).setup().get();
+		assertEquals(View.GONE, share.findViewById(R.id.share_item_weixin).getVisibility());
+		share.findViewById(R.id.share_item_sms).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.share_wallpaper_sharing_msg),
+				((TextView) progress.findViewById(R.id.progress_title)).getText().toString());
+
+		Intent sms = awaitStartedActivity();
+		assertEquals(Intent.ACTION_SEND, sms.getAction());
+		assertEquals("com.android.mms", sms.getPackage());
+		Matcher link = Pattern.compile("http://127\\.0\\.0\\.1:\\d+/share/(\\d+)$")
+				.matcher(sms.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(sms.getStringExtra(Intent.EXTRA_TEXT), link.find());
+		// the link names the upload, which holds the wallpaper's thumbnail
+		assertNotNull(StandIn.server().getUpload(link.group(1), "thumbnail"));
+		assertFalse(progress.isShowing());
+		RenderEngine.RenderEngineManager.destroyCurrentEngine();
+	}
+
+	/**
+	 * From full screen the wallpaper is shared as it is (no upload): the chooser lists the phone's
+	 * share apps with the server's message and link.
+	 */
+	@Test
+	public void fullScreenSharesTheServersLinkThroughTheChooser() throws Exception {
+		ResolveInfo mail = new ResolveInfo();
+		mail.activityInfo = new ActivityInfo();
+		mail.activityInfo.packageName = "com.example.mail";
+		mail.activityInfo.name = "com.example.mail.Compose";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"),
+				mail);
+
+		Robolectric.buildActivity(ShareWallpaperInFullscreenActivity.class,
+				shareIntent(ShareWallpaperInFullscreenActivity.class, "101")).setup().get()
+				.findViewById(R.id.share_item_more).performClick();
+
+		Intent chooser = awaitStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("com.example.mail", target.getPackage());
+		assertTrue(target.getStringExtra(Intent.EXTRA_TEXT),
+				target.getStringExtra(Intent.EXTRA_TEXT).matches("Night circuit http://127\\.0\\.0\\.1:\\d+/share/101"));
+	}
+
+	/** The engine as the editor leaves it: current, on a surface, playing. */
+	private static void startEngine() throws InterruptedException {
+		final Surface surface = new Surface(new SurfaceTexture(0));
+		SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+				new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> {
+					switch (method.getName()) {
+					case "getSurface":
+						return surface;
+					case "hashCode":
+						return System.identityHashCode(proxy);
+					case "equals":
+						return proxy == args[0];
+					default:
+						return null;
+					}
+				});
+		Cocos2DEngine engine = (Cocos2DEngine) RenderEngine.RenderEngineManager
+				.setCurrentEngine(RenderEngine.ENGINE_COCOS2D, null);
+		engine.createSurface(holder);
+		engine.initCanvas(new Rect(0, 0, 720, 1280));
+		engine.play();
+		ShadowLooper.idleMainLooper();
+	}
+}
