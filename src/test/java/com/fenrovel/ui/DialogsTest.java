@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.fenrovel.component.perference.ADDownloadPreferences;
 import com.fenrovel.jni.C2JavaFacade;
-import com.fenrovel.ui.activity.photo.PhotoEditListActivity;
 import com.fenrovel.planting.utils.Utility;
+import com.fenrovel.ui.activity.MaterialActivity;
 import com.fenrovel.xml.protocol.action.ActionMap;
 import com.fenrovel.xml.protocol.action.IntegerAction;
 import com.fenrovel.xml.protocol.action.StringAction;
@@ -51,7 +51,7 @@ public class DialogsTest {
 	 */
 	@Test
 	public void aCrashShowsTheRebootPage() throws Exception {
-		Robolectric.buildActivity(PhotoEditListActivity.class).setup();
+		Robolectric.buildActivity(MaterialActivity.class).setup();
 
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Looper.getMainLooper().getThread(),
 				new IllegalStateException("crash"));

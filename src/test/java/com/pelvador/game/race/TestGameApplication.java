@@ -39,6 +39,10 @@ public class TestGameApplication extends GameApplication {
 			{ "com.fenrovel.connection.GlobalData", "domain" },
 			{ "com.fenrovel.connection.http.front.FrontServiceProvider", "instances" },
 			{ "com.fenrovel.component.stat.old.http.HttpRunnable", "dateStirng" },
+			{ "com.fenrovel.ui.alert.VLAlerter", "instance" },
+			{ "com.fenrovel.ui.WallpaperResouceDownloadManager", "instance" },
+			{ "com.fenrovel.ui.FlashResouceDownloadManager", "mInstance" },
+			{ "com.fenrovel.component.wallpaper.protocol.WallpaperProtocolHandler", "handler" },
 	};
 
 	@Override
