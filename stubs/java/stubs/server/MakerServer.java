@@ -333,7 +333,7 @@ public final class MakerServer implements Http.Handler {
 			exchange.respond(400, text("fail"));
 			return;
 		}
-		byte[] boundary = text("\r\n--" + type.substring(at + 9).replace("\"", ""));
+		byte[] boundary = text("\r\n--" + type.substring(at + 9).split(";")[0].trim().replace("\"", ""));
 		int start = indexOf(body, text("\r\n\r\n"), 0) + 4;
 		int end = indexOf(body, boundary, start);
 		if (start < 4 || end < 0) {

@@ -13,7 +13,14 @@ import com.fenrovel.common.phone.util.PhoneSystemStatus;
 import com.fenrovel.component.perference.UniqueUserPreferences;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.stat.old.UaTimerSendTask;
+import com.fenrovel.common.data.simple.local.WallpaperSourceData;
+import com.fenrovel.component.wallpaper.AbstractWallpaperUploadListener;
+import com.fenrovel.component.wallpaper.MyPaperHandler;
 import com.fenrovel.component.wallpaper.WallpaperTagHandler;
+import com.fenrovel.component.wallpaper.WallpaperUploadBean;
+import com.fenrovel.component.wallpaper.WallpaperUploadHandler;
+import com.fenrovel.util.function.RenderEngine;
+import com.selrorix.wallpaper.render.engine.Cocos2DEngine;
 import com.fenrovel.component.wallpaper.protocol.WallpaperProtocolHandler;
 import com.fenrovel.component.wallpaper.protocol.WallpaperUpdateHandler;
 import com.fenrovel.jni.C2JavaFacade;
@@ -23,9 +30,17 @@ import com.fenrovel.xml.protocol.action.ActionMap;
 import com.fenrovel.xml.protocol.action.StringAction;
 import com.fenrovel.xml.protocol.SimpleProtocolParameters;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -187,5 +202,47 @@ public class ServerJobsTest {
 		}, false);
 		assertTrue(shared[0], shared[0].matches("http://127\\.0\\.0\\.1:\\d+/share/101"));
 		assertEquals("Night circuit " + shared[0], shared[1]);
+	}
+
+	/**
+	 * The editor's upload of a saved wallpaper: the engine's captures of the screen go up as its
+	 * preview and thumbnail, and the server stores them.
+	 */
+	@Test
+	public void uploadStoresTheImageOnTheServer() throws Exception {
+		WallpaperProtocolHandler.getHandler().updateWallpaperLocalData("101,");
+		WallpaperSourceData edited = new WallpaperSourceData();
+		edited.setId("101");
+		MyPaperHandler.savedResources(edited);
+		Cocos2DEngine engine = (Cocos2DEngine) RenderEngine.RenderEngineManager
+				.setCurrentEngine(RenderEngine.ENGINE_COCOS2D, null);
+		engine.createSurface(holderOf(new Surface(new SurfaceTexture(0))));
+		engine.initCanvas(new Rect(0, 0, 720, 1280));
+		engine.play();
+		shadowOf(Looper.getMainLooper()).idle();
+
+
+		final String[] uploaded = new String[1];
+		WallpaperUploadBean bean = new WallpaperUploadBean();
+		bean.setPaperId("101");
+		bean.setName("My circuit");
+		WallpaperUploadHandler.getInstance().upload(bean, new AbstractWallpaperUploadListener() {
+			@Override
+			protected void success(String paperId, String serverId) {
+				uploaded[0] = serverId;
+			}
+		});
+		RenderEngine.RenderEngineManager.destroyCurrentEngine();
+		assertNotNull(uploaded[0]);
+		assertNotNull(server.getUpload(uploaded[0], "thumbnail"));
+		assertNotNull(server.getUpload(uploaded[0], "0"));
+	}
+
+	/** A holder whose surface exists: Robolectric's SurfaceView holder has none. */
+	private static SurfaceHolder holderOf(final Surface surface) {
+		return (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+				new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> "getSurface".equals(method.getName())
+						? surface : "hashCode".equals(method.getName()) ? System.identityHashCode(proxy)
+								: "equals".equals(method.getName()) ? (Object) (proxy == args[0]) : null);
 	}
 }
