@@ -193,7 +193,7 @@ public class ServerJobsTest {
 	@Test
 	public void shareReturnsItsLink() {
 		final String[] shared = new String[2];
-		WallpaperShareHandler.getHandler().share("101", "Night circuit", "", new AbstractWallpaperShareListener() {
+		WallpaperShareHandler.getHandler().share("101", "Night circuit", "Lap record tonight", new AbstractWallpaperShareListener() {
 			@Override
 			protected void success(String paperId, String serverId, String message, String url) {
 				shared[0] = url;
@@ -201,7 +201,7 @@ public class ServerJobsTest {
 			}
 		}, false);
 		assertTrue(shared[0], shared[0].matches("http://127\\.0\\.0\\.1:\\d+/share/101"));
-		assertEquals("Night circuit " + shared[0], shared[1]);
+		assertEquals("Lap record tonight " + shared[0], shared[1]);
 	}
 
 	/**

@@ -87,6 +87,7 @@ public class WallpaperShareHandler {
 	public void share(String wallpaperid , String name , String shareMsg , AbstractWallpaperShareListener shareListener , boolean isUpload){
 		WallpaperUploadBean uploadBean = new WallpaperUploadBean();
 		uploadBean.setName(name);
+		uploadBean.setShareMsg(shareMsg);
 		uploadBean.setPaperId(wallpaperid);
 		uploadBean.setShare(true);
 		uploadBean.setUpload(isUpload);
