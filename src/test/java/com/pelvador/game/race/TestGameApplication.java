@@ -36,6 +36,9 @@ public class TestGameApplication extends GameApplication {
 			{ "com.fenrovel.connection.GlobalData", "domain" },
 			{ "com.fenrovel.connection.http.front.FrontServiceProvider", "instances" },
 			{ "com.fenrovel.component.stat.old.http.HttpRunnable", "dateStirng" },
+			{ "com.fenrovel.util.function.RenderEngine$RenderEngineManager", "currentEngine" },
+			{ "com.fenrovel.component.wallpaper.jni.KeyEventMonitoringHandler", "backStatus" },
+			{ "com.fenrovel.component.wallpaper.jni.KeyEventMonitoringHandler", "homeStatus" },
 	};
 
 	@Override
