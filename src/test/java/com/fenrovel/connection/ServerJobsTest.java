@@ -1,13 +1,13 @@
 package com.fenrovel.connection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fenrovel.common.data.simple.local.WallpaperTagData;
 import com.fenrovel.common.data.simple.protocol.SimpleQueryWallpaperProtocol;
-import com.fenrovel.common.data.simple.protocol.SimpleWallpaperUpdateProtocol;
 import com.fenrovel.common.phone.util.PathUtils;
 import com.fenrovel.common.phone.util.PhoneSystemStatus;
 import com.fenrovel.component.perference.UniqueUserPreferences;
@@ -22,7 +22,10 @@ import com.fenrovel.component.wallpaper.WallpaperUploadHandler;
 import com.fenrovel.util.function.RenderEngine;
 import com.selrorix.wallpaper.render.engine.Cocos2DEngine;
 import com.fenrovel.component.wallpaper.protocol.WallpaperProtocolHandler;
+import com.fenrovel.component.wallpaper.jni.WallpaperProcessCrossHandler;
+import com.fenrovel.component.wallpaper.protocol.WallpaperUpdateEventHandler;
 import com.fenrovel.component.wallpaper.protocol.WallpaperUpdateHandler;
+import com.fenrovel.util.function.WallpaperSetting;
 import com.fenrovel.jni.C2JavaFacade;
 import com.fenrovel.ui.share.AbstractWallpaperShareListener;
 import com.fenrovel.ui.share.WallpaperShareHandler;
@@ -32,6 +35,7 @@ import com.fenrovel.xml.protocol.SimpleProtocolParameters;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
@@ -140,21 +144,34 @@ public class ServerJobsTest {
 	}
 
 	/**
-	 * The update of the wallpaper is fetched and kept, and its files are downloaded, the large
-	 * one in ranged segments.
+	 * What the timed wallpaper update (WallpaperUpdateTask.run) does for the wallpaper shown,
+	 * past its check that this app's live wallpaper is up, which needs WallpaperManager, a class
+	 * this host can't load: the update is fetched and kept, its files are downloaded (the large
+	 * one in ranged segments), and its content goes to the engine as wallpaper_update.
 	 */
 	@Test
-	public void wallpaperUpdateIsFetchedAndItsFilesDownloadedInSegments() throws Exception {
-		File track = new File(PathUtils.getLocalPath("paper/101/update/track.data"));
-		track.delete();
-		WallpaperUpdateHandler.getHandler().updateFromServer("101");
+	public void wallpaperUpdateIsFetchedDownloadedInSegmentsAndPushedToTheEngine() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		WallpaperSetting.setNextWallpaper("101");
 
-		SimpleWallpaperUpdateProtocol update = WallpaperUpdateHandler.getHandler().read("101");
-		assertEquals(2, update.getUpdateList().size());
-		assertTrue(WallpaperUpdateHandler.getHandler().isDownloadFinish(update));
-		assertEquals(614400, track.length());
+		WallpaperUpdateHandler.getHandler().updateFromServer("101");
+		assertFalse(WallpaperUpdateHandler.getHandler().isNeedAndDownloadWallpaper("101"));
+		WallpaperUpdateHandler.getHandler().downloadAll("101");
+		WallpaperProcessCrossHandler.getInstance().javaCallEngine(new WallpaperUpdateEventHandler());
+
 		assertTrue(server.getRanges().contains("paper/101/update/track.data bytes=0-524287"));
 		assertTrue(server.getRanges().contains("paper/101/update/track.data bytes=524288-614399"));
+		assertEquals(614400, new File(PathUtils.getLocalPath("paper/101/update/track.data")).length());
+		ActionMap pushed = null;
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			if ("com.selrorix.call.livewallpaper.DDACTION".equals(intent.getAction())) {
+				pushed = (ActionMap) intent.getParcelableExtra("ddaction");
+			}
+		}
+		assertEquals(ActionMap.Event.wallpaper_update, pushed.getEvent());
+		ActionMap content = (ActionMap) pushed.getValueByKey("content");
+		assertNotNull(content.getValueByKey("bg"));
+		assertNotNull(content.getValueByKey("track"));
 	}
 
 	/**
@@ -178,7 +195,7 @@ public class ServerJobsTest {
 		ActionMap answer = null;
 		for (int i = 0; i < 100 && answer == null; i++) {
 			Thread.sleep(100);
-			for (Intent intent : org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 				if ("com.selrorix.call.livewallpaper.DDACTION".equals(intent.getAction())) {
 					answer = (ActionMap) intent.getParcelableExtra("ddaction");
 				}
