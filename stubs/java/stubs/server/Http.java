@@ -86,10 +86,6 @@ final class Http {
 		return socket.getLocalPort();
 	}
 
-	void close() throws IOException {
-		socket.close();
-	}
-
 	private void accept() {
 		while (!socket.isClosed()) {
 			try {

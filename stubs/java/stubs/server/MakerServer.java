@@ -10,8 +10,8 @@
  *   POST upload/<id>/<part>                     multipart file uploads of a wallpaper upload
  *   GET  share/<id>                             the page a share link names
  * A request signed with another date than the server's gets 404 with the server's date in a
- * "date_" header. The tests and the start example point the client's front at getFrontAddress()
- * through the stored setting front/address.
+ * "date_" header. The tests and the start example (through TestGameApplication) point the app's
+ * front at getFrontAddress() with the stored setting front/address.
  */
 package stubs.server;
 
@@ -82,10 +82,6 @@ public final class MakerServer implements Http.Handler {
 	 */
 	public String getFrontAddress() {
 		return base + "n/";
-	}
-
-	public void stop() throws IOException {
-		http.close();
 	}
 
 	/** Sets the server's date (yyyy-MM-dd) that request stamps must carry; null for today. */
