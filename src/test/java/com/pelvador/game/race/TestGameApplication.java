@@ -11,6 +11,7 @@ import com.fenrovel.connection.StandIn;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -36,6 +37,7 @@ public class TestGameApplication extends GameApplication {
 			{ "com.fenrovel.connection.GlobalData", "domain" },
 			{ "com.fenrovel.connection.http.front.FrontServiceProvider", "instances" },
 			{ "com.fenrovel.component.stat.old.http.HttpRunnable", "dateStirng" },
+			{ "com.fenrovel.util.function.RenderEngine", "engine_instance" },
 			{ "com.fenrovel.util.function.RenderEngine$RenderEngineManager", "currentEngine" },
 			{ "com.fenrovel.component.wallpaper.jni.KeyEventMonitoringHandler", "backStatus" },
 			{ "com.fenrovel.component.wallpaper.jni.KeyEventMonitoringHandler", "homeStatus" },
@@ -74,6 +76,8 @@ public class TestGameApplication extends GameApplication {
 				((Map<?, ?>) value).clear();
 			} else if (value instanceof Collection) {
 				((Collection<?>) value).clear();
+			} else if (value instanceof Object[]) {
+				Arrays.fill((Object[]) value, null);
 			} else if (value instanceof AtomicBoolean) {
 				((AtomicBoolean) value).set(false);
 			} else if (field.getType() == boolean.class) {
