@@ -1,31 +1,49 @@
 package com.fenrovel.connection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.fenrovel.common.data.simple.local.WallpaperSourceData;
 import com.fenrovel.common.data.simple.local.WallpaperTagData;
 import com.fenrovel.common.data.simple.protocol.SimpleQueryWallpaperProtocol;
-import com.fenrovel.common.data.simple.protocol.SimpleWallpaperUpdateProtocol;
 import com.fenrovel.common.phone.util.PathUtils;
 import com.fenrovel.common.phone.util.PhoneSystemStatus;
 import com.fenrovel.component.perference.UniqueUserPreferences;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.stat.old.UaTimerSendTask;
+import com.fenrovel.component.wallpaper.AbstractWallpaperUploadListener;
+import com.fenrovel.component.wallpaper.MyPaperHandler;
 import com.fenrovel.component.wallpaper.WallpaperTagHandler;
+import com.fenrovel.component.wallpaper.WallpaperUploadBean;
+import com.fenrovel.component.wallpaper.WallpaperUploadHandler;
+import com.fenrovel.component.wallpaper.jni.WallpaperProcessCrossHandler;
 import com.fenrovel.component.wallpaper.protocol.WallpaperProtocolHandler;
+import com.fenrovel.component.wallpaper.protocol.WallpaperUpdateEventHandler;
 import com.fenrovel.component.wallpaper.protocol.WallpaperUpdateHandler;
 import com.fenrovel.jni.C2JavaFacade;
 import com.fenrovel.ui.share.AbstractWallpaperShareListener;
 import com.fenrovel.ui.share.WallpaperShareHandler;
+import com.fenrovel.util.function.RenderEngine;
+import com.fenrovel.util.function.WallpaperSetting;
+import com.fenrovel.xml.protocol.SimpleProtocolParameters;
 import com.fenrovel.xml.protocol.action.ActionMap;
 import com.fenrovel.xml.protocol.action.StringAction;
-import com.fenrovel.xml.protocol.SimpleProtocolParameters;
-
-import android.content.Intent;
+import com.selrorix.wallpaper.render.engine.Cocos2DEngine;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,21 +143,34 @@ public class ServerJobsTest {
 	}
 
 	/**
-	 * The update of the wallpaper is fetched and kept, and its files are downloaded, the large
-	 * one in ranged segments.
+	 * What the timed wallpaper update (WallpaperUpdateTask.run) does for the wallpaper shown,
+	 * past its check that this app's live wallpaper is up, which needs WallpaperManager, a class
+	 * this host can't load: the update is fetched and kept, its files are downloaded (the large
+	 * one in ranged segments), and its content goes to the engine as wallpaper_update.
 	 */
 	@Test
-	public void wallpaperUpdateIsFetchedAndItsFilesDownloadedInSegments() throws Exception {
-		File track = new File(PathUtils.getLocalPath("paper/101/update/track.data"));
-		track.delete();
-		WallpaperUpdateHandler.getHandler().updateFromServer("101");
+	public void wallpaperUpdateIsFetchedDownloadedInSegmentsAndPushedToTheEngine() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		WallpaperSetting.setNextWallpaper("101");
 
-		SimpleWallpaperUpdateProtocol update = WallpaperUpdateHandler.getHandler().read("101");
-		assertEquals(2, update.getUpdateList().size());
-		assertTrue(WallpaperUpdateHandler.getHandler().isDownloadFinish(update));
-		assertEquals(614400, track.length());
+		WallpaperUpdateHandler.getHandler().updateFromServer("101");
+		assertFalse(WallpaperUpdateHandler.getHandler().isNeedAndDownloadWallpaper("101"));
+		WallpaperUpdateHandler.getHandler().downloadAll("101");
+		WallpaperProcessCrossHandler.getInstance().javaCallEngine(new WallpaperUpdateEventHandler());
+
 		assertTrue(server.getRanges().contains("paper/101/update/track.data bytes=0-524287"));
 		assertTrue(server.getRanges().contains("paper/101/update/track.data bytes=524288-614399"));
+		assertEquals(614400, new File(PathUtils.getLocalPath("paper/101/update/track.data")).length());
+		ActionMap pushed = null;
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			if ("com.selrorix.call.livewallpaper.DDACTION".equals(intent.getAction())) {
+				pushed = (ActionMap) intent.getParcelableExtra("ddaction");
+			}
+		}
+		assertEquals(ActionMap.Event.wallpaper_update, pushed.getEvent());
+		ActionMap content = (ActionMap) pushed.getValueByKey("content");
+		assertNotNull(content.getValueByKey("bg"));
+		assertNotNull(content.getValueByKey("track"));
 	}
 
 	/**
@@ -163,7 +194,7 @@ public class ServerJobsTest {
 		ActionMap answer = null;
 		for (int i = 0; i < 100 && answer == null; i++) {
 			Thread.sleep(100);
-			for (Intent intent : org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 				if ("com.selrorix.call.livewallpaper.DDACTION".equals(intent.getAction())) {
 					answer = (ActionMap) intent.getParcelableExtra("ddaction");
 				}
@@ -178,7 +209,7 @@ public class ServerJobsTest {
 	@Test
 	public void shareReturnsItsLink() {
 		final String[] shared = new String[2];
-		WallpaperShareHandler.getHandler().share("101", "Night circuit", "", new AbstractWallpaperShareListener() {
+		WallpaperShareHandler.getHandler().share("101", "Night circuit", "Lap record tonight", new AbstractWallpaperShareListener() {
 			@Override
 			protected void success(String paperId, String serverId, String message, String url) {
 				shared[0] = url;
@@ -186,6 +217,48 @@ public class ServerJobsTest {
 			}
 		}, false);
 		assertTrue(shared[0], shared[0].matches("http://127\\.0\\.0\\.1:\\d+/share/101"));
-		assertEquals("Night circuit " + shared[0], shared[1]);
+		assertEquals("Lap record tonight " + shared[0], shared[1]);
+	}
+
+	/**
+	 * The editor's upload of a saved wallpaper: the engine's captures of the screen go up as its
+	 * preview and thumbnail, and the server stores them.
+	 */
+	@Test
+	public void uploadStoresTheImageOnTheServer() throws Exception {
+		WallpaperProtocolHandler.getHandler().updateWallpaperLocalData("101,");
+		WallpaperSourceData edited = new WallpaperSourceData();
+		edited.setId("101");
+		MyPaperHandler.savedResources(edited);
+		Cocos2DEngine engine = (Cocos2DEngine) RenderEngine.RenderEngineManager
+				.setCurrentEngine(RenderEngine.ENGINE_COCOS2D, null);
+		engine.createSurface(holderOf(new Surface(new SurfaceTexture(0))));
+		engine.initCanvas(new Rect(0, 0, 720, 1280));
+		engine.play();
+		shadowOf(Looper.getMainLooper()).idle();
+
+
+		final String[] uploaded = new String[1];
+		WallpaperUploadBean bean = new WallpaperUploadBean();
+		bean.setPaperId("101");
+		bean.setName("My circuit");
+		WallpaperUploadHandler.getInstance().upload(bean, new AbstractWallpaperUploadListener() {
+			@Override
+			protected void success(String paperId, String serverId) {
+				uploaded[0] = serverId;
+			}
+		});
+		RenderEngine.RenderEngineManager.destroyCurrentEngine();
+		assertNotNull(uploaded[0]);
+		assertNotNull(server.getUpload(uploaded[0], "thumbnail"));
+		assertNotNull(server.getUpload(uploaded[0], "0"));
+	}
+
+	/** A holder whose surface exists: Robolectric's SurfaceView holder has none. */
+	private static SurfaceHolder holderOf(final Surface surface) {
+		return (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+				new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> "getSurface".equals(method.getName())
+						? surface : "hashCode".equals(method.getName()) ? System.identityHashCode(proxy)
+								: "equals".equals(method.getName()) ? (Object) (proxy == args[0]) : null);
 	}
 }

@@ -11,6 +11,7 @@ import com.fenrovel.connection.StandIn;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -32,13 +33,14 @@ public class TestGameApplication extends GameApplication {
 			{ "com.fenrovel.component.provider.ProviderFactory", "moduleMap" },
 			{ "com.fenrovel.component.provider.ProviderFactory", "moduleList" },
 			{ "com.fenrovel.component.perference.SelrorixPreferences", "preferenceMap" },
-			{ "com.fenrovel.util.function.RenderEngine$RenderEngineManager", "currentEngine" },
-			{ "com.fenrovel.component.wallpaper.jni.KeyEventMonitoringHandler", "backStatus" },
-			{ "com.fenrovel.component.wallpaper.jni.KeyEventMonitoringHandler", "homeStatus" },
 			{ "com.fenrovel.connection.GlobalData", "enabled" },
 			{ "com.fenrovel.connection.GlobalData", "domain" },
 			{ "com.fenrovel.connection.http.front.FrontServiceProvider", "instances" },
 			{ "com.fenrovel.component.stat.old.http.HttpRunnable", "dateStirng" },
+			{ "com.fenrovel.util.function.RenderEngine", "engine_instance" },
+			{ "com.fenrovel.util.function.RenderEngine$RenderEngineManager", "currentEngine" },
+			{ "com.fenrovel.component.wallpaper.jni.KeyEventMonitoringHandler", "backStatus" },
+			{ "com.fenrovel.component.wallpaper.jni.KeyEventMonitoringHandler", "homeStatus" },
 			{ "com.fenrovel.ui.alert.VLAlerter", "instance" },
 			{ "com.fenrovel.ui.WallpaperResouceDownloadManager", "instance" },
 			{ "com.fenrovel.ui.FlashResouceDownloadManager", "mInstance" },
@@ -78,6 +80,8 @@ public class TestGameApplication extends GameApplication {
 				((Map<?, ?>) value).clear();
 			} else if (value instanceof Collection) {
 				((Collection<?>) value).clear();
+			} else if (value instanceof Object[]) {
+				Arrays.fill((Object[]) value, null);
 			} else if (value instanceof AtomicBoolean) {
 				((AtomicBoolean) value).set(false);
 			} else if (field.getType() == boolean.class) {
