@@ -101,7 +101,7 @@ public class ShareScreensTest {
 
 	/**
 	 * From full screen the wallpaper is shared as it is (no upload): the chooser lists the phone's
-	 * share apps with the server's message and link.
+	 * share apps with the message and the server's link.
 	 */
 	@Test
 	public void fullScreenSharesTheServersLinkThroughTheChooser() throws Exception {
@@ -120,8 +120,8 @@ public class ShareScreensTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("com.example.mail", target.getPackage());
-		assertTrue(target.getStringExtra(Intent.EXTRA_TEXT),
-				target.getStringExtra(Intent.EXTRA_TEXT).matches("Night circuit http://127\\.0\\.0\\.1:\\d+/share/101"));
+		assertTrue(target.getStringExtra(Intent.EXTRA_TEXT), target.getStringExtra(Intent.EXTRA_TEXT).matches(
+				Pattern.quote(app.getString(R.string.share_wallpaper_edit_msg_content)) + " http://127\\.0\\.0\\.1:\\d+/share/101"));
 	}
 
 	/** The engine as the editor leaves it: current, on a surface, playing. */
