@@ -2641,7 +2641,7 @@ public class FlashEditActivity extends BaseActivity implements
 		// The guide shows when the key is empty or "1", and afterwards the key is set to "0". If
 		// inflating runs out of memory the key isn't written, so the guide is tried again next
 		// time.
-		if ("".equals(isshow) || "1".equals(isshow)) {
+		if (TextUtils.isEmpty(isshow) || "1".equals(isshow)) {
 			flag = true;
 		} else {
 			flag = false;
