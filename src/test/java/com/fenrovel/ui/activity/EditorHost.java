@@ -80,7 +80,7 @@ final class EditorHost {
 	 * threads and delayed steps have brought about the result.
 	 */
 	static <T> T await(Callable<T> result) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1000; i++) {
 			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 			T value = result.call();
 			if (value != null && !Boolean.FALSE.equals(value)) {

@@ -72,8 +72,8 @@ public class FlashEditActivityTest {
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(2, crop.intent.getIntExtra("aspectX", 0));
 		assertEquals(3, crop.intent.getIntExtra("aspectY", 0));
-		File cropped = EditorHost.picture(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()),
-				40, 60, 0xff993366);
+		Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File cropped = EditorHost.picture(new File(output.getPath()), 40, 60, 0xff993366);
 		shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 		ShadowLooper.idleMainLooper();
 		String paperId = editor.getIntent().getStringExtra("paper_id");
