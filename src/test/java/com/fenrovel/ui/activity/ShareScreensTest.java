@@ -19,11 +19,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenrovel.common.data.simple.local.WallpaperSourceData;
+import com.fenrovel.common.data.simple.util.Author;
 import com.fenrovel.component.WallpaperXmlParser;
 import com.fenrovel.component.wallpaper.MyPaperHandler;
 import com.fenrovel.component.wallpaper.protocol.WallpaperProtocolHandler;
 import com.fenrovel.connection.StandIn;
 import com.fenrovel.util.function.RenderEngine;
+import com.fenrovel.util.function.WallpaperSetting;
 import com.selrorix.R;
 import com.selrorix.wallpaper.render.engine.Cocos2DEngine;
 
@@ -40,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Sharing a wallpaper: after the editor's save, and from full screen. */
+/** Sharing a wallpaper (after the editor's save, and from full screen), and setting it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareScreensTest {
 
@@ -122,6 +124,26 @@ public class ShareScreensTest {
 		assertEquals("com.example.mail", target.getPackage());
 		assertTrue(target.getStringExtra(Intent.EXTRA_TEXT), target.getStringExtra(Intent.EXTRA_TEXT).matches(
 				Pattern.quote(app.getString(R.string.share_wallpaper_edit_msg_content)) + " http://127\\.0\\.0\\.1:\\d+/share/101"));
+	}
+
+	/**
+	 * "Set as wallpaper" while another wallpaper shows: it is kept as the next one and the alert
+	 * leads to the live wallpaper picker.
+	 */
+	@Test
+	public void settingTheWallpaperLeadsToTheLiveWallpaperPicker() throws Exception {
+		ShareWallpaperActivity share = Robolectric.buildActivity(ShareWallpaperActivity.class,
+				shareIntent(ShareWallpaperActivity.class, "101")).setup().get();
+		share.findViewById(R.id.share_bottom_btn).performClick();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals("101", WallpaperSetting.getNextWallpaper(Author.nibaogang));
+		Dialog alert = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.wallpaper_setting_alert_title),
+				((TextView) alert.findViewById(R.id.alert_title)).getText().toString());
+		alert.findViewById(R.id.alert_btn_2_pos).performClick();
+		Intent picker = awaitStartedActivity();
+		assertTrue(picker.getAction(), picker.getAction().contains("LIVE_WALLPAPER"));
 	}
 
 	/** The engine as the editor leaves it: current, on a surface, playing. */
