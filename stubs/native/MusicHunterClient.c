@@ -34,6 +34,8 @@ static long frames_total = 0;
 static long frames_sound = 0;
 static long sound_samples = 0;
 static long sound_crossings = 0;
+static int last_sound = 0;              /* the last frame held sound */
+static int16_t last_sample = 0;
 static uint64_t fingerprint = 0;
 static char result[256] = "";
 
@@ -44,6 +46,7 @@ static void reset_session(void) {
 	frames_sound = 0;
 	sound_samples = 0;
 	sound_crossings = 0;
+	last_sound = 0;
 	fingerprint = 1469598103934665603ULL; /* FNV-1a offset basis */
 	result[0] = '\0';
 }
@@ -65,14 +68,19 @@ static void end_frame(void) {
 		}
 	}
 	frames_total++;
-	if (sum / FRAME_SAMPLES > SOUND_LEVEL) {
+	int sound = sum / FRAME_SAMPLES > SOUND_LEVEL;
+	if (sound) {
+		/* a sound that goes on from the last frame is measured across the frames' border too */
+		int joined = last_sound && ((last_sample < 0) != (frame[0] < 0));
 		frames_sound++;
-		sound_samples += FRAME_SAMPLES - 1;
-		sound_crossings += crossings;
+		sound_samples += last_sound ? FRAME_SAMPLES : FRAME_SAMPLES - 1;
+		sound_crossings += crossings + joined;
 		/* coarse features, so that the same sound gives the same id */
 		fnv((uint32_t) (crossings / 4));
 		fnv((uint32_t) (sum / FRAME_SAMPLES / 1024));
 	}
+	last_sound = sound;
+	last_sample = frame[FRAME_SAMPLES - 1];
 	frame_fill = 0;
 }
 
