@@ -5,7 +5,7 @@ import android.os.BatteryManager;
 
 import com.fenrovel.jni.C2JavaFacade;
 import com.fenrovel.xml.protocol.action.ActionMap;
-import com.pelvador.game.race.RaceScreen;
+import com.pelvador.game.race.RaceHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 public class BatteryChangeEventHandlerTest {
 
 	@Test
-	public void getReportsEachBatteryChangeToTheEngine() {
-		RaceScreen.open();
+	public void getReportsEachBatteryChangeToTheEngine() throws Exception {
+		RaceHost.installController();
+		RaceHost.startRace();
 		ActionMap get = new ActionMap();
 		get.setAction("get");
 		C2JavaFacade.getInstance().calljavaService("battery_change", get);
@@ -26,10 +27,10 @@ public class BatteryChangeEventHandlerTest {
 		battery.putExtra(BatteryManager.EXTRA_LEVEL, 45);
 		battery.putExtra(BatteryManager.EXTRA_SCALE, 50);
 		RuntimeEnvironment.getApplication().sendBroadcast(battery);
-		RaceScreen.awaitEngine("action=power", "event=battery_change", "power=90");
+		RaceHost.awaitEngine("action=power event=battery_change power=90");
 
 		battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
 		RuntimeEnvironment.getApplication().sendBroadcast(battery);
-		RaceScreen.awaitEngine("action=charge", "event=battery_change", "power=90");
+		RaceHost.awaitEngine("action=charge event=battery_change power=90");
 	}
 }

@@ -12,7 +12,7 @@ import com.fenrovel.common.phone.util.PathUtils;
 import com.fenrovel.component.Function;
 import com.fenrovel.jni.C2JavaFacade;
 import com.fenrovel.xml.protocol.action.ActionMap;
-import com.pelvador.game.race.RaceScreen;
+import com.pelvador.game.race.RaceHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +32,9 @@ public class DeprecatedCrossHandlerTest {
 
 	/** A stage build counts steps: the phone swinging as in a walk makes the engine count one. */
 	@Test
-	public void walkcountCountsStepsForTheEngine() {
-		RaceScreen.open();
+	public void walkcountCountsStepsForTheEngine() throws Exception {
+		RaceHost.installController();
+		RaceHost.startRace();
 		Function.product_walkcount.enable();
 		try {
 			C2JavaFacade.getInstance().calljavaService("walkcount", call("start"));
@@ -47,7 +48,7 @@ public class DeprecatedCrossHandlerTest {
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 					.setValues(new float[] { 0, 0, i % 2 == 0 ? 0 : 20 }).build());
 		}
-		RaceScreen.awaitEngine("action=add", "event=walkcount");
+		RaceHost.awaitEngine("event=walkcount action=add");
 	}
 
 	@Test

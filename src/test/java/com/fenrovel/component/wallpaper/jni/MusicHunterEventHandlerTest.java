@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.fenrovel.jni.C2JavaFacade;
 import com.fenrovel.xml.protocol.action.ActionMap;
 import com.fenrovel.xml.protocol.action.BooleanAction;
-import com.pelvador.game.race.RaceScreen;
+import com.pelvador.game.race.RaceHost;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +26,7 @@ public class MusicHunterEventHandlerTest {
 
 	/** The microphone hears a 440 Hz tone; the recognition's answer reaches the engine. */
 	@Test
-	public void recorderStartRecognisesWhatTheMicrophoneHears() {
+	public void recorderStartRecognisesWhatTheMicrophoneHears() throws Exception {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			private long sample;
 
@@ -40,24 +40,26 @@ public class MusicHunterEventHandlerTest {
 				return size;
 			}
 		});
-		RaceScreen.open();
+		RaceHost.installController();
+		RaceHost.startRace();
 		ActionMap start = new ActionMap();
 		start.setAction("start");
 		assertTrue(((BooleanAction) C2JavaFacade.getInstance().calljavaService("recorder", start)).getBooleanValue());
-		RaceScreen.awaitEngine("event=recorder", "action=result", "result=true", "name=440 Hz");
+		RaceHost.awaitEngine("event=recorder action=result result=true name=440 Hz");
 	}
 
 	/** The script plays a recognised song's mp3: the engine hears it load and start. */
 	@Test
-	public void musicPlayPlaysTheSong() {
+	public void musicPlayPlaysTheSong() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://music.example/440.mp3"),
 				new ShadowMediaPlayer.MediaInfo(180000, 0));
-		RaceScreen.open();
+		RaceHost.installController();
+		RaceHost.startRace();
 		ActionMap play = new ActionMap();
 		play.setAction("play");
 		play.put("url", "http://music.example/440.mp3");
 		C2JavaFacade.getInstance().calljavaService("music", play);
-		RaceScreen.awaitEngine("event=music", "action=download");
-		RaceScreen.awaitEngine("event=music", "action=start");
+		RaceHost.awaitEngine("event=music action=download");
+		RaceHost.awaitEngine("event=music action=start");
 	}
 }

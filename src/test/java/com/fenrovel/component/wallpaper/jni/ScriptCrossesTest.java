@@ -19,7 +19,7 @@ import com.fenrovel.jni.C2JavaFacade;
 import com.fenrovel.xml.protocol.action.ActionMap;
 import com.fenrovel.xml.protocol.action.BooleanAction;
 import com.fenrovel.xml.protocol.action.StringAction;
-import com.pelvador.game.race.RaceScreen;
+import com.pelvador.game.race.RaceHost;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,7 +53,8 @@ public class ScriptCrossesTest {
 
 	@Test
 	public void baseClickHomeButtonOpensTheHomeScreen() {
-		RaceScreen.open();
+		RaceHost.installController();
+		RaceHost.startRace();
 		C2JavaFacade.getInstance().calljavaService("base", call("clickHomeButton"));
 		Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_MAIN, home.getAction());
@@ -62,7 +63,8 @@ public class ScriptCrossesTest {
 
 	@Test
 	public void baseLetLightOnWakesTheScreen() {
-		RaceScreen.open();
+		RaceHost.installController();
+		RaceHost.startRace();
 		ShadowPowerManager.clearWakeLocks();
 		C2JavaFacade.getInstance().calljavaService("base", call("letLightOn"));
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
