@@ -52,7 +52,7 @@ public class ScriptCrossesTest {
 	}
 
 	@Test
-	public void baseClickHomeButtonOpensTheHomeScreen() {
+	public void baseClickHomeButtonOpensTheHomeScreen() throws Exception {
 		RaceHost.installController();
 		RaceHost.startRace();
 		C2JavaFacade.getInstance().calljavaService("base", call("clickHomeButton"));
@@ -62,7 +62,7 @@ public class ScriptCrossesTest {
 	}
 
 	@Test
-	public void baseLetLightOnWakesTheScreen() {
+	public void baseLetLightOnWakesTheScreen() throws Exception {
 		RaceHost.installController();
 		RaceHost.startRace();
 		ShadowPowerManager.clearWakeLocks();
