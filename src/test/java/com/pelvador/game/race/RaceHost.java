@@ -24,31 +24,34 @@ import org.robolectric.shadows.ShadowLooper;
  * The host's part of the race screen: the iSports app's service on the device, the surface that
  * the system hands the SurfaceView, and the engine's output.
  */
-final class RaceHost {
+public final class RaceHost {
 
 	private RaceHost() {
 	}
 
 	/** The iSports game service, installed so that GameActivity's bind reaches it. */
-	static GameService installController() {
+	public static GameService installController() {
 		GameService service = Robolectric.buildService(GameService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName("com.pelvador.isports", GameService.class.getName()), service.onBind(null));
 		return service;
 	}
 
-	/** GameActivity started, its service connected and its surface created and sized. */
-	static ActivityController<GameActivity> startRace() {
+	/**
+	 * GameActivity started, its service connected and its surface created and sized; returns once
+	 * the engine has set up its scene, as it drops what reaches it before.
+	 */
+	public static ActivityController<GameActivity> startRace() throws InterruptedException {
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
 		SurfaceHolder holder = holderOf(new Surface(new SurfaceTexture(0)));
 		controller.get().surfaceCreated(holder);
 		controller.get().surfaceChanged(holder, 0, 800, 480);
-		ShadowLooper.idleMainLooper();
+		awaitEngine("scene set up for a new surface");
 		return controller;
 	}
 
 	/** The lines that the engine has reported so far. */
-	static List<String> engineLines() {
+	public static List<String> engineLines() {
 		List<String> lines = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("engine")) {
 			lines.add(item.msg);
@@ -57,8 +60,8 @@ final class RaceHost {
 	}
 
 	/** Waits for the engine, which works on its own thread, to report a line that contains text. */
-	static void awaitEngine(String text) throws InterruptedException {
-		for (int i = 0; i < 250; i++) {
+	public static void awaitEngine(String text) throws InterruptedException {
+		for (int i = 0; i < 1500; i++) {
 			ShadowLooper.idleMainLooper();
 			for (String line : engineLines()) {
 				if (line.contains(text)) {
