@@ -2,6 +2,7 @@ package com.selrorix.ipc;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -145,6 +146,7 @@ public class FenrovelIPCClientManager implements FenrovelIPCSyncCallback {
                     log.error("mContext is null,can not init the FenrovelIPCClientManager");
                 } else {
                     log.debug("init，thread:" + Thread.currentThread().getId());
+                    mContext.bindService(new Intent(mContext, FenrovelIPCServiceImpl.class), mConnection, Context.BIND_AUTO_CREATE);
                 }
             }
         }

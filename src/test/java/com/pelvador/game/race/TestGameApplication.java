@@ -8,6 +8,7 @@ import android.hardware.SensorManager;
 import android.os.Environment;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.Map;
@@ -32,13 +33,20 @@ public class TestGameApplication extends GameApplication {
 			{ "com.fenrovel.util.function.RenderEngine$RenderEngineManager", "currentEngine" },
 			{ "com.fenrovel.component.wallpaper.jni.KeyEventMonitoringHandler", "backStatus" },
 			{ "com.fenrovel.component.wallpaper.jni.KeyEventMonitoringHandler", "homeStatus" },
+			{ "com.fenrovel.component.SuicideManager", "instance" },
+			{ "com.fenrovel.component.wallpaper.jni.RegisterReceiver", "instance" },
+			{ "com.selrorix.ipc.FenrovelIPCServiceImpl", "instance" },
+			{ "com.selrorix.ipc.FenrovelIPCClientManager", "instance" },
+			{ "com.selrorix.ipc.FenrovelIPCClientManager", "mContext" },
+			{ "com.selrorix.service.net.NetChangeReceiver", "runTime" },
+			{ "com.selrorix.service.net.TimingNetworkRegistry", "instance", "new" },
 	};
 
 	@Override
 	public void onCreate() {
 		delete(new File(Environment.getDataDirectory(), "data/" + getPackageName()));
 		for (String[] field : PROCESS_STATE) {
-			reset(field[0], field[1]);
+			reset(field[0], field[1], field.length > 2);
 		}
 		SensorManager sensors = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -55,12 +63,19 @@ public class TestGameApplication extends GameApplication {
 		file.delete();
 	}
 
-	private static void reset(String className, String fieldName) {
+	/** remake: the field holds the instance that its class makes when it loads, made anew. */
+	private static void reset(String className, String fieldName, boolean remake) {
 		try {
 			Field field = Class.forName(className).getDeclaredField(fieldName);
 			field.setAccessible(true);
 			Object value = field.get(null);
-			if (value instanceof Map) {
+			if (remake) {
+				Constructor<?> constructor = field.getType().getDeclaredConstructor();
+				constructor.setAccessible(true);
+				field.set(null, constructor.newInstance());
+			} else if (field.getType() == long.class) {
+				field.setLong(null, 0L);
+			} else if (value instanceof Map) {
 				((Map<?, ?>) value).clear();
 			} else if (value instanceof Collection) {
 				((Collection<?>) value).clear();
