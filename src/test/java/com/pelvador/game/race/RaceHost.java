@@ -24,13 +24,13 @@ import org.robolectric.shadows.ShadowLooper;
  * The host's part of the race screen: the iSports app's service on the device, the surface that
  * the system hands the SurfaceView, and the engine's output.
  */
-final class RaceHost {
+public final class RaceHost {
 
 	private RaceHost() {
 	}
 
 	/** The iSports game service, installed so that GameActivity's bind reaches it. */
-	static GameService installController() {
+	public static GameService installController() {
 		GameService service = Robolectric.buildService(GameService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName("com.pelvador.isports", GameService.class.getName()), service.onBind(null));
@@ -38,7 +38,7 @@ final class RaceHost {
 	}
 
 	/** GameActivity started, its service connected and its surface created and sized. */
-	static ActivityController<GameActivity> startRace() {
+	public static ActivityController<GameActivity> startRace() {
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
 		SurfaceHolder holder = holderOf(new Surface(new SurfaceTexture(0)));
 		controller.get().surfaceCreated(holder);
@@ -48,7 +48,7 @@ final class RaceHost {
 	}
 
 	/** The lines that the engine has reported so far. */
-	static List<String> engineLines() {
+	public static List<String> engineLines() {
 		List<String> lines = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("engine")) {
 			lines.add(item.msg);
@@ -57,7 +57,7 @@ final class RaceHost {
 	}
 
 	/** Waits for the engine, which works on its own thread, to report a line that contains text. */
-	static void awaitEngine(String text) throws InterruptedException {
+	public static void awaitEngine(String text) throws InterruptedException {
 		for (int i = 0; i < 250; i++) {
 			ShadowLooper.idleMainLooper();
 			for (String line : engineLines()) {
@@ -71,7 +71,7 @@ final class RaceHost {
 	}
 
 	/** A holder whose surface exists: Robolectric's SurfaceView holder has none. */
-	static SurfaceHolder holderOf(final Surface surface) {
+	public static SurfaceHolder holderOf(final Surface surface) {
 		return (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
 				new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> {
 					switch (method.getName()) {

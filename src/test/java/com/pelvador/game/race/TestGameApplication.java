@@ -39,18 +39,28 @@ public class TestGameApplication extends GameApplication {
 			{ "com.selrorix.ipc.FenrovelIPCClientManager", "instance" },
 			{ "com.selrorix.ipc.FenrovelIPCClientManager", "mContext" },
 			{ "com.selrorix.service.net.NetChangeReceiver", "runTime" },
+			{ "com.fenrovel.ui.alert.VLAlerter", "instance" },
 			{ "com.selrorix.service.net.TimingNetworkRegistry", "instance", "new" },
+			{ "com.fenrovel.connection.http.download.DownloadTaskManager", "manager", "new" },
 	};
 
 	@Override
 	public void onCreate() {
 		delete(new File(Environment.getDataDirectory(), "data/" + getPackageName()));
 		for (String[] field : PROCESS_STATE) {
-			reset(field[0], field[1], field.length > 2);
+			if (field.length == 2) {
+				reset(field[0], field[1], false);
+			}
 		}
 		SensorManager sensors = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		super.onCreate();
+		// what the process makes when such a class first loads, which is after the app's start
+		for (String[] field : PROCESS_STATE) {
+			if (field.length > 2) {
+				reset(field[0], field[1], true);
+			}
+		}
 	}
 
 	private static void delete(File file) {
