@@ -7,9 +7,12 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
 
+import com.fenrovel.connection.StandIn;
+
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -19,8 +22,9 @@ import org.robolectric.shadows.ShadowSensor;
 /**
  * The host's part before the app starts; Robolectric uses this class in place of GameApplication.
  * Every test is a new install in a new process here: the app's data folder starts empty, the
- * framework's process-wide singletons start empty as they would in a new process, and the phone
- * has an accelerometer, which SensorProvider needs.
+ * framework's process-wide singletons start empty as they would in a new process (the session with
+ * the server logged out), the phone has an accelerometer, which SensorProvider needs, and the
+ * maker's server is the stand-in on this machine.
  */
 public class TestGameApplication extends GameApplication {
 
@@ -30,6 +34,11 @@ public class TestGameApplication extends GameApplication {
 			{ "com.fenrovel.component.provider.ProviderFactory", "moduleMap" },
 			{ "com.fenrovel.component.provider.ProviderFactory", "moduleList" },
 			{ "com.fenrovel.component.perference.SelrorixPreferences", "preferenceMap" },
+			{ "com.fenrovel.connection.GlobalData", "enabled" },
+			{ "com.fenrovel.connection.GlobalData", "domain" },
+			{ "com.fenrovel.connection.http.front.FrontServiceProvider", "instances" },
+			{ "com.fenrovel.component.stat.old.http.HttpRunnable", "dateStirng" },
+			{ "com.fenrovel.util.function.RenderEngine", "engine_instance" },
 			{ "com.fenrovel.util.function.RenderEngine$RenderEngineManager", "currentEngine" },
 			{ "com.fenrovel.component.wallpaper.jni.KeyEventMonitoringHandler", "backStatus" },
 			{ "com.fenrovel.component.wallpaper.jni.KeyEventMonitoringHandler", "homeStatus" },
@@ -54,6 +63,9 @@ public class TestGameApplication extends GameApplication {
 		}
 		SensorManager sensors = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		// The maker's server is the stand-in on this machine; the stored front setting names it.
+		getSharedPreferences("front", Context.MODE_PRIVATE).edit()
+				.putString("address", StandIn.server().getFrontAddress()).commit();
 		super.onCreate();
 		// what the process makes when such a class first loads, which is after the app's start
 		for (String[] field : PROCESS_STATE) {
@@ -89,8 +101,12 @@ public class TestGameApplication extends GameApplication {
 				((Map<?, ?>) value).clear();
 			} else if (value instanceof Collection) {
 				((Collection<?>) value).clear();
+			} else if (value instanceof Object[]) {
+				Arrays.fill((Object[]) value, null);
 			} else if (value instanceof AtomicBoolean) {
 				((AtomicBoolean) value).set(false);
+			} else if (field.getType() == boolean.class) {
+				field.setBoolean(null, false);
 			} else {
 				field.set(null, null);
 			}
