@@ -15,6 +15,7 @@ import android.os.RemoteException;
 import com.fenrovel.xml.protocol.action.ActionMap;
 import com.fenrovel.xml.protocol.action.DDAction;
 import com.fenrovel.xml.protocol.action.StringAction;
+import com.pelvador.game.race.GameActivity;
 import com.pelvador.game.race.RaceHost;
 
 import org.junit.Test;
@@ -53,8 +54,9 @@ public class FenrovelIPCServiceTest {
 
 	@Test
 	public void aBoundClientReachesTheEngineHandlersAndTheServiceCallsItBack() throws Exception {
+		// the race screen in front
 		RaceHost.installController();
-		RaceHost.startRace();
+		Robolectric.buildActivity(GameActivity.class).setup();
 		IBinder service = installService();
 
 		FenrovelIPCClientManager.setContext(app);

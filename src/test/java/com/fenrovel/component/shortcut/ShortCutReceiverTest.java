@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.pelvador.game.race.R;
+import com.pelvador.game.race.GameActivity;
 import com.pelvador.game.race.RaceHost;
 
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,8 +37,9 @@ public class ShortCutReceiverTest {
 
 	@Test
 	public void anotherAppsShortcutTakesOursAwayButOurOwnDoesNot() throws Exception {
+		// the race screen in front
 		RaceHost.installController();
-		RaceHost.startRace();
+		Robolectric.buildActivity(GameActivity.class).setup();
 
 		app.sendBroadcast(new Intent("com.selrorix.wallpaper.shortcut.UNINSTALL_SHORTCUT").putExtra("packagename",
 				app.getPackageName()));

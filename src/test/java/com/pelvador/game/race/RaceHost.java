@@ -37,13 +37,17 @@ public final class RaceHost {
 		return service;
 	}
 
-	/** GameActivity started, its service connected and its surface created and sized. */
-	public static ActivityController<GameActivity> startRace() {
+	/**
+	 * GameActivity started, its service connected and its surface created and sized; returns once
+	 * the engine has set up its scene on that surface (it drops calls until then).
+	 */
+	public static ActivityController<GameActivity> startRace() throws InterruptedException {
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
 		SurfaceHolder holder = holderOf(new Surface(new SurfaceTexture(0)));
 		controller.get().surfaceCreated(holder);
 		controller.get().surfaceChanged(holder, 0, 800, 480);
 		ShadowLooper.idleMainLooper();
+		awaitEngine("scene set up for a new surface");
 		return controller;
 	}
 

@@ -13,10 +13,12 @@ import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.pelvador.game.race.R;
+import com.pelvador.game.race.GameActivity;
 import com.pelvador.game.race.RaceHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,8 +47,9 @@ public class NetworkStateReceiverTest {
 
 	@Test
 	public void theDownloadsAskBeforeMobileDataAndWarnWhenTheNetworkGoes() throws Exception {
+		// the race screen in front
 		RaceHost.installController();
-		RaceHost.startRace();
+		Robolectric.buildActivity(GameActivity.class).setup();
 		networkChange(ConnectivityManager.TYPE_WIFI);
 		DownloadTaskGroup group = DownloadTaskManager.getManager().buildDownloadTask(new DownloadTaskManager.Builder()
 				.setTaskID("101").setUrl("paper/101/101.zip.vlp").setPath("download/101.zip"));
