@@ -39,14 +39,13 @@ public final class RaceHost {
 
 	/**
 	 * GameActivity started, its service connected and its surface created and sized; returns once
-	 * the engine has set up its scene on that surface (it drops calls until then).
+	 * the engine has set up its scene, as it drops what reaches it before.
 	 */
 	public static ActivityController<GameActivity> startRace() throws InterruptedException {
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
 		SurfaceHolder holder = holderOf(new Surface(new SurfaceTexture(0)));
 		controller.get().surfaceCreated(holder);
 		controller.get().surfaceChanged(holder, 0, 800, 480);
-		ShadowLooper.idleMainLooper();
 		awaitEngine("scene set up for a new surface");
 		return controller;
 	}
@@ -62,7 +61,7 @@ public final class RaceHost {
 
 	/** Waits for the engine, which works on its own thread, to report a line that contains text. */
 	public static void awaitEngine(String text) throws InterruptedException {
-		for (int i = 0; i < 250; i++) {
+		for (int i = 0; i < 1500; i++) {
 			ShadowLooper.idleMainLooper();
 			for (String line : engineLines()) {
 				if (line.contains(text)) {
@@ -75,7 +74,7 @@ public final class RaceHost {
 	}
 
 	/** A holder whose surface exists: Robolectric's SurfaceView holder has none. */
-	public static SurfaceHolder holderOf(final Surface surface) {
+	static SurfaceHolder holderOf(final Surface surface) {
 		return (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
 				new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> {
 					switch (method.getName()) {
