@@ -10,6 +10,7 @@ import android.os.Environment;
 import com.fenrovel.connection.StandIn;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collection;
@@ -45,13 +46,23 @@ public class TestGameApplication extends GameApplication {
 			{ "com.fenrovel.ui.WallpaperResouceDownloadManager", "instance" },
 			{ "com.fenrovel.ui.FlashResouceDownloadManager", "mInstance" },
 			{ "com.fenrovel.component.wallpaper.protocol.WallpaperProtocolHandler", "handler" },
+			{ "com.fenrovel.component.SuicideManager", "instance" },
+			{ "com.fenrovel.component.wallpaper.jni.RegisterReceiver", "instance" },
+			{ "com.selrorix.ipc.FenrovelIPCServiceImpl", "instance" },
+			{ "com.selrorix.ipc.FenrovelIPCClientManager", "instance" },
+			{ "com.selrorix.ipc.FenrovelIPCClientManager", "mContext" },
+			{ "com.selrorix.service.net.NetChangeReceiver", "runTime" },
+			{ "com.selrorix.service.net.TimingNetworkRegistry", "instance", "new" },
+			{ "com.fenrovel.connection.http.download.DownloadTaskManager", "manager", "new" },
 	};
 
 	@Override
 	public void onCreate() {
 		delete(new File(Environment.getDataDirectory(), "data/" + getPackageName()));
 		for (String[] field : PROCESS_STATE) {
-			reset(field[0], field[1]);
+			if (field.length == 2) {
+				reset(field[0], field[1], false);
+			}
 		}
 		SensorManager sensors = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -59,6 +70,12 @@ public class TestGameApplication extends GameApplication {
 		getSharedPreferences("front", Context.MODE_PRIVATE).edit()
 				.putString("address", StandIn.server().getFrontAddress()).commit();
 		super.onCreate();
+		// what the process makes when such a class first loads, which is after the app's start
+		for (String[] field : PROCESS_STATE) {
+			if (field.length > 2) {
+				reset(field[0], field[1], true);
+			}
+		}
 	}
 
 	private static void delete(File file) {
@@ -71,12 +88,19 @@ public class TestGameApplication extends GameApplication {
 		file.delete();
 	}
 
-	private static void reset(String className, String fieldName) {
+	/** remake: the field holds the instance that its class makes when it loads, made anew. */
+	private static void reset(String className, String fieldName, boolean remake) {
 		try {
 			Field field = Class.forName(className).getDeclaredField(fieldName);
 			field.setAccessible(true);
 			Object value = field.get(null);
-			if (value instanceof Map) {
+			if (remake) {
+				Constructor<?> constructor = field.getType().getDeclaredConstructor();
+				constructor.setAccessible(true);
+				field.set(null, constructor.newInstance());
+			} else if (field.getType() == long.class) {
+				field.setLong(null, 0L);
+			} else if (value instanceof Map) {
 				((Map<?, ?>) value).clear();
 			} else if (value instanceof Collection) {
 				((Collection<?>) value).clear();
