@@ -38,6 +38,7 @@ class EncodeAndSend extends Thread {
 	private final Handler handler;
 	private boolean finish;
 	private boolean cancel;
+	private volatile boolean connectionError;
 	private int type;
 
 	EncodeAndSend(RecordQueue recordQueue, Handler handler, int type) {
@@ -61,6 +62,10 @@ class EncodeAndSend extends Thread {
 	
 	public void setCancel(boolean isCancel){
 		this.cancel = isCancel;
+	}
+
+	boolean isConnectionError() {
+		return connectionError;
 	}
 	/**
 	 * Returns the resolved host address, or a fixed host string if the lookup throws.
@@ -110,6 +115,7 @@ class EncodeAndSend extends Thread {
 	@Override
 	public void run() {
 		if (nmcInit() != 0) {
+			connectionError = true;
 			Message msg = new Message();
 			// disconnected from server
 			msg.what = 1010;

@@ -44,6 +44,11 @@ class Record extends Thread {
 		return finish;
 	}
 
+	/** Whether the thread sending the recording could not reach the recognition server. */
+	public boolean getConnectionError() {
+		return encodeAndSend != null && encodeAndSend.isConnectionError();
+	}
+
 	/**
 	 * Both setters end the capture loop. run() clears the flag on start, so calling them before
 	 * start has no effect.

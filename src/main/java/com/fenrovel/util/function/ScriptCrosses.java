@@ -3,11 +3,12 @@ package com.fenrovel.util.function;
 import com.fenrovel.common.phone.util.ApplicationStatus;
 import com.fenrovel.common.utils.log.LoggerFactory;
 import com.fenrovel.component.message.FormatMessage;
+import com.fenrovel.component.provider.IDocumentProvider;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.stat.old.SelrorixFunction;
 import com.fenrovel.component.wallpaper.jni.ICrossEventHandler;
 import com.fenrovel.jni.C2JavaFacade;
-import com.fenrovel.xml.document.DocumentProvider;
+import com.fenrovel.planting.utils.Utility;
 import com.fenrovel.xml.protocol.action.ActionMap;
 import com.fenrovel.xml.protocol.action.BooleanAction;
 import com.fenrovel.xml.protocol.action.DDAction;
@@ -111,7 +112,7 @@ public class ScriptCrosses {
                 int time = (Integer) checkParameter(map.getValueByKey("time"), TYPE_INTEGER);
                 String title = (String) checkParameter(map.getValueByKey("title"), TYPE_STRING);
 
-                ProviderFactory.getUIProvider().showToast(text, style, time, title);
+                Utility.handleToast(text, style, time, title);
             } else if ("getPath".equals(action)) {
                 // A key or type that is absent or not a string is read as "". Type is only logged.
                 DDAction keyAction = map.getValueByKey("key");
@@ -132,7 +133,7 @@ public class ScriptCrosses {
                 }
 
 
-                DocumentProvider documentProvider = DocumentProvider.getProvider();
+                IDocumentProvider documentProvider = ProviderFactory.getDocumentProvider();
                 String path = documentProvider.getPath(key);
                 LoggerFactory.getLogger(this.getClass()).debug("getPath key:{} type:{} path:{}",
                                 key, type, path);
