@@ -164,15 +164,13 @@ public class FileUtils {
 	}
 
 	/**
-	 * Writes the whole stream to path; the stream is left open for its owner.
+	 * Writes the whole stream to path; the stream is left open for its owner. A failed write
+	 * throws, as its callers catch it.
 	 */
-	public static void copyFileTo(InputStream in, String path) {
-		OutputStream out = null;
+	public static void copyFileTo(InputStream in, String path) throws IOException {
+		OutputStream out = open(path, false);
 		try {
-			out = open(path, false);
 			copy(in, out);
-		} catch (IOException e) {
-			log.error("copy to " + path, e);
 		} finally {
 			close(out);
 		}
