@@ -88,7 +88,7 @@ JNIEXPORT void JNICALL
 Java_com_selrorix_tiny3d_Tiny3DCore_termWindow(JNIEnv *env, jclass cls)
 {
 	if (window_open)
-		report(env, "[engine] 3d window closed after %ld frames", frames);
+		report(env, "[engine] 3d %ld frames drawn, window closed", frames);
 	window_open = 0;
 }
 
