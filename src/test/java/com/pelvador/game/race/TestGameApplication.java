@@ -41,6 +41,10 @@ public class TestGameApplication extends GameApplication {
 			{ "com.fenrovel.util.function.RenderEngine$RenderEngineManager", "currentEngine" },
 			{ "com.fenrovel.component.wallpaper.jni.KeyEventMonitoringHandler", "backStatus" },
 			{ "com.fenrovel.component.wallpaper.jni.KeyEventMonitoringHandler", "homeStatus" },
+			{ "com.fenrovel.ui.alert.VLAlerter", "instance" },
+			{ "com.fenrovel.ui.WallpaperResouceDownloadManager", "instance" },
+			{ "com.fenrovel.ui.FlashResouceDownloadManager", "mInstance" },
+			{ "com.fenrovel.component.wallpaper.protocol.WallpaperProtocolHandler", "handler" },
 	};
 
 	@Override
