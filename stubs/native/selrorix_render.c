@@ -11,6 +11,8 @@
 #include <stdlib.h>
 #include <string.h>
 
+#include "engine_report.h"
+
 /* The line being reported; printf below appends to it and report() sends it out. */
 static char *line;
 static size_t line_len, line_cap;
@@ -36,17 +38,7 @@ static void report(JNIEnv *env)
 {
 	if (line_len > 0 && line[line_len - 1] == '\n')
 		line[--line_len] = 0;
-	fputs(line, stdout);
-	fputc('\n', stdout);
-	fflush(stdout);
-	jclass log = (*env)->FindClass(env, "android/util/Log");
-	jmethodID i = (*env)->GetStaticMethodID(env, log, "i", "(Ljava/lang/String;Ljava/lang/String;)I");
-	jstring tag = (*env)->NewStringUTF(env, "engine");
-	jstring msg = (*env)->NewStringUTF(env, line);
-	(*env)->CallStaticIntMethod(env, log, i, tag, msg);
-	(*env)->DeleteLocalRef(env, msg);
-	(*env)->DeleteLocalRef(env, tag);
-	(*env)->DeleteLocalRef(env, log);
+	engine_report(env, line);
 	line_len = 0;
 }
 

@@ -10,6 +10,8 @@
 #include <stdio.h>
 #include <string.h>
 
+#include "engine_report.h"
+
 static int window_open;
 static int window_width, window_height;
 static long frames;
@@ -22,16 +24,7 @@ static void report(JNIEnv *env, const char *format, ...)
 	va_start(args, format);
 	vsnprintf(line, sizeof line, format, args);
 	va_end(args);
-	printf("%s\n", line);
-	fflush(stdout);
-	jclass log = (*env)->FindClass(env, "android/util/Log");
-	jmethodID i = (*env)->GetStaticMethodID(env, log, "i", "(Ljava/lang/String;Ljava/lang/String;)I");
-	jstring tag = (*env)->NewStringUTF(env, "engine");
-	jstring msg = (*env)->NewStringUTF(env, line);
-	(*env)->CallStaticIntMethod(env, log, i, tag, msg);
-	(*env)->DeleteLocalRef(env, msg);
-	(*env)->DeleteLocalRef(env, tag);
-	(*env)->DeleteLocalRef(env, log);
+	engine_report(env, line);
 }
 
 /* Copies a Java string into buffer ("null" for none). */

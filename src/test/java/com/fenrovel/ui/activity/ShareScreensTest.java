@@ -26,10 +26,10 @@ import com.fenrovel.component.wallpaper.protocol.WallpaperProtocolHandler;
 import com.fenrovel.connection.StandIn;
 import com.fenrovel.util.function.RenderEngine;
 import com.fenrovel.util.function.WallpaperSetting;
+import com.pelvador.game.race.RaceHost;
 import com.selrorix.R;
 import com.selrorix.wallpaper.render.engine.Cocos2DEngine;
 
-import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -148,20 +148,7 @@ public class ShareScreensTest {
 
 	/** The engine as the editor leaves it: current, on a surface, playing. */
 	private static void startEngine() throws InterruptedException {
-		final Surface surface = new Surface(new SurfaceTexture(0));
-		SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
-				new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> {
-					switch (method.getName()) {
-					case "getSurface":
-						return surface;
-					case "hashCode":
-						return System.identityHashCode(proxy);
-					case "equals":
-						return proxy == args[0];
-					default:
-						return null;
-					}
-				});
+		SurfaceHolder holder = RaceHost.holderOf(new Surface(new SurfaceTexture(0)));
 		Cocos2DEngine engine = (Cocos2DEngine) RenderEngine.RenderEngineManager
 				.setCurrentEngine(RenderEngine.ENGINE_COCOS2D, null);
 		engine.createSurface(holder);

@@ -74,7 +74,7 @@ public final class RaceHost {
 	}
 
 	/** A holder whose surface exists: Robolectric's SurfaceView holder has none. */
-	static SurfaceHolder holderOf(final Surface surface) {
+	public static SurfaceHolder holderOf(final Surface surface) {
 		return (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
 				new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> {
 					switch (method.getName()) {
