@@ -22,10 +22,12 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenrovel.common.utils.file.FileUtils;
+import com.fenrovel.jni.C2JavaFacade;
 import com.fenrovel.component.wallpaper.MyPaperHandler;
 import com.fenrovel.ui.flashedit.ModeContentFragment;
 import com.fenrovel.component.wallpaper.WallpaperResourceHandler;
 import com.fenrovel.util.function.WallpaperSetting;
+import com.fenrovel.xml.protocol.action.ActionMap;
 import com.selrorix.R;
 
 import java.io.File;
@@ -140,6 +142,23 @@ public class FlashEditActivityTest {
 		assertTrue(dialog.isShowing());
 		assertNotNull(dialog.findViewById(R.id.no_more_free_btn));
 		assertFalse(shadowOf(dialog).isCancelable());
+	}
+
+	/** The engine tells the editor, and its engine view, that the wallpaper shows: the placeholder goes. */
+	@Test
+	public void theEngineShowingTheWallpaperRemovesThePlaceholder() throws Exception {
+		EditorHost.freeSpace(100000);
+		String[] events = { ActionMap.Event.lua_notify_edit.name(), ActionMap.Event.lua_notify_show.name() };
+		for (String event : events) {
+			FlashEditActivity editor = open(new Intent("action.com.selrorix.flasheditactivity.OPEN"));
+			assertEquals(View.VISIBLE, editor.findViewById(R.id.imageView1_loading).getVisibility());
+			ActionMap shown = new ActionMap();
+			shown.setAction("onShow");
+			C2JavaFacade.getInstance().calljavaService(event, shown);
+			ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+			assertEquals(event, View.GONE, editor.findViewById(R.id.imageView1).getVisibility());
+			assertEquals(event, View.GONE, editor.findViewById(R.id.imageView1_loading).getVisibility());
+		}
 	}
 
 	@Test
