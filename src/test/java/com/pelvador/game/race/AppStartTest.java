@@ -36,6 +36,8 @@ public class AppStartTest {
 		for (int i = 0; i < names.length; i++) {
 			assertEquals(names[i], providers[i].moduleName());
 		}
+		// the app's own handler answers the engine's sportgame events: the event is taken
+		assertFalse(ProviderFactory.getCrossProvider().addEventHandler(new SportGameCrossHandler()));
 		// the tables exist in the app's database
 		assertNotNull(ProviderFactory.getDBProvider().getWallpaperTagDatabase().queryShow("1"));
 
