@@ -4,8 +4,6 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Process;
@@ -21,6 +19,7 @@ import com.fenrovel.component.SuicideManager;
 import com.fenrovel.component.perference.SelrorixPreferences;
 import com.fenrovel.component.perference.VersionPreferences;
 import com.fenrovel.component.provider.ProviderFactory;
+import com.fenrovel.connection.http.download.NetworkStateReceiver;
 import com.fenrovel.util.function.WallpaperSetting;
 import com.selrorix.R;
 
@@ -132,9 +131,7 @@ public class ApplicationStatus implements SystemStatus {
     }
 
     public boolean isNetAvailable() {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkStateReceiver.isNetworkConnected(context);
     }
 
     public boolean isScreenLocked() {
@@ -450,9 +447,7 @@ public class ApplicationStatus implements SystemStatus {
 
     @Override
     public int getNetworkType() {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info == null ? -1 : info.getType();
+        return NetworkStateReceiver.getConnectedType(context);
     }
 
     @Override
