@@ -72,7 +72,7 @@ class SafewallCommonMethod
             BufferedReader bufferedReader = new BufferedReader(reader, 8192);
             // The first line of /proc/meminfo reads like "MemTotal: 1024000 kB"; field 1 is in kB,
             // giving 1024000 * 1024 = 1048576000 bytes. Returns 0 if the file can't be read.
-            totalMemory = StringUtils.parseInt((bufferedReader.readLine().split("\\s+"))[1],0) * 1024;
+            totalMemory = StringUtils.parseInt((bufferedReader.readLine().split("\\s+"))[1],0) * 1024L;
             bufferedReader.close();
 
         }

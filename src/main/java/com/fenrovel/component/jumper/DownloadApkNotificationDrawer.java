@@ -24,13 +24,13 @@ public class DownloadApkNotificationDrawer extends AbstractApkNotificationDrawer
 	
 	@Override
 	protected String getApkPath(String taskId) {
-		// The path stays empty until the first put; after that, the stored file path is appended
-		// to the SD card selrorix directory.
+		// The path stays empty until the first put; after that, the stored file path is resolved
+		// as the download resolved it.
 		String apkFilePath = "";
 		if (filePathMap == null) {
 			log.debug("[getApkPath] [taskid:{}] [path:{}]", taskId, apkFilePath);
 		} else {
-			apkFilePath = PathUtils.getSDcardSelrorixPath() + filePathMap.get(taskId);
+			apkFilePath = PathUtils.getLocalPath(filePathMap.get(taskId));
 			log.debug("[getApkPath] [taskid:{}] [path:{}]", taskId, apkFilePath);
 		}
 		return apkFilePath;

@@ -9,6 +9,8 @@ import android.content.Context;
 import com.fenrovel.jni.C2JavaFacade;
 import com.fenrovel.xml.protocol.action.ActionMap;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -35,5 +37,19 @@ public class FreeCacheEventHandlerTest {
 		free.setAction("freecache");
 		C2JavaFacade.getInstance().calljavaService("free_cache", free);
 		assertEquals("com.example.chat", shadowOf(am).getBackgroundPackage());
+	}
+
+	@Test
+	public void currentcacheGivesTheFreePercentOfThisMachinesMemory() throws Exception {
+		String total = new String(Files.readAllBytes(Paths.get("/proc/meminfo"))).split("\\s+")[1];
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = Long.parseLong(total) * 1024 / 4;
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setMemoryInfo(memory);
+		ActionMap current = new ActionMap();
+		current.setAction("currentcache");
+		C2JavaFacade.getInstance().calljavaService("free_cache", current);
+		assertEquals("25", current.getString("percent", null));
 	}
 }

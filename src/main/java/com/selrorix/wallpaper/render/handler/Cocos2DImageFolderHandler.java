@@ -38,13 +38,13 @@ public class Cocos2DImageFolderHandler implements ICrossEventHandler {
                 }
             }
             log.debug("lua_image_folder path:{} count:{} minfilesize:{} suffixs:{}", path, count, minfilesize, suffixs);
-            // With no path, uses the first media folder, but prefers one ending in "DCIM/Camera/".
+            // With no path, uses the first media folder, but prefers one ending in "DCIM/Camera".
             if (StringUtils.isEmpty(path)) {
                 List<FolderItemInfo> list = ImageUtils.getMediaFolder(ApplicationStatus.getContext(), false);
                 if (list != null && list.size() > 0) {
                     path = list.get(0).getFolderPath();
                     for (FolderItemInfo temp : list) {
-                        if (temp.getFolderPath() != null && temp.getFolderPath().endsWith("DCIM/Camera/")) {
+                        if (temp.getFolderPath() != null && temp.getFolderPath().endsWith("DCIM/Camera")) {
                             path = temp.getFolderPath();
                             break;
                         }

@@ -5,16 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
+import com.fenrovel.connection.StandIn;
 import com.fenrovel.jni.C2JavaFacade;
 import com.fenrovel.xml.protocol.action.ActionMap;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The engine's flash_jumper calls: links and apps the script jumps to. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +70,27 @@ public class JumperEventHandlerTest {
 		C2JavaFacade.getInstance().calljavaService("flash_jumper", open);
 		assertEquals(new ComponentName("com.example.kart", "com.example.kart.Garage"),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+	}
+
+	/** With no SD card, the app is downloaded from the server to the data folder and installed from there. */
+	@Test
+	public void openAppDownloadsAnAppThatIsNotInstalledAndOpensItsInstaller() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ActionMap open = call("openApp");
+		open.put("pkgName", "com.example.kart");
+		open.put("className", "");
+		open.put("url", StandIn.server().getFrontAddress().replace("/n/", "/fenrovel/apps/kart.apk"));
+		C2JavaFacade.getInstance().calljavaService("flash_jumper", open);
+		Intent install = null;
+		for (int i = 0; i < 100 && install == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(install.getData().getPath(), new File(install.getData().getPath()).isFile());
 	}
 }
