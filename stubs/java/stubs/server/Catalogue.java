@@ -1,14 +1,17 @@
 /*
  * Part of the stand-in for the maker's server (see MakerServer): the data it answers from, read
  * from stubs/server: catalogue.xml (domain, front settings, tags, wallpapers with their updates,
- * resources, resource sets for the engine's simple:get) and the files under files/. A <file> entry
- * with a size stands for a file of that many bytes that the server fills itself, so that a download
- * large enough to be split into segments needs no large file in the tree.
+ * resources, resource sets for the engine's simple:get, update contents for get:update) and the
+ * files under files/. A <file> entry with a size stands for a file of that many bytes that the
+ * server fills itself, so that a download large enough to be split into segments needs no large
+ * file in the tree. A file may be held image-encrypted, as downloads are served; its hash is that
+ * of the file that the client keeps after decrypting it.
  */
 package stubs.server;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -16,9 +19,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.w3c.dom.Element;
 
 final class Catalogue {
+	/** The header and key of the image encryption that the client's downloads decrypt. */
+	private static final String IMAGE_HEADER = "19860921";
+	private static final String IMAGE_KEY = "IMAGE_KEY_PLACEHOLDER";
+
 	final Element root;
 	private final Map<String, byte[]> files = new TreeMap<String, byte[]>();
 
@@ -77,15 +88,36 @@ final class Catalogue {
 
 	/**
 	 * A FileData bean for a served file: the relative path serves as the local path and as the URL
-	 * relative to the download address; hash and length come from the content.
+	 * relative to the download address; length is that of the bytes served, hash that of the
+	 * content that the client keeps.
 	 */
 	Bean fileBean(String path) {
 		byte[] content = files.get(path);
 		if (content == null) {
 			throw new IllegalStateException("catalogue names a missing file: " + path);
 		}
-		return new Bean("file").put("path", path).put("url", path).put("hash", md5(content))
+		return new Bean("file").put("path", path).put("url", path).put("hash", md5(kept(path, content)))
 				.put("length", String.valueOf(content.length));
+	}
+
+	/**
+	 * What the client keeps of a downloaded file: it decrypts every file but a .vlp that starts
+	 * with the image header (header, AES/CBC data under the MD5 of the key, 16-byte IV at the end).
+	 */
+	private static byte[] kept(String path, byte[] content) {
+		int header = IMAGE_HEADER.length();
+		if (path.endsWith(".vlp") || content.length < header + 16
+				|| !IMAGE_HEADER.equals(new String(content, 0, header, StandardCharsets.ISO_8859_1))) {
+			return content;
+		}
+		try {
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("MD5").digest(
+					IMAGE_KEY.getBytes(StandardCharsets.UTF_8)), "AES"), new IvParameterSpec(content, content.length - 16, 16));
+			return cipher.doFinal(content, header, content.length - header - 16);
+		} catch (Exception e) {
+			throw new IllegalStateException("not image-encrypted as downloads are", e);
+		}
 	}
 
 	/** The ids listed in an attribute such as tags="1,2". */

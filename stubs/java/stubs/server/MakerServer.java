@@ -3,8 +3,9 @@
  * a loopback port that answers what the framework's network code sends, computed from each request
  * and from the data in stubs/server (see Catalogue):
  *   GET  <front>N/server/, <front>N/download/   front discovery: <body> with n, timeout, addresses
- *   POST a/N/                                   the session: stream, register, auth, IQ queries
- *                                               (deflated bodies, replies 206 + length + zlib)
+ *   POST a/N/                                   the session: stream, register, auth, IQ queries,
+ *                                               the update query (deflated bodies, replies 206 +
+ *                                               length + zlib)
  *   POST a/N/stat/                              statistics uploads (upload:analysis)
  *   GET  fenrovel/<path>                        file downloads, with Range for segments
  *   POST upload/<id>/<part>                     multipart file uploads of a wallpaper upload
@@ -246,6 +247,9 @@ public final class MakerServer implements Http.Handler {
 		}
 		Element method = query == null ? null : Bean.child(query, "method");
 		String name = method == null ? "" : method.getAttribute("name");
+		if ("jabber:iq:interactive get:update".equals(xmlns + " " + name) && !sessions.get(sid).isEmpty()) {
+			return result(id, to, xmlns, "<method name=\"get:update\">" + queries.getUpdate(method) + "</method>");
+		}
 		Element data = method == null ? null : Bean.first(method);
 		Bean reply = sessions.get(sid).isEmpty() ? null
 				: queries.answer(xmlns, name, data == null ? new Bean("") : Bean.read(data), uploads);

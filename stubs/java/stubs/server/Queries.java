@@ -2,12 +2,14 @@
  * Part of the stand-in for the maker's server (see MakerServer): the answers to the simple IQ
  * queries the client sends (xmlns + method name, data as a bean), each computed from the request
  * and the catalogue: wallpaper tags, wallpaper update, the wallpaper simple list, query wallpaper,
- * download count, resource update, upload (two steps around the file uploads), share, and the
- * engine's push simple:get.
+ * download count, resource update, upload (two steps around the file uploads), share, the
+ * engine's push simple:get, and the interactive get:update (whose request and reply are plain
+ * elements, not beans).
  */
 package stubs.server;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -242,6 +244,36 @@ final class Queries {
 			}
 		}
 		return new Bean("dd_action_protocol").put("data", reply.put("resources", resources));
+	}
+
+	/**
+	 * get:update: the request names the contents that the client holds, each with its version.
+	 * The reply lists each update content of the catalogue that the client does not hold in the same
+	 * or a newer version, as <content pet version> with an <item> for each of its files.
+	 */
+	String getUpdate(Element method) {
+		Map<String, Long> held = new HashMap<String, Long>();
+		for (Element content : Bean.children(method, "content")) {
+			held.put(content.getAttribute("name"), parseLong(content.getAttribute("version")));
+		}
+		StringBuilder reply = new StringBuilder();
+		for (Element content : catalogue.all("content")) {
+			String name = content.getAttribute("name");
+			String version = content.getAttribute("version");
+			if (held.containsKey(name) && held.get(name) >= parseLong(version)) {
+				continue;
+			}
+			reply.append("<content pet=\"").append(Xml.escape(name)).append("\" version=\"").append(Xml.escape(version))
+					.append("\">");
+			for (Element file : Bean.children(content, "file")) {
+				Bean bean = catalogue.fileBean(file.getAttribute("path"));
+				reply.append("<item localpath=\"").append(Xml.escape(bean.text("path"))).append("\" url=\"")
+						.append(Xml.escape(bean.text("url"))).append("\" length=\"").append(bean.text("length"))
+						.append("\" hash=\"").append(bean.text("hash")).append("\" type=\"none\"/>");
+			}
+			reply.append("</content>");
+		}
+		return reply.toString();
 	}
 
 	private static long parseLong(String text) {

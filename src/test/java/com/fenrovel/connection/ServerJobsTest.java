@@ -1,13 +1,14 @@
 package com.fenrovel.connection;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
@@ -28,10 +29,8 @@ import com.fenrovel.component.wallpaper.MyPaperHandler;
 import com.fenrovel.component.wallpaper.WallpaperTagHandler;
 import com.fenrovel.component.wallpaper.WallpaperUploadBean;
 import com.fenrovel.component.wallpaper.WallpaperUploadHandler;
-import com.fenrovel.component.wallpaper.jni.WallpaperProcessCrossHandler;
 import com.fenrovel.component.wallpaper.protocol.WallpaperProtocolHandler;
-import com.fenrovel.component.wallpaper.protocol.WallpaperUpdateEventHandler;
-import com.fenrovel.component.wallpaper.protocol.WallpaperUpdateHandler;
+import com.fenrovel.component.wallpaper.protocol.WallpaperUpdateTask;
 import com.fenrovel.jni.C2JavaFacade;
 import com.fenrovel.ui.share.AbstractWallpaperShareListener;
 import com.fenrovel.ui.share.WallpaperShareHandler;
@@ -40,10 +39,12 @@ import com.fenrovel.util.function.WallpaperSetting;
 import com.fenrovel.xml.protocol.SimpleProtocolParameters;
 import com.fenrovel.xml.protocol.action.ActionMap;
 import com.fenrovel.xml.protocol.action.StringAction;
+import com.pelvador.game.race.GameWallpaperService;
 import com.selrorix.wallpaper.render.engine.Cocos2DEngine;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -143,20 +144,18 @@ public class ServerJobsTest {
 	}
 
 	/**
-	 * What the timed wallpaper update (WallpaperUpdateTask.run) does for the wallpaper shown,
-	 * past its check that this app's live wallpaper is up, which needs WallpaperManager, a class
-	 * this host can't load: the update is fetched and kept, its files are downloaded (the large
-	 * one in ranged segments), and its content goes to the engine as wallpaper_update.
+	 * The timed wallpaper update for the wallpaper shown, this app's live wallpaper being up: the
+	 * update is fetched and kept, its files are downloaded (the large one in ranged segments), and
+	 * its content goes to the engine as wallpaper_update.
 	 */
 	@Test
 	public void wallpaperUpdateIsFetchedDownloadedInSegmentsAndPushedToTheEngine() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(android.Manifest.permission.SET_WALLPAPER_COMPONENT);
+		WallpaperManager.getInstance(app).setWallpaperComponent(new ComponentName(app, GameWallpaperService.class));
 		WallpaperSetting.setNextWallpaper("101");
 
-		WallpaperUpdateHandler.getHandler().updateFromServer("101");
-		assertFalse(WallpaperUpdateHandler.getHandler().isNeedAndDownloadWallpaper("101"));
-		WallpaperUpdateHandler.getHandler().downloadAll("101");
-		WallpaperProcessCrossHandler.getInstance().javaCallEngine(new WallpaperUpdateEventHandler());
+		new WallpaperUpdateTask().run(app);
 
 		assertTrue(server.getRanges().contains("paper/101/update/track.data bytes=0-524287"));
 		assertTrue(server.getRanges().contains("paper/101/update/track.data bytes=524288-614399"));
@@ -175,8 +174,8 @@ public class ServerJobsTest {
 
 	/**
 	 * The engine's send_and_load with simple:get is sent as a query; the files the reply lists
-	 * are downloaded and the reply goes back toward the engine (the broadcast that carries it to
-	 * the engine's process).
+	 * are downloaded (one served image-encrypted is kept decrypted) and the reply goes back toward
+	 * the engine (the broadcast that carries it to the engine's process).
 	 */
 	@Test
 	public void sendAndLoadAnswersTheEngine() throws Exception {
@@ -203,6 +202,8 @@ public class ServerJobsTest {
 		assertNotNull(answer);
 		assertEquals("success", answer.getValueByKey("result").toString());
 		assertTrue(new File(PathUtils.getLocalPath("get/race_pack/lap.txt")).exists());
+		assertEquals("grid=8\n", new String(Files.readAllBytes(new File(PathUtils.getLocalPath("get/race_pack/grid.txt"))
+				.toPath()), "UTF-8"));
 	}
 
 	/** Sharing a wallpaper without uploading it (the full-screen share) returns its link. */

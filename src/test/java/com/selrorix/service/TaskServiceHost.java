@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowService;
 /**
  * The system's part for SelrorixTaskService: the start intents that the app has sent it are
  * delivered to the service, each in turn, and each once the one before has ended (the service
- * stops itself when no task is left).
+ * stops itself when no task is left). The main thread runs what is posted to it meanwhile.
  */
 public final class TaskServiceHost {
 
@@ -48,6 +48,7 @@ public final class TaskServiceHost {
 				.startCommand(0, 1).get();
 		ShadowService shadow = shadowOf(service);
 		for (int i = 0; i < 500 && !shadow.isStoppedBySelf(); i++) {
+			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 		}
 		assertTrue("the task " + intent.getAction() + " did not end", shadow.isStoppedBySelf());
