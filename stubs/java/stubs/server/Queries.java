@@ -221,7 +221,7 @@ final class Queries {
 		String url = base + "share/" + id;
 		String name = wallpaper != null ? wallpaper.getAttribute("name") : uploaded.get(id);
 		String message = request.text("share_msg");
-		return reply.put("url", url).put("share_msg", (message == null || message.isEmpty() ? name : message) + " " + url);
+		return reply.put("url", url).put("share_msg", message == null || message.isEmpty() ? name : message);
 	}
 
 	/**

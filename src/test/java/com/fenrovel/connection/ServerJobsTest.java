@@ -217,7 +217,7 @@ public class ServerJobsTest {
 			}
 		}, false);
 		assertTrue(shared[0], shared[0].matches("http://127\\.0\\.0\\.1:\\d+/share/101"));
-		assertEquals("Lap record tonight " + shared[0], shared[1]);
+		assertEquals("Lap record tonight", shared[1]);
 	}
 
 	/**

@@ -13,15 +13,14 @@ import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.fenrovel.ui.FlashSurfaceView;
+import com.pelvador.game.race.RaceHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -92,18 +91,6 @@ final class EditorHost {
 		return null;
 	}
 
-	/** Waits for the engine, which works on its own thread, to report a line that ends with text. */
-	static void awaitEngine(final String text) throws Exception {
-		await(() -> {
-			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("engine")) {
-				if (item.msg.endsWith(text)) {
-					return true;
-				}
-			}
-			return false;
-		});
-	}
-
 	static class DeviceSurfaceView extends FlashSurfaceView {
 		private Surface surface = new Surface();
 		private SurfaceHolder holder;
@@ -116,20 +103,7 @@ final class EditorHost {
 		@Override
 		public SurfaceHolder getHolder() {
 			if (holder == null) {
-				final SurfaceHolder fake = fake();
-				holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
-						new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> {
-							switch (method.getName()) {
-							case "getSurface":
-								return surface;
-							case "hashCode":
-								return System.identityHashCode(proxy);
-							case "equals":
-								return proxy == args[0];
-							default:
-								return method.invoke(fake, args);
-							}
-						});
+				holder = RaceHost.holderOf(() -> surface, fake());
 			}
 			return holder;
 		}

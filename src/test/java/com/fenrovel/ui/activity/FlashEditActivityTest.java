@@ -28,6 +28,7 @@ import com.fenrovel.ui.flashedit.ModeContentFragment;
 import com.fenrovel.component.wallpaper.WallpaperResourceHandler;
 import com.fenrovel.util.function.WallpaperSetting;
 import com.fenrovel.xml.protocol.action.ActionMap;
+import com.pelvador.game.race.RaceHost;
 import com.selrorix.R;
 
 import java.io.File;
@@ -86,8 +87,8 @@ public class FlashEditActivityTest {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
 		// the engine saves the edit, then is asked for the wallpaper's configuration
-		EditorHost.awaitEngine("action[0] event=wallpaper_diy action=save");
-		EditorHost.awaitEngine("action[1] slideScreen=false id=" + paperId + " mode=edit option=config");
+		RaceHost.awaitEngine("action[0] event=wallpaper_diy action=save");
+		RaceHost.awaitEngine("action[1] slideScreen=false id=" + paperId + " mode=edit option=config");
 		assertTrue(MyPaperHandler.isExist(paperId));
 		assertEquals(paperId, WallpaperSetting.getWallpaper());
 		// the app's live wallpaper isn't on, so the phone's live wallpaper picker is asked for

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Sharing a wallpaper (after the editor's save, and from full screen), and setting it. */
@@ -68,19 +70,11 @@ public class ShareScreensTest {
 	/**
 	 * A wallpaper that the user edited and saved, shared by text message: it is uploaded (its
 	 * preview and thumbnail taken from the engine) while the progress dialog shows, the server
-	 * gives its share link, and the message carries it.
+	 * gives its share link, and the message carries it once.
 	 */
 	@Test
 	public void aSavedWallpaperIsUploadedAndItsLinkSentByTextMessage() throws Exception {
-		// what the editor leaves: the wallpaper among the user's, its saved settings, the engine on
-		WallpaperProtocolHandler.getHandler().updateFromServer("1");
-		MyPaperHandler.addMyPaper("101");
-		WallpaperSourceData saved = new WallpaperSourceData();
-		saved.setId("101");
-		saved.setName("Night circuit");
-		WallpaperXmlParser.writeSavedData(saved, true);
-		startEngine();
-
+		editedWallpaperOnTheEngine();
 		ShareWallpaperActivity share = Robolectric.buildActivity(ShareWallpaperActivity.class,
 				shareIntent(ShareWallpaperActivity.class, "101")).setup().get();
 		assertEquals(View.GONE, share.findViewById(R.id.share_item_weixin).getVisibility());
@@ -92,9 +86,9 @@ public class ShareScreensTest {
 		Intent sms = awaitStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sms.getAction());
 		assertEquals("com.android.mms", sms.getPackage());
-		Matcher link = Pattern.compile("http://127\\.0\\.0\\.1:\\d+/share/(\\d+)$")
-				.matcher(sms.getStringExtra(Intent.EXTRA_TEXT));
-		assertTrue(sms.getStringExtra(Intent.EXTRA_TEXT), link.find());
+		Matcher link = Pattern.compile(Pattern.quote(app.getString(R.string.share_wallpaper_edit_msg_content))
+				+ "http://127\\.0\\.0\\.1:\\d+/share/(\\d+)").matcher(sms.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(sms.getStringExtra(Intent.EXTRA_TEXT), link.matches());
 		// the link names the upload, which holds the wallpaper's thumbnail
 		assertNotNull(StandIn.server().getUpload(link.group(1), "thumbnail"));
 		assertFalse(progress.isShowing());
@@ -102,11 +96,34 @@ public class ShareScreensTest {
 	}
 
 	/**
-	 * From full screen the wallpaper is shared as it is (no upload): the chooser lists the phone's
-	 * share apps with the message and the server's link.
+	 * With WeChat on the phone its entries show, and a tap hands the upload to WeChat: the message,
+	 * the server's link as the web page, and the thumbnail.
 	 */
 	@Test
-	public void fullScreenSharesTheServersLinkThroughTheChooser() throws Exception {
+	public void withWeChatInstalledASavedWallpaperIsSentToWeChat() throws Exception {
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(app.getPackageManager()).installPackage(weChat);
+		editedWallpaperOnTheEngine();
+		ShareWallpaperActivity share = Robolectric.buildActivity(ShareWallpaperActivity.class,
+				shareIntent(ShareWallpaperActivity.class, "101")).setup().get();
+		assertEquals(View.VISIBLE, share.findViewById(R.id.share_item_renren).getVisibility());
+		share.findViewById(R.id.share_item_weixin).performClick();
+
+		String sent = EditorHost.await(() -> ShadowLog.getLogsForTag("WeChat").isEmpty() ? null
+				: ShadowLog.getLogsForTag("WeChat").get(0).msg);
+		assertTrue(sent, sent.matches(".*, scene 0, title null, description "
+				+ Pattern.quote(app.getString(R.string.share_wallpaper_edit_msg_content))
+				+ ", web page http://127\\.0\\.0\\.1:\\d+/share/\\d+, thumbnail [1-9]\\d* bytes"));
+		RenderEngine.RenderEngineManager.destroyCurrentEngine();
+	}
+
+	/**
+	 * From full screen the wallpaper is shared as it is (no upload): the chooser lists the phone's
+	 * share apps with the server's message.
+	 */
+	@Test
+	public void fullScreenSharesTheServersMessageThroughTheChooser() throws Exception {
 		ResolveInfo mail = new ResolveInfo();
 		mail.activityInfo = new ActivityInfo();
 		mail.activityInfo.packageName = "com.example.mail";
@@ -122,8 +139,7 @@ public class ShareScreensTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("com.example.mail", target.getPackage());
-		assertTrue(target.getStringExtra(Intent.EXTRA_TEXT), target.getStringExtra(Intent.EXTRA_TEXT).matches(
-				Pattern.quote(app.getString(R.string.share_wallpaper_edit_msg_content)) + " http://127\\.0\\.0\\.1:\\d+/share/101"));
+		assertEquals(app.getString(R.string.share_wallpaper_edit_msg_content), target.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	/**
@@ -146,8 +162,17 @@ public class ShareScreensTest {
 		assertTrue(picker.getAction(), picker.getAction().contains("LIVE_WALLPAPER"));
 	}
 
-	/** The engine as the editor leaves it: current, on a surface, playing. */
-	private static void startEngine() throws InterruptedException {
+	/**
+	 * What the editor leaves: the wallpaper among the user's, its saved settings, and the engine
+	 * current, on a surface, playing.
+	 */
+	private static void editedWallpaperOnTheEngine() throws Exception {
+		WallpaperProtocolHandler.getHandler().updateFromServer("1");
+		MyPaperHandler.addMyPaper("101");
+		WallpaperSourceData saved = new WallpaperSourceData();
+		saved.setId("101");
+		saved.setName("Night circuit");
+		WallpaperXmlParser.writeSavedData(saved, true);
 		SurfaceHolder holder = RaceHost.holderOf(new Surface(new SurfaceTexture(0)));
 		Cocos2DEngine engine = (Cocos2DEngine) RenderEngine.RenderEngineManager
 				.setCurrentEngine(RenderEngine.ENGINE_COCOS2D, null);

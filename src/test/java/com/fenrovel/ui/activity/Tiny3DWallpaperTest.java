@@ -11,6 +11,7 @@ import com.fenrovel.common.phone.util.PathUtils;
 import com.fenrovel.common.utils.file.FileUtils;
 import com.fenrovel.component.WallpaperXmlParser;
 import com.fenrovel.util.function.RenderEngine;
+import com.pelvador.game.race.RaceHost;
 import com.selrorix.R;
 
 import java.io.File;
@@ -52,15 +53,15 @@ public class Tiny3DWallpaperTest {
 		View engineView = editor.get().findViewById(R.id.flashView);
 		EditorHost.createSurface(engineView, 480, 800);
 		assertTrue(RenderEngine.RenderEngineManager.getCurrentEngine().isEngine(RenderEngine.ENGINE_TINY3D));
-		EditorHost.awaitEngine("3d scene id=7001 script=" + script);
+		RaceHost.awaitEngine("3d scene id=7001 script=" + script);
 		// the window takes the size the engine view is laid out at
 		String size = engineView.getWidth() + "x" + engineView.getHeight();
-		EditorHost.awaitEngine("3d window " + size + " config=" + PathUtils.getAssetsFenrovelDir("local"));
-		EditorHost.awaitEngine("3d first frame " + size + " scene=7001");
+		RaceHost.awaitEngine("3d window " + size + " config=" + PathUtils.getAssetsFenrovelDir("local"));
+		RaceHost.awaitEngine("3d first frame " + size + " scene=7001");
 
 		// closing the editor ends the 3D engine's window and scene
 		editor.get().finish();
-		EditorHost.awaitEngine("frames drawn, window closed");
-		EditorHost.awaitEngine("3d cleanup");
+		RaceHost.awaitEngine("frames drawn, window closed");
+		RaceHost.awaitEngine("3d cleanup");
 	}
 }

@@ -13,6 +13,7 @@ import com.pelvador.isports.utils.game.GameService;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,17 +76,25 @@ public final class RaceHost {
 
 	/** A holder whose surface exists: Robolectric's SurfaceView holder has none. */
 	public static SurfaceHolder holderOf(final Surface surface) {
+		return holderOf(() -> surface, null);
+	}
+
+	/**
+	 * A holder whose surface is the one that surface gives at each call; its other calls go to
+	 * others (they do nothing when it is null).
+	 */
+	public static SurfaceHolder holderOf(final Supplier<Surface> surface, final SurfaceHolder others) {
 		return (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
 				new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> {
 					switch (method.getName()) {
 					case "getSurface":
-						return surface;
+						return surface.get();
 					case "hashCode":
 						return System.identityHashCode(proxy);
 					case "equals":
 						return proxy == args[0];
 					default:
-						return null;
+						return others == null ? null : method.invoke(others, args);
 					}
 				});
 	}

@@ -43,6 +43,7 @@ public class TestGameApplication extends GameApplication {
 			{ "com.fenrovel.component.wallpaper.jni.KeyEventMonitoringHandler", "backStatus" },
 			{ "com.fenrovel.component.wallpaper.jni.KeyEventMonitoringHandler", "homeStatus" },
 			{ "com.fenrovel.ui.alert.VLAlerter", "instance" },
+			{ "com.fenrovel.ui.share.WallpaperShareHandler", "handler" },
 			{ "com.fenrovel.ui.WallpaperResouceDownloadManager", "instance" },
 			{ "com.fenrovel.ui.FlashResouceDownloadManager", "mInstance" },
 			{ "com.fenrovel.component.wallpaper.protocol.WallpaperProtocolHandler", "handler" },

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the WeChat open SDK (com.tencent.mm.sdk.openapi), which no Maven repository serves.
- * Only the members the app calls are here. It behaves like a phone without WeChat: nothing is
- * registered and nothing is sent; no network is used.
+ * Only the members the app calls are here. It answers from the device (see WXAPIFactory); nothing
+ * is sent and no network is used.
  */
 package com.tencent.mm.sdk.openapi;
 

@@ -1,5 +1,6 @@
 package com.fenrovel.component.wallpaper.jni;
 
+import static com.fenrovel.component.wallpaper.jni.EngineCalls.call;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.hardware.SensorManager;
 import com.fenrovel.common.phone.util.PathUtils;
 import com.fenrovel.component.Function;
 import com.fenrovel.jni.C2JavaFacade;
-import com.fenrovel.xml.protocol.action.ActionMap;
 import com.pelvador.game.race.RaceHost;
 
 import org.junit.Test;
@@ -23,12 +23,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 /** The engine's older events: the walk count and the links it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DeprecatedCrossHandlerTest {
-
-	private static ActionMap call(String action) {
-		ActionMap map = new ActionMap();
-		map.setAction(action);
-		return map;
-	}
 
 	/** A stage build counts steps: the phone swinging as in a walk makes the engine count one. */
 	@Test

@@ -1,5 +1,6 @@
 package com.fenrovel.component.wallpaper.jni;
 
+import static com.fenrovel.component.wallpaper.jni.EngineCalls.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,12 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The engine's flash_jumper calls: links and apps the script jumps to. */
 @RunWith(RobolectricTestRunner.class)
 public class JumperEventHandlerTest {
-
-	private static ActionMap call(String action) {
-		ActionMap map = new ActionMap();
-		map.setAction(action);
-		return map;
-	}
 
 	@Test
 	public void parseURLSplitsTheLink() {

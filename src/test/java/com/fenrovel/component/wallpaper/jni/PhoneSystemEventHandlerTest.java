@@ -1,5 +1,6 @@
 package com.fenrovel.component.wallpaper.jni;
 
+import static com.fenrovel.component.wallpaper.jni.EngineCalls.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,12 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The engine's phone_system_event calls: the phone's own apps, opened for the script. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSystemEventHandlerTest {
-
-	private static ActionMap call(String action) {
-		ActionMap map = new ActionMap();
-		map.setAction(action);
-		return map;
-	}
 
 	private static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

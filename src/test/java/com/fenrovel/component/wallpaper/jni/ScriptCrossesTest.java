@@ -1,5 +1,6 @@
 package com.fenrovel.component.wallpaper.jni;
 
+import static com.fenrovel.component.wallpaper.jni.EngineCalls.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,12 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The engine's base, uadata, message, livewallpaper and lua_ua calls, as C2JavaFacade gets them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptCrossesTest {
-
-	private static ActionMap call(String action) {
-		ActionMap map = new ActionMap();
-		map.setAction(action);
-		return map;
-	}
 
 	@Test
 	public void baseShowToastShowsTheScriptsText() {

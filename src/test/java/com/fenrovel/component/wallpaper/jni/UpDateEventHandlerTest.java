@@ -1,5 +1,6 @@
 package com.fenrovel.component.wallpaper.jni;
 
+import static com.fenrovel.component.wallpaper.jni.EngineCalls.call;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The engine's update calls; pending are resources (not the so library), and the product is the default one, pet. */
 @RunWith(RobolectricTestRunner.class)
 public class UpDateEventHandlerTest {
-
-	private static ActionMap call(String action) {
-		ActionMap map = new ActionMap();
-		map.setAction(action);
-		return map;
-	}
 
 	@Test
 	public void getTellsTheScriptWhatIsPending() {
