@@ -117,9 +117,9 @@ public class SelrorixTaskService extends SelrorixRootService implements SuicideM
         AlarmManager mAlarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         if (mAlarmManager != null) {
             intent = intentAddTag(intent,isCycleOrDelay);
-            // Request code from uptime gives each schedule a distinct PendingIntent rather than
-            // updating an earlier one; the int cast wraps after about 24.8 days of uptime.
-            PendingIntent mPendingIntent = PendingIntent.getService(ctx, (int) SystemClock.elapsedRealtime(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Request code 0, as SelrorixExecutorService.cancelTimerTask builds it, so that the
+            // cancel finds this alarm.
+            PendingIntent mPendingIntent = PendingIntent.getService(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             if(isCycleOrDelay){
                 log.info("[SelrorixTaskService] [next awake intervalMillis] ["+intervelMillis+"]");
                 // First fire is one interval away: cycleTime 60000 fires near now+60 s, then about

@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.Surface;
-import android.view.SurfaceHolder;
 
 import com.fenrovel.common.data.simple.local.WallpaperSourceData;
 import com.fenrovel.common.data.simple.local.WallpaperTagData;
@@ -40,10 +39,10 @@ import com.fenrovel.xml.protocol.SimpleProtocolParameters;
 import com.fenrovel.xml.protocol.action.ActionMap;
 import com.fenrovel.xml.protocol.action.StringAction;
 import com.pelvador.game.race.GameWallpaperService;
+import com.pelvador.game.race.RaceHost;
 import com.selrorix.wallpaper.render.engine.Cocos2DEngine;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -233,7 +232,7 @@ public class ServerJobsTest {
 		MyPaperHandler.savedResources(edited);
 		Cocos2DEngine engine = (Cocos2DEngine) RenderEngine.RenderEngineManager
 				.setCurrentEngine(RenderEngine.ENGINE_COCOS2D, null);
-		engine.createSurface(holderOf(new Surface(new SurfaceTexture(0))));
+		engine.createSurface(RaceHost.holderOf(new Surface(new SurfaceTexture(0))));
 		engine.initCanvas(new Rect(0, 0, 720, 1280));
 		engine.play();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -253,13 +252,5 @@ public class ServerJobsTest {
 		assertNotNull(uploaded[0]);
 		assertNotNull(server.getUpload(uploaded[0], "thumbnail"));
 		assertNotNull(server.getUpload(uploaded[0], "0"));
-	}
-
-	/** A holder whose surface exists: Robolectric's SurfaceView holder has none. */
-	private static SurfaceHolder holderOf(final Surface surface) {
-		return (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
-				new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> "getSurface".equals(method.getName())
-						? surface : "hashCode".equals(method.getName()) ? System.identityHashCode(proxy)
-								: "equals".equals(method.getName()) ? (Object) (proxy == args[0]) : null);
 	}
 }

@@ -114,15 +114,15 @@ public class GameActivity extends SelrorixRootActivity implements
 		public void onServiceDisconnected(ComponentName className) {
 				try {
 					iService.SetBackBinder(null);
-					ThreadHelper.getInstance().post(new Runnable() {
-						@Override
-						public void run() {
-							killProcess();
-						}
-					});
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
+				ThreadHelper.getInstance().post(new Runnable() {
+					@Override
+					public void run() {
+						killProcess();
+					}
+				});
 				iService = null;
 		}
 	};

@@ -10,8 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 import com.fenrovel.common.phone.util.PathUtils;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.wallpaper.protocol.WallpaperProtocolHandler;
+import com.pelvador.game.race.TestGameApplication;
 import com.selrorix.R;
 
 import java.io.File;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The editor's "more material": the list, a package's details, its download into the database. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,11 +56,7 @@ public class MaterialScreensTest {
 	 */
 	@Test
 	public void aMaterialIsDownloadedIntoTheDatabaseAndOpensTheEditor() throws Exception {
-		// the phone is on Wi-Fi (on mobile data a download first asks)
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		TestGameApplication.onWifi();
 		// the server's packages held locally, as the list shows them (Cars is the packages' tag)
 		assertEquals(0, WallpaperProtocolHandler.getHandler().updateFromServer("3"));
 

@@ -3,15 +3,22 @@ package com.pelvador.game.race;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.os.DeadObjectException;
 import android.os.Process;
+import android.os.RemoteException;
 import android.view.KeyEvent;
 
+import com.fenrovel.common.phone.util.PathUtils;
 import com.fenrovel.jni.C2JavaFacade;
 import com.fenrovel.xml.protocol.action.ActionMap;
 import com.fenrovel.xml.protocol.action.StringAction;
 import com.pelvador.isports.utils.game.GameAction;
 import com.pelvador.isports.utils.game.GameService;
+import com.pelvador.isports.utils.game.IBackGameService;
+import com.pelvador.isports.utils.game.IRemoteGameService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +62,11 @@ public class GameActivityTest {
 		assertEquals("[event=sportgame action=big_up, event=sportgame action=up, "
 				+ "event=sportgame action=down height=7, event=sportgame action=left, event=sportgame action=right]",
 				actions.toString());
+		// the engine was told where its files lie before the race's wallpaper was set
+		List<String> lines = RaceHost.engineLines();
+		String paths = lines.stream().filter(line -> line.contains("setSearchPaths")).findFirst().get();
+		assertTrue(paths, paths.contains(" " + PathUtils.getDataSelrorixPath() + " ") && paths.endsWith(" assets"));
+		assertTrue(lines.indexOf(paths) < lines.indexOf(lines.stream().filter(line -> line.contains("luaCallback")).findFirst().get()));
 	}
 
 	@Test
@@ -95,6 +107,35 @@ public class GameActivityTest {
 		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse("a second press after 3 s only warns again", ShadowProcess.wasKilled(Process.myPid()));
 		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void losingTheControllerServiceEndsTheGameThoughItsBinderIsDead() throws Exception {
+		ComponentName name = new ComponentName("com.pelvador.isports", GameService.class.getName());
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name,
+				new IRemoteGameService.Stub() {
+					public boolean Is_iGotU_Exist() {
+						return true;
+					}
+
+					public void SetBackBinder(IBackGameService back) throws RemoteException {
+						if (back == null) {
+							throw new DeadObjectException();
+						}
+					}
+
+					public void StartGameMode() {
+					}
+
+					public void StopGameMode() {
+					}
+				});
+		RaceHost.startRace();
+		shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0).onServiceDisconnected(name);
+		for (int i = 0; i < 100 && !ShadowProcess.wasKilled(Process.myPid()); i++) {
+			Thread.sleep(20);
+		}
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 

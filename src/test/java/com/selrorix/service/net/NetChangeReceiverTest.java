@@ -9,11 +9,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.fenrovel.component.perference.TimingNetworkListPreference;
 import com.fenrovel.component.perference.TimingNetworkPreference;
+import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.wallpaper.protocol.WallpaperUpdateTask;
+import com.pelvador.game.race.TestGameApplication;
 import com.selrorix.service.TaskServiceHost;
 import com.selrorix.service.net.ITimingNetworkTask.TaskName;
 
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +53,7 @@ public class NetChangeReceiverTest {
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
 		TimingNetworkPreference.getInstance().putLong("timer_first_run_time", System.currentTimeMillis() - 7200000L);
 		TimingNetworkListPreference.getInstance().regTask(TaskName.wallpaper_update);
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		TestGameApplication.onWifi();
 
 		String operating = TimingNetworkRegistry.class.getName() + "$OperatingStartTask";
 		String startAll = TimingNetworkRegistry.StartAllTimerTask.class.getName();
@@ -76,5 +74,9 @@ public class NetChangeReceiverTest {
 		// seconds later: no run within the hour
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
 		assertEquals(Arrays.asList(startAll), networkChange());
+
+		// switched off: the timer's alarm goes with it
+		ProviderFactory.getUIProvider().setWallpaperUpdateTask(false);
+		assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
 	}
 }

@@ -13,6 +13,8 @@ import android.util.Log;
 
 import com.fenrovel.common.data.simple.util.Author;
 import com.fenrovel.common.encrypt.EncryptorFactory;
+import com.fenrovel.common.utils.log.ILogger;
+import com.fenrovel.common.utils.log.LoggerFactory;
 import com.fenrovel.common.utils.string.StringUtils;
 import com.fenrovel.component.Function;
 import com.fenrovel.component.SuicideManager;
@@ -43,6 +45,7 @@ public class ApplicationStatus implements SystemStatus {
     private static final String PRODUCT_NAME = "android-2.1-pet";
     private static final String PRODUCT_PATH = "selrorix";
 
+    private static ILogger log = LoggerFactory.getLogger(ApplicationStatus.class);
     private static volatile ApplicationStatus instance;
 
     private final Context context;
@@ -420,7 +423,7 @@ public class ApplicationStatus implements SystemStatus {
         try {
             return text == null ? null : EncryptorFactory.getEncryptor().decrypt(text);
         } catch (Exception e) {
-            Log.e("ApplicationStatus", "decrypt", e);
+            log.error("decrypt", e);
             return null;
         }
     }
@@ -430,7 +433,7 @@ public class ApplicationStatus implements SystemStatus {
         try {
             return text == null ? null : EncryptorFactory.getEncryptor().encrypt(text);
         } catch (Exception e) {
-            Log.e("ApplicationStatus", "encrypt", e);
+            log.error("encrypt", e);
             return null;
         }
     }

@@ -157,6 +157,7 @@ public class Cocos2DEngine extends RenderEngine implements SelrorixRenderHelper.
 	protected void onCreate() {
 		log.info("onCreate");
         SelrorixRenderHelper.init(ApplicationStatus.getContext(),this);
+        Cocos2DWallpaper.getInstance().initPath();
 	}
 
 	/**

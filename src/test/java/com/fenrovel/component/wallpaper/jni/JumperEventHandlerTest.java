@@ -6,16 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.fenrovel.connection.StandIn;
 import com.fenrovel.jni.C2JavaFacade;
 import com.fenrovel.xml.protocol.action.ActionMap;
+import com.pelvador.game.race.TestGameApplication;
 
 import java.io.File;
 
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The engine's flash_jumper calls: links and apps the script jumps to. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +67,7 @@ public class JumperEventHandlerTest {
 	/** With no SD card, the app is downloaded from the server to the data folder and installed from there. */
 	@Test
 	public void openAppDownloadsAnAppThatIsNotInstalledAndOpensItsInstaller() throws Exception {
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		TestGameApplication.onWifi();
 		ActionMap open = call("openApp");
 		open.put("pkgName", "com.example.kart");
 		open.put("className", "");

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.fenrovel.common.phone.util.PathUtils;
 import com.fenrovel.common.phone.util.PhoneSystemStatus;
+import com.pelvador.game.race.TestGameApplication;
 
 import java.io.File;
 
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadReceiverTest {
@@ -36,9 +33,7 @@ public class DownloadReceiverTest {
 
 	@Test
 	public void aDownloadPausedFromItsNotificationStopsAndResumesToTheEnd() throws Exception {
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		TestGameApplication.onWifi();
 		DownloadTaskGroup group = DownloadTaskManager.getManager().buildDownloadTask(new DownloadTaskManager.Builder()
 				.setTaskID("track").setUrl("paper/101/update/track.data").setPath("paper/101/update/track.data"));
 
