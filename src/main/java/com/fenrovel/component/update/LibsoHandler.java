@@ -127,22 +127,14 @@ public class LibsoHandler {
 
         @Override
         public void setProgressBar(int value, boolean isauto) {
-            // Progress is capped at 100 and never goes backwards. Inputs 40, 30, 120 report 40,
-            // 40, 100 to every callback.
-            if (value >= 100) {
-                value = 100;
-            }
-            if (value > percent) {
-                percent = value;
-            }
-            for (IUpdataCallback callback : callbackMap.values()) {
-                callback.percent(percent);
-            }
+            setProgressBar(value);
         }
 
 
         @Override
         public void setProgressBar(int progress) {
+            // Progress is capped at 100 and never goes backwards. Inputs 40, 30, 120 report 40,
+            // 40, 100 to every callback.
             if (progress >= 100) {
                 progress = 100;
             }
