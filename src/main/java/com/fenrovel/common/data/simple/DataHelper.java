@@ -37,7 +37,7 @@ public class DataHelper implements IDataHelper {
 		if(rootElement!=null&&"beans".equals(rootElement.getName())){
 			String xmlns=rootElement.getNamespaceURI();
 			rootElement.attributeValue("version");
-			if(!XMLNS.endsWith(xmlns)){
+			if(!XMLNS.equals(xmlns)){
 				throw new DataException("bad_request");
 			}
 			Element bean=rootElement.element("bean");
@@ -204,12 +204,12 @@ public class DataHelper implements IDataHelper {
 		String className = data_name;
 		try {
 			className = DATA_NAME.valueOf(data_name).getC();
-		} catch (IllegalArgumentException e1) {
+		} catch (RuntimeException e1) {
 			e1.printStackTrace();
 		}
 		SimpleData dataBean=null;
 		try {
-			Class cl = Class.forName(className);
+			Class cl = Class.forName(className, false, DataHelper.class.getClassLoader()).asSubclass(SimpleData.class);
 			dataBean = (SimpleData) cl.newInstance();
 		} catch (Throwable e) {
 			e.printStackTrace();
