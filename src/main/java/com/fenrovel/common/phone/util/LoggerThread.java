@@ -107,8 +107,6 @@ class LoggerThread extends Thread {
                     // The file being switched to holds the older log. It is deleted so it starts
                     // empty, which keeps the total near two files' worth.
                     file.delete();
-                    br = new BufferedReader(new InputStreamReader(
-                            proc.getInputStream()));
                     bw = new BufferedWriter(new OutputStreamWriter(
                             new FileOutputStream(file, true)));
                 }
