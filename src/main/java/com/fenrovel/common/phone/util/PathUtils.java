@@ -53,9 +53,12 @@ public class PathUtils {
         if (encodeFilename != null) {
             if (encodeFilename.endsWith(".pet")) {
                 // The search starts just before the dot of ".pet". A name such as "a.pet", with no
-                // earlier dot, gives -1 here and the substring call throws.
+                // earlier dot, only loses its ".pet".
                 int index = encodeFilename.lastIndexOf(".",
                         encodeFilename.length() - 5);
+                if (index < 0) {
+                    index = encodeFilename.length() - 4;
+                }
                 String ext = encodeFilename.substring(index,
                         encodeFilename.length() - 4);
                 String prefix = encodeFilename.substring(0, index);
