@@ -130,8 +130,12 @@ public class FileUtils {
 		createDir(dest.getParentFile());
 		dest.delete();
 		if (!new File(from).renameTo(dest)) {
-			copyFile(new File(from), dest);
-			new File(from).delete();
+			try {
+				copyFileChecked(new File(from), dest);
+				new File(from).delete();
+			} catch (IOException e) {
+				log.error("rename " + from, e);
+			}
 		}
 	}
 
@@ -158,7 +162,7 @@ public class FileUtils {
 			if (child.isDirectory()) {
 				copyDir(child, dest);
 			} else {
-				copyFile(child, dest);
+				copyFileChecked(child, dest);
 			}
 		}
 	}
@@ -184,10 +188,15 @@ public class FileUtils {
 		ZipFile zip = new ZipFile(zipPath);
 		try {
 			File root = new File(dir);
+			String rootPath = root.getCanonicalPath();
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File dest = new File(root, entry.getName());
+				String destPath = dest.getCanonicalPath();
+				if (!destPath.equals(rootPath) && !destPath.startsWith(rootPath + File.separator)) {
+					throw new IOException("entry outside folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					createDir(dest);
 					continue;
@@ -204,6 +213,15 @@ public class FileUtils {
 			zip.close();
 		}
 		return files;
+	}
+
+	private static void copyFileChecked(File from, File to) throws IOException {
+		InputStream in = new FileInputStream(from);
+		try {
+			copyFileTo(in, to.getPath());
+		} finally {
+			close(in);
+		}
 	}
 
 	private static FileOutputStream open(String path, boolean append) throws IOException {
