@@ -248,6 +248,10 @@ public class JID implements Comparable<JID>, IDomain {
         if (jid != null) {
             int atIndex = jid.indexOf("@");
             int slashIndex = jid.indexOf("/");
+            // An '@' after the first slash belongs to the resource, not the node.
+            if (slashIndex >= 0 && atIndex > slashIndex) {
+                atIndex = -1;
+            }
             // A leading '@' (index 0) leaves node null, but the domain still starts after it.
             if (atIndex > 0) {
                 node = jid.substring(0, atIndex);
