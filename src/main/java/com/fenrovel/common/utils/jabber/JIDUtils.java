@@ -129,6 +129,9 @@ public class JIDUtils {
         }
         else {
             if (slashIndex > 0) {
+            	if (slashIndex < atIndex) {
+            		return false;
+            	}
             	domain = fullJID.substring(atIndex + 1, slashIndex);
             }
             else {
