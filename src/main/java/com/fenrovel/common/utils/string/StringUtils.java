@@ -29,28 +29,25 @@ public class StringUtils {
 		
         char [] randBuffer = new char[length];
         for (int i=0; i<randBuffer.length; i++) {
-            randBuffer[i] = numbersAndLetters[randGen.nextInt(71)];
+            randBuffer[i] = numbersAndLetters[randGen.nextInt(numbersAndLetters.length)];
         }
         return new String(randBuffer);
 	}
 	
     /**
-     * b must be at least 1024, or p is 0 and l / p throws. Example: remainder 0 of KB gives "00",
+     * b must be at least 1024, or p is 0 and dividing by p throws. Example: remainder 0 of KB gives "00",
      * so 2048 becomes "2.00KB" in getFluxString.
      */
     public static String getFractionString(final long l, final long b) {
         long p = b / 1024L;
+        long h = l * 100L / 1024L / p;
         StringBuilder buf = new StringBuilder();
 
-        if (l < 100L * p) {
+        if (h < 10L) {
             buf.append(0);
         }
 
-        if (l < 10L * p) {
-            buf.append(0);
-        } else {
-            buf.append(l / p);
-        }
+        buf.append(h);
 
         return buf.toString();
     }
