@@ -146,10 +146,11 @@ abstract class AbstractContentHandler<T extends AbstractContentData> {
 			return false;
 		}
 		final String key = handler.getContentType() + data.getId();
-		CountDownLatch latch = downloadIngMap.get(key);
-		if (latch == null) {
-			latch = new CountDownLatch(1);
-			downloadIngMap.put(key, latch);
+		CountDownLatch latch = new CountDownLatch(1);
+		CountDownLatch existing = ((ConcurrentHashMap<String, CountDownLatch>) downloadIngMap).putIfAbsent(key, latch);
+		if (existing != null) {
+			latch = existing;
+		} else {
 			downloadResult.put(key, "0");
 			List<FileData> fileDatas = getFileData(data);
 			List<DownloadTaskData> list = new ArrayList<DownloadTaskData>();
