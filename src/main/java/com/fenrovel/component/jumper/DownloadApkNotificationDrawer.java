@@ -19,7 +19,8 @@ public class DownloadApkNotificationDrawer extends AbstractApkNotificationDrawer
 	 */
 	@Override
 	public int getID(String taskID) {
-		return notificationIdMap == null ? 0 : notificationIdMap.get(taskID);
+		Integer id = notificationIdMap == null ? null : notificationIdMap.get(taskID);
+		return id == null ? 0 : id;
 	}
 	
 	@Override
