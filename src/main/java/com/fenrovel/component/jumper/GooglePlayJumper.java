@@ -77,7 +77,7 @@ public class GooglePlayJumper {
 						.append(trigger.getGooglePlayVersion()).toString();
 				SelrorixFunction.appendUA("open_google_play_error", ua, null);
 			} catch (Throwable e1) {
-				log.error("", e);
+				log.error("", e1);
 			}
 			log.error("", e);
 		}
