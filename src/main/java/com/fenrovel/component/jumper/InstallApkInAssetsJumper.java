@@ -35,8 +35,11 @@ public class InstallApkInAssetsJumper {
 					try {
 						log.info("[InstallApkInAssetsScheme] "+path+" not exists, need to copy from Assets");
 						InputStream is = ApplicationStatus.getInstance().readStream(apkFileName);
-						FileUtils.copyFileTo(is, path);
-						is.close();
+						try {
+							FileUtils.copyFileTo(is, path);
+						} finally {
+							is.close();
+						}
 						log.info("[InstallApkInAssetsScheme] copy sucessfully");
 					} catch (IOException e) {
 						log.error("[InstallApkInAssetsScheme] copy failed", e);
@@ -51,9 +54,6 @@ public class InstallApkInAssetsJumper {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setDataAndType(Uri.fromFile(apkFile), ACTION_TYPE);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					// Pinning the package means this view intent only resolves to an activity
-					// inside this app.
-					intent.setPackage(context.getPackageName());
 					context.startActivity(intent);
 				} else {
 					log.error("[InstallApkInAssetsScheme] apk not found");
