@@ -36,8 +36,8 @@ class EncodeAndSend extends Thread {
 	private static final String[] SERVERS_3G = { domain, "80", "10", "0"};
 	private final RecordQueue recordQueue;
 	private final Handler handler;
-	private boolean finish;
-	private boolean cancel;
+	private volatile boolean finish;
+	private volatile boolean cancel;
 	private volatile boolean connectionError;
 	private int type;
 
