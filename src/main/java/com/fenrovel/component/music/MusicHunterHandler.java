@@ -91,6 +91,8 @@ public class MusicHunterHandler {
                 case -3:
                     isFailed = true;
                     log.error("ASRCLIENT_COMPRESS_ERROR");
+                    record_thread_one.setFinish(true);
+                    isRecording = false;
                     if (msg.what == 3
                             || msg.what == 1) {
                     } else if (msg.what == -2) {
@@ -147,12 +149,13 @@ public class MusicHunterHandler {
                     // 录音上传超时：发送录音并等待结果
                     log.error("timeout");
                     sendRecord();
+                    get_result_timeout = 10;
                     if (getNetworkType() == 3001) {
                         get_result_timeout = 20;
                     }
                     // Timeline: 1011 fires 15 s after startRecord and stops recording. 1012 then
-                    // fires 10 s later, or 20 s on 2G. Nothing here sets the value back to 10, so
-                    // once raised it stays 20 for later searches.
+                    // fires 10 s later, or 20 s on 2G. The value is set back to 10 first, so a
+                    // 2G search does not raise it for later searches.
                     this.sendEmptyMessageDelayed(1012,
                             get_result_timeout * 1000);
                     break;
