@@ -40,13 +40,13 @@ public class MusicHunterProvider extends AbstractModuleProvider implements
 			.getLogger(MusicHunterProvider.class);
 	
 	private static final int SEARCH_TIMEOUT = 15;
-	// Raised to 20 on 2G and never lowered, so later searches on any network also wait 20 s.
+	// Default wait for a result in seconds; a search on 2G waits 20 s instead.
 	private static int get_result_timeout = 10;
 	private static final String MP3ADDRESS_HEADER = "http://music.doreso.com/doresoData/getmp3Link.php?md5=";
 
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
 
-	private Record record_thread_one;
+	private volatile Record record_thread_one;
 	private String result = "";
 	private JSONArray jsonarray = null;
 	private String mMp3Url = "";
@@ -113,13 +113,14 @@ public class MusicHunterProvider extends AbstractModuleProvider implements
 				case 1011:
 					log.error("timeout");
 					sendRecord();
+					int resultTimeout = get_result_timeout;
 					// 2G network
 					if (getNetworkType() == 3001) {
-						get_result_timeout = 20;
+						resultTimeout = 20;
 					}
 					myHandler.sendEmptyMessageDelayed(
 							1012,
-							get_result_timeout * 1000);
+							resultTimeout * 1000);
 					break;
 				case 1010:
 					isFailed = true;
@@ -186,7 +187,7 @@ public class MusicHunterProvider extends AbstractModuleProvider implements
 		return isRecording;
 	}
 	@Override
-	public void startRecord(MusicHunterCallBack callBack) {
+	public synchronized void startRecord(MusicHunterCallBack callBack) {
 		log.error("startRecord");
 		log.error("isRecording:" + isRecording);
 		this.callBack = callBack;
@@ -215,7 +216,7 @@ public class MusicHunterProvider extends AbstractModuleProvider implements
 		}
 	}
 	@Override
-	public void sendRecord() {
+	public synchronized void sendRecord() {
 		log.error("sendRecord");
 		log.error("isRecording:" + isRecording);
 		if (isRecording) {
@@ -234,7 +235,7 @@ public class MusicHunterProvider extends AbstractModuleProvider implements
 		}
 	}
 	@Override
-	public void stopRecord() {
+	public synchronized void stopRecord() {
 		log.error("stopRecord");
 		log.error("isRecording:" + isRecording);
 		if (isRecording) {
@@ -255,7 +256,9 @@ public class MusicHunterProvider extends AbstractModuleProvider implements
 	public void playResult(String url) {
 		if (url != null) {
 			mMp3Url = url;
-			mMp3Title = "ceshi";
+			if (TextUtils.isEmpty(mMp3Title)) {
+				mMp3Title = "ceshi";
+			}
 			result = "true";
 		}
 		if (!TextUtils.isEmpty(result)) {
