@@ -69,7 +69,7 @@ class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPre
 				@Override
 				public void handleMessage(Message msg) {
 					if (msg != null && msg.what == MSG_SEND_LEVEL) {
-						if (mediaPlayer != null && !mediaPlayer.isPlaying()
+						if (mediaPlayer != null && mediaPlayer.isPlaying()
 								&& !isPaused) {
 							int level = msg.arg1;
 							sendFlashLevel(level);
@@ -88,8 +88,7 @@ class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPre
 						}
 					} else if (msg != null
 							&& msg.what == MSG_DOWNLOAD_PRECNET) {
-						// Buffering progress is forwarded even while playing, unlike the other
-						// messages.
+						// Buffering progress is forwarded whether or not the player is playing.
 						if (mediaPlayer != null && !isPaused) {
 							int precent = msg.arg1;
 							sendFlashDownloadPrecent(precent);
@@ -204,6 +203,7 @@ class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPre
 			isPaused = false;
 			if (isNeedVisualizer && mVisualizer != null) {
 				mVisualizer.setEnabled(false);
+				mVisualizer.release();
 				mVisualizer = null;
 			}
 			try {
@@ -285,6 +285,9 @@ class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPre
 	}
 
 	private void startVisualizer() {
+		if (mVisualizer != null) {
+			mVisualizer.release();
+		}
 		mVisualizer = new Visualizer(mediaPlayer.getAudioSessionId());
 		// Rate is in millihertz: 1000 means one FFT capture per second. Waveform capture is off.
 		mVisualizer.setDataCaptureListener(
