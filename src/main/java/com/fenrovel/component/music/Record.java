@@ -17,7 +17,7 @@ import java.util.Arrays;
  */
 class Record extends Thread {
 	private final RecordQueue recordQueue;
-	private boolean finish;
+	private volatile boolean finish;
 	private Handler myhandler;
 	private boolean isNetAvalible = false;
 	// 采样率
