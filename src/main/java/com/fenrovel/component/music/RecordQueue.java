@@ -40,7 +40,7 @@ class RecordQueue {
 		byte[] buffer = null;
 		lock.lock();
 		try {
-			if (getRecordSize() == 0) {
+			while (getRecordSize() == 0) {
 				empty.await();
 			}
 			buffer = recordQueue.poll();
