@@ -70,10 +70,10 @@ public class RefreshWallpaperSchedulePerference extends KeyValuePreferences {
 	}
 
 	/**
-	 * Reads the schedule key, not download_status. When unset it returns "0", while getSchedule
-	 * assumes "360".
+	 * Reads the schedule key, not download_status. When unset it returns "360", the same default
+	 * getSchedule assumes.
 	 */
 	public String getScheduleString() {
-		return getString(KEY_SCHEDULE, DOWNLOAD_START);
+		return getString(KEY_SCHEDULE, DEFAULT_TIME);
 	}
 }
