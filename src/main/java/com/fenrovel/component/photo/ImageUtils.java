@@ -166,8 +166,9 @@ public class ImageUtils {
 		// result is empty.
 		List<FolderItemInfo> folderList = null;
 		String[] columns = { Media.DATA, Media.BUCKET_DISPLAY_NAME};
+		Cursor cursor = null;
 		try {
-			Cursor cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
+			cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
 			folderList = new ArrayList<FolderItemInfo>();
 			// Used as a set of folder paths already seen, so each folder appears once with its
 			// first image.
@@ -235,6 +236,10 @@ public class ImageUtils {
 			// A null path in a row ends the loop here. The folders gathered so far are returned
 			// unsorted.
 			log.error("",ignored);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return folderList;
@@ -256,11 +261,14 @@ public class ImageUtils {
         try {
             InputStream is = PhoneFileUtils.readStream(path);
             if (is != null) {
-                BitmapFactory.Options opt = new BitmapFactory.Options();
-                image = BitmapUtil.decodeStream(is, null, opt);
-                drawable = new BitmapDrawable(context.getResources(),image);
+                try {
+                    BitmapFactory.Options opt = new BitmapFactory.Options();
+                    image = BitmapUtil.decodeStream(is, null, opt);
+                    drawable = new BitmapDrawable(context.getResources(),image);
+                } finally {
+                    is.close();
+                }
             }
-            is.close();  
         } catch (Exception e) {
             log.error("", e);
         }
