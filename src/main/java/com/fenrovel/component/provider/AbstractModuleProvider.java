@@ -76,15 +76,14 @@ public abstract class AbstractModuleProvider implements IModuleProvider {
     }
 
     /**
-     * onCreate runs once, because create is never reset. A second startModule runs onRestart and
-     * onStart but skips onCreate and onResume.
+     * onCreate runs once, because create is never reset. A second startModule while running runs
+     * onStart but skips onCreate, onRestart and onResume; after finishModule it runs onRestart.
      */
     @Override
     public void startModule(Intent data) {
         if (!create) {
             onCreate(data);
-        }
-        if (start) {
+        } else if (!start) {
             onRestart(data);
         }
         onStart(data);
