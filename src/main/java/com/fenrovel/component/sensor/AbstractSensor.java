@@ -63,14 +63,16 @@ abstract class AbstractSensor {
 
     /**
      * Only the accelerometer type is built; any other type returns null. On a device with no
-     * accelerometer, getDefaultSensor returns null and the constructor throws
-     * IllegalArgumentException.
+     * accelerometer, getDefaultSensor returns null and this method returns null.
      */
     static AbstractSensor parseByType(int sensorType, SensorManager sensorManager) {
         AbstractSensor sensor = null;
         switch (sensorType) {
             case AccelerometerSensor.TYPE:
-                sensor = new AccelerometerSensor(sensorManager, sensorManager.getDefaultSensor(sensorType));
+                Sensor defaultSensor = sensorManager.getDefaultSensor(sensorType);
+                if (defaultSensor != null) {
+                    sensor = new AccelerometerSensor(sensorManager, defaultSensor);
+                }
                 break;
             default:
                 break;
