@@ -124,10 +124,12 @@ public class StepObserver implements AccelerometerObserver {
             timer.cancel();
         }
         // Resets the counters and cancels the timer; nothing here schedules it again.
-        mLastMatch = -1;
-        mCurrentStepCount = 0;
-        mLastStepCount = 0;
-        mCurrentState = INIT_STATE;
+        synchronized (this) {
+            mLastMatch = -1;
+            mCurrentStepCount = 0;
+            mLastStepCount = 0;
+            mCurrentState = INIT_STATE;
+        }
 
     }
 
@@ -136,6 +138,7 @@ public class StepObserver implements AccelerometerObserver {
 
             @Override
             public void run() {
+                synchronized (StepObserver.this) {
                 // state
                 if ((mCurrentStepCount - mLastStepCount) > 0) {
                     if (count == 0) {
@@ -159,6 +162,7 @@ public class StepObserver implements AccelerometerObserver {
                 }
                 // Baseline for the next tick's step difference.
                 mLastStepCount = mCurrentStepCount;
+                }
             }
 
         }, 0, 1000);
