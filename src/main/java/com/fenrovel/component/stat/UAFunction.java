@@ -104,7 +104,7 @@ public class UAFunction {
 	}
 
 	/**
-	 * The open timing record; null until the first oncreate signal.
+	 * The open timing record; null while no record is open.
 	 */
 	private static IUaMap wallpaper = null;
 	private static String currentId;
@@ -158,6 +158,7 @@ public class UAFunction {
 			log.info("start_wallpaper_time id:{}", currentId);
 		} else if (status == ServiceStatus.ondestroy && wallpaper != null) {
 			finishTimeUA(wallpaper, currentId).commit();
+			wallpaper = null;
 			ProviderFactory.getUaAgentProvider().endTimedEvent(
 					WALLPAPER_SHOW_TIMING);
 			log.info("end_wallpaper_time id:{}", currentId);
