@@ -263,7 +263,7 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
 						@Override
 						public int compare(File lhs, File rhs)
 						{
-							return lhs.lastModified() > rhs.lastModified() ? 1 : -1;
+							return lhs.lastModified() > rhs.lastModified() ? 1 : (lhs.lastModified() < rhs.lastModified() ? -1 : 0);
 						}
 					};
 
@@ -394,34 +394,46 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
 				}
 
 				while (true) {
-					byte[] bs = queue.take();
-					// Opens lazily so the stream is reopened after every rotation.
-					if (fos == null) {
-						length = FileUtils.getFileLength(path);
-						fos = new FileOutputStream(path, true);
-					}
-					if (bs.length > 0) {
-						fos.write(bs);
-						fos.write("\n".getBytes());
-						fos.flush();
-						// Counts payload bytes only, not the newline.
-						length += bs.length;
-					} else {
-						// An empty entry forces rotation, even when nothing was written since the
-						// file was opened.
-						length = -1L;
-					}
-					// Rotates at 100 * 1024 = 102400 bytes or on request.
-					if (length == -1L || length >= 100 * 1024) {
-						fos.close();
-						fos = null;
-						File[] ls = listHistory();
-						// With 100 or more history files, the current file is deleted instead of
-						// archived.
-						if (ls != null && ls.length >= 100) {
-							FileUtils.deleteFile(path);
+					try {
+						byte[] bs = queue.take();
+						// Opens lazily so the stream is reopened after every rotation.
+						if (fos == null) {
+							length = FileUtils.getFileLength(path);
+							fos = new FileOutputStream(path, true);
+						}
+						if (bs.length > 0) {
+							fos.write(bs);
+							fos.write("\n".getBytes());
+							fos.flush();
+							// Counts payload bytes only, not the newline.
+							length += bs.length;
 						} else {
-							createHistory();
+							// An empty entry forces rotation, even when nothing was written since the
+							// file was opened.
+							length = -1L;
+						}
+						// Rotates at 100 * 1024 = 102400 bytes or on request.
+						if (length == -1L || length >= 100 * 1024) {
+							fos.close();
+							fos = null;
+							File[] ls = listHistory();
+							// With 100 or more history files, the current file is deleted instead of
+							// archived.
+							if (ls != null && ls.length >= 100) {
+								FileUtils.deleteFile(path);
+							} else {
+								createHistory();
+							}
+						}
+					} catch (Exception loopEx) {
+						log.error("", loopEx);
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (IOException closeEx) {
+								log.error("", closeEx);
+							}
+							fos = null;
 						}
 					}
 				}
