@@ -96,6 +96,7 @@ public class LiveWallpaperUA implements Cross{
 			}else{//ondestroy
 				if(arg.equals(ServiceStatus.oncreate)){
 					log.info("[LiveWallpaperUA] WallpaperService create");
+					idStart = System.currentTimeMillis();
 				}else{
 					log.error("[LiveWallpaperUA] WallpaperService not create, but ondestroy again! ");
 					return;
