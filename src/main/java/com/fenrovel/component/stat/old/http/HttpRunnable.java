@@ -78,7 +78,7 @@ public class HttpRunnable {
             // request process
             String url = headUrl + "?v=2&c=z&st=" + getST();
 
-            url = url + "&uid=" + headUrl;
+            url = url + "&uid=" + getUserid();
 
             log.info("[statistics] request url :{}", url);
 
