@@ -16,7 +16,12 @@ class JZibUtils {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] lenBytes = new byte[4];
-            if (input.read(lenBytes) == 4) {
+            int n = 0;
+            int r;
+            while (n < 4 && (r = input.read(lenBytes, n, 4 - n)) > 0) {
+                n += r;
+            }
+            if (n == 4) {
                 JZlibChannel channel = new JZlibChannel();
                 byte[] uncompressBytes = channel.inflate(input);
                 if (channel.getLength(lenBytes) == uncompressBytes.length) {
