@@ -27,15 +27,18 @@ public class LibsoHandler {
 
     public void update(final LibsoLoadHandler.SoType type, String wallpaperId, IUpdataCallback callback) {
         SoUpdater soUpdater = map.get(type);
+        boolean created = false;
         if (soUpdater == null) {
             soUpdater = new SoUpdater(type);
-            // The download starts before the updater is stored and before the first callback is
-            // added. Progress or results fired during this call reach no callback.
-            soUpdater.update(false);
+            // The updater is stored and the first callback added before the download starts.
             map.put(type, soUpdater);
+            created = true;
         }
         // Keyed by wallpaper id, so registering the same id again replaces its earlier callback.
         soUpdater.callbackMap.put(wallpaperId, callback);
+        if (created) {
+            soUpdater.update(false);
+        }
     }
 
     /**
@@ -89,7 +92,7 @@ public class LibsoHandler {
             }
             // Every finishing outcome removes this updater from the map, so the next update for
             // the type starts fresh.
-            map.remove(type);
+            ((ConcurrentHashMap<?, ?>) map).remove(type, this);
         }
 
         @Override
@@ -97,7 +100,7 @@ public class LibsoHandler {
             for (IUpdataCallback callback : callbackMap.values()) {
                 callback.failed();
             }
-            map.remove(type);
+            ((ConcurrentHashMap<?, ?>) map).remove(type, this);
         }
 
         @Override
@@ -105,7 +108,7 @@ public class LibsoHandler {
             for (IUpdataCallback callback : callbackMap.values()) {
                 callback.success();
             }
-            map.remove(type);
+            ((ConcurrentHashMap<?, ?>) map).remove(type, this);
         }
 
         @Override
@@ -152,7 +155,7 @@ public class LibsoHandler {
             for (IUpdataCallback callback : callbackMap.values()) {
                 callback.failed();
             }
-            map.remove(type);
+            ((ConcurrentHashMap<?, ?>) map).remove(type, this);
         }
 
     }
