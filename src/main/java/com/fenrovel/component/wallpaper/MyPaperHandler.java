@@ -171,10 +171,14 @@ public class MyPaperHandler {
 				.getDownloadedWallpaperCursor();
 		List<String> result = new ArrayList<String>();
 		// Collects the id of every downloaded-wallpaper row, in cursor order.
+		try {
 		while (downloadedWallpaperCursor.moveToNext()) {
 			CustomerDownloadTaskData parserLocalData = DownloadDatabase
 					.parserLocalData(downloadedWallpaperCursor);
 			result.add(parserLocalData.getId());
+		}
+		} finally {
+			downloadedWallpaperCursor.close();
 		}
 		return result;
 	}
