@@ -75,8 +75,11 @@ public class CrossHandler implements ICrossHandler {
 
     @Override
     public void removeEventHandler(INotifyJavaEventHandler handler) {
-        // Drops every notify listener for the handler's event, not only this handler.
-        notifyJavaMap.remove(handler.getEvent());
+        // Drops only this handler from the notify listeners of its event.
+        Set<INotifyJavaEventHandler> handlers = notifyJavaMap.get(handler.getEvent());
+        if (handlers != null) {
+            handlers.remove(handler);
+        }
     }
 
     @Override
@@ -186,8 +189,10 @@ public class CrossHandler implements ICrossHandler {
 
     private void startActivityByPackageName(String packageName, Context context) {
         List<ResolveInfo> list = findActivitiesForPackage(context, packageName);
-        // When the package has no launcher activity the list is empty, and get(0) throws
-        // IndexOutOfBoundsException.
+        // When the package has no launcher activity the list is empty, and nothing is started.
+        if (list.isEmpty()) {
+            return;
+        }
         ResolveInfo resolveInfo = list.get(0);
         ComponentName componentName = new ComponentName(
                 resolveInfo.activityInfo.applicationInfo.packageName,
