@@ -1,5 +1,6 @@
 package com.fenrovel.component.wallpaper.jni;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -199,8 +200,11 @@ public class CrossProvider extends AbstractModuleProvider implements
 					"com.lenovo.launcher",
 					"com.lenovo.launcher.components.XAllAppFace.XLauncher");
 			intent.setComponent(localComponentName);
-			context.startActivity(intent);
-			startActivityByPackageName("com.lenovo.launcher", context);
+			try {
+				context.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				startActivityByPackageName("com.lenovo.launcher", context);
+			}
 		} else {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
