@@ -1,5 +1,6 @@
 package com.fenrovel.component.wallpaper.jni;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -54,7 +55,11 @@ public class DeprecatedCrossHandler extends AbstractEventsHandler {
 			Context ctxtVideo = ApplicationStatus.getContext();
 			// Without an application context nothing is launched and the event is dropped.
 			if(ctxtVideo != null) {
-				ctxtVideo.startActivity(intVideo);
+				try {
+					ctxtVideo.startActivity(intVideo);
+				} catch (ActivityNotFoundException e) {
+					log.debug("no activity to play video: " + localPathVideo);
+				}
 			}
 			break;
 		case open_website:
@@ -64,7 +69,11 @@ public class DeprecatedCrossHandler extends AbstractEventsHandler {
 			intWeb.setData(Uri.parse(website));
 			Context ctxWeb = ApplicationStatus.getContext();
 			if(ctxWeb != null) {
-				ctxWeb.startActivity(intWeb);
+				try {
+					ctxWeb.startActivity(intWeb);
+				} catch (ActivityNotFoundException e) {
+					log.debug("no activity to open website: " + website);
+				}
 			}
 			break;
 		case play_youtube:
@@ -73,6 +82,9 @@ public class DeprecatedCrossHandler extends AbstractEventsHandler {
 			// The video id comes from the v query parameter, e.g. a link with v=abc opens
 			// vnd.youtube:abc.
 			String videoId = url.getQueryParameter("v");
+			if (videoId == null) {
+				videoId = url.getLastPathSegment();
+			}
 			Intent intYoutb = new Intent(Intent.ACTION_VIEW);
 			intYoutb.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intYoutb.setData(Uri.parse("vnd.youtube:" + videoId));
@@ -89,10 +101,14 @@ public class DeprecatedCrossHandler extends AbstractEventsHandler {
 			Intent intGp = new Intent(Intent.ACTION_VIEW);
 			intGp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intGp.setData(Uri.parse("market://search?q="
-					+ keyword));
+					+ Uri.encode(keyword)));
 			Context ctxGp = ApplicationStatus.getContext();
 			if(ctxGp != null) {
-				ctxGp.startActivity(intGp);
+				try {
+					ctxGp.startActivity(intGp);
+				} catch (ActivityNotFoundException e) {
+					log.debug("no activity to open search: " + keyword);
+				}
 			}
 			break;
 		default:
