@@ -25,7 +25,7 @@ public class KeyEventMonitoringHandler implements ICrossEventHandler{
 		String act = action.getAction();
 		StringAction sa = (StringAction)action.getValueByKey("onoff");
 		String v = sa == null ? null : sa.getValue(); 
-		log.debug("[callJava(.)] [action:{}] [onoff:{}]", v); 
+		log.debug("[callJava(.)] [action:{}] [onoff:{}]", act, v); 
 		if("button_return".equals(act)) {
 			// Any onoff value other than "on" or "off", including a missing one, leaves the flag
 			// unchanged.
