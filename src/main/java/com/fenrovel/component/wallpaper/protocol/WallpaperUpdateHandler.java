@@ -156,6 +156,9 @@ public class WallpaperUpdateHandler {
 
     public void downloadAll(String wallpaper_id) {
 	SimpleWallpaperUpdateProtocol protocol = this.read(wallpaper_id);
+	if (null == protocol) {
+	    return;
+	}
 	this.checkAndDownload(protocol);
     }
 
