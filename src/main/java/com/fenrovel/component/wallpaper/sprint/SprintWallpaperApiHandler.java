@@ -83,9 +83,6 @@ class SprintWallpaperApiHandler {
         String filepath = dir + CACHE_ZIP;
         log.debug("[SprintWallpaperApiHandler]  handleFullscreenJson zip filepath : {} ", filepath);
         File zipFile = new File(filepath);
-        // The extraction directory is cleared on every call. This happens before the URL
-        // comparison below.
-        FileUtils.deleteDir(new File(dir));
         try {
             // The root URL is stored even if the fullscreen URL is empty or unchanged. A missing
             // live_url stores "".
@@ -99,6 +96,8 @@ class SprintWallpaperApiHandler {
                     log.debug("[SprintWallpaperApiHandler]  handleFullscreenJson no download zip ");
                     return;
                 }
+                // The extraction directory is cleared only when a new zip is about to be downloaded.
+                FileUtils.deleteDir(new File(dir));
                 boolean result = FenrovelHttpServiceFactory.getService().downloadFile(remoteURL, filepath);
                 log.debug("[SprintWallpaperApiHandler]   handleFullscreenJson download zip finish : {}",
                         new File(filepath).exists() + "");
@@ -106,7 +105,10 @@ class SprintWallpaperApiHandler {
                     FileUtils.unZipFile(filepath, dir);
                 } else {
                     log.debug("[SprintWallpaperApiHandler]   handleFullscreenJson download zip failed ");
+                    new File(PathUtils.getLocalPath(fullscreenInfoPath)).delete();
                 }
+            } else {
+                FileUtils.deleteDir(new File(dir));
             }
             log.debug("[SprintWallpaperApiHandler]  remoteURL ==null ");
         } catch (Exception e) {
