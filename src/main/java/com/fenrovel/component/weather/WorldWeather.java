@@ -4,6 +4,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.fenrovel.common.data.simple.local.CityItemData;
@@ -88,12 +89,10 @@ public class WorldWeather {
         if (lm != null) {
             Location location = lm.getLastKnownLocation("network");
             if (location == null) {
-                // requestLocationUpdates without a Looper argument delivers callbacks on the
-                // calling thread's looper, so a thread without one gets one prepared here.
-                if (Looper.myLooper() == null) {
-                    Looper.prepare();
-                }
-                final Looper looper = Looper.myLooper();
+                // Callbacks are delivered on the looper of a new thread started for this wait.
+                final HandlerThread locationThread = new HandlerThread("location");
+                locationThread.start();
+                final Looper looper = locationThread.getLooper();
                 // stops the waiting loop as soon as a location arrives
                 LocationListener locationListener = new LocationListener() {
                     public void onLocationChanged(final Location location) {
@@ -111,9 +110,15 @@ public class WorldWeather {
                     }
                 };
                 WorldWeather.log.info("location sleep start");
-                lm.requestLocationUpdates("network", 0L, 0.0f, locationListener);
+                lm.requestLocationUpdates("network", 0L, 0.0f, locationListener, looper);
                 // Blocks this thread and returns only after onLocationChanged quits the looper.
-                Looper.loop();
+                try {
+                    locationThread.join();
+                }
+                catch (InterruptedException e) {
+                    looper.quit();
+                    WorldWeather.log.error("", e);
+                }
                 WorldWeather.log.info("location sleep end");
                 lm.removeUpdates(locationListener);
                 // The last known location is read again instead of using the one passed to the
