@@ -94,13 +94,17 @@ public class DownloadTask extends AbstractTask implements
 
 	public static int queryLength(String url) throws IOException {
 		HttpGet get = new HttpGet(url);
-		HttpResponse response = PhoneSystemStatus.getHttpClient().execute(get);
-		int statusCode = response.getStatusLine().getStatusCode();
-		if (statusCode >= 200 && statusCode < 300) {
-			long longLength = response.getEntity().getContentLength();
-			return (int) longLength;
-		} else {
-			return 0;
+		try {
+			HttpResponse response = PhoneSystemStatus.getHttpClient().execute(get);
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode >= 200 && statusCode < 300) {
+				long longLength = response.getEntity().getContentLength();
+				return (int) longLength;
+			} else {
+				return 0;
+			}
+		} finally {
+			get.abort();
 		}
 	}
 
@@ -398,7 +402,7 @@ public class DownloadTask extends AbstractTask implements
 			this.setContentLength(task.getContentLength());
 		}
 		if (getContentLength() > 0) {
-			percent = finished * 100 / getContentLength();
+			percent = (int) ((long) finished * 100 / getContentLength());
 		}
 		logger.info("download task key:{} percent:{} status:{} finished:{}",
 				this.getKey(), this.getPercent(), this.getStatus(), this.getFinished());
