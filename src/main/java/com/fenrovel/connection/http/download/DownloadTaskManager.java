@@ -126,7 +126,7 @@ public class DownloadTaskManager implements ITaskManager, ITaskManagerWaiter,
 		for (DownloadTaskData data : downloadTaskDatas) {
 			addTask(key, data,priority);
 		}
-		return groupMap.get(key);
+		return key == null ? null : groupMap.get(key);
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class DownloadTaskManager implements ITaskManager, ITaskManagerWaiter,
 	 * Reuses or creates the group for key. A non-null priority overrides the group's priority and
 	 * null keeps it. A null key adds nothing and returns null.
 	 */
-	private DownloadTaskGroup addTask(String key,
+	private synchronized DownloadTaskGroup addTask(String key,
 			DownloadTaskData downloadTaskData,DownloadTaskGroup.Priority priority) {
 		ApplicationStatus.getInstance().checkUnWallpaperProcess();
 		log.info("add task key:{}", key);
@@ -184,7 +184,7 @@ public class DownloadTaskManager implements ITaskManager, ITaskManagerWaiter,
 	 * data is linked to the file data and stored in the download database before the task is
 	 * queued.
 	 */
-	private DownloadTaskGroup addTask(Builder builder) {
+	private synchronized DownloadTaskGroup addTask(Builder builder) {
 		log.info("[addTask(.)]");
 		if (builder.taskID == null) {
 			throw new IllegalArgumentException(
