@@ -39,10 +39,11 @@ public class DownloadUtils {
 					intent.addCategory(Intent.CATEGORY_DEFAULT);
 				}	
 			}
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			DownloadUtils.type = type;
 			jumpDownloadCenter = PendingIntent.getActivity(
 					ApplicationStatus.getContext(), 0, intent,
-					Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}
 		return jumpDownloadCenter;
 	}	
