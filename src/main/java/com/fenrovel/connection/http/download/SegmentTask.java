@@ -98,9 +98,9 @@ public class SegmentTask extends AbstractTask implements Comparable<SegmentTask>
 
     @Override
     public int getPercent() {
-        // Integer division, so 50 finished of 200 gives 25. finished * 100 stays within int only
-        // while finished is under 21,474,837.
-        return this.finished * 100 / this.getLength();
+        // Integer division, so 50 finished of 200 gives 25. finished * 100 is computed as a long,
+        // so it does not overflow int.
+        return (int) (this.finished * 100L / this.getLength());
     }
 
     @Override
