@@ -89,7 +89,7 @@ public class SimpleNotification {
     public void increase() {
         // Listeners get the value before and after the change.
         int old = downloadingCount.getAndIncrement();
-        int now = downloadingCount.get();
+        int now = old + 1;
         for (OnChangeDownloadCountListener listener : onChangeDownloadCountListeners) {
             listener.onChange(old, now);
         }
@@ -98,7 +98,7 @@ public class SimpleNotification {
     @SuppressWarnings("deprecation")
     public void decrease() {
         int old = downloadingCount.getAndDecrement();
-        int now = downloadingCount.get();
+        int now = old - 1;
         for (OnChangeDownloadCountListener listener : onChangeDownloadCountListeners) {
             listener.onChange(old, now);
         }
