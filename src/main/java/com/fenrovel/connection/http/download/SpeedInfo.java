@@ -22,7 +22,7 @@ public class SpeedInfo {
 
     float getSpeed(long time) {
         if (time <= this.startTime
-                || time >= this.endTime
+                || (this.endTime >= 0 && time >= this.endTime)
                 || beans.size() <= 1) {
             return 0;
         }
