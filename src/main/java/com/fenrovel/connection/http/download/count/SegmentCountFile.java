@@ -92,7 +92,7 @@ public class SegmentCountFile extends File {
 	}
 
 	public final void resetTotalCount(int i) {
-		this.totalCount = 0;
+		this.totalCount = i;
 	}
 
 	public final int getAvailableCount() {
