@@ -119,6 +119,8 @@ public abstract class AbstractNotificationDrawer implements INotificationDrawer 
 			localRemoteViews2.setCharSequence(R.id.notification_button,
 					"setText",
 					getText(R.string.notification_download_pause));
+			localRemoteViews2.setOnClickPendingIntent(
+					R.id.notification_button, getPauseIntent(taskId));
 			localBuilder.setTicker(str, localRemoteViews1)
 					.setContent(localRemoteViews2)
 					.setSmallIcon(android.R.drawable.stat_sys_download)
@@ -158,10 +160,10 @@ public abstract class AbstractNotificationDrawer implements INotificationDrawer 
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra("download_extra_task_id", taskId);
 		// FLAG_CANCEL_CURRENT drops an earlier intent with the same action and request code, so
-		// the extra carries the latest task id. Pause and resume differ by action and stay
-		// separate.
+		// the extra carries the latest task id. The request code comes from the task id, so each
+		// task keeps its own intent. Pause and resume differ by action and stay separate.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
-				ApplicationStatus.getContext(), 12345, intent,
+				ApplicationStatus.getContext(), String.valueOf(taskId).hashCode(), intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		return pendingIntent;
 	}
@@ -171,7 +173,7 @@ public abstract class AbstractNotificationDrawer implements INotificationDrawer 
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra("download_extra_task_id", taskId);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
-				ApplicationStatus.getContext(), 12345, intent,
+				ApplicationStatus.getContext(), String.valueOf(taskId).hashCode(), intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		return pendingIntent;
 	}
