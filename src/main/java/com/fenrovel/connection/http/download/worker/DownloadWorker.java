@@ -91,12 +91,14 @@ public class DownloadWorker implements Cross ,Runnable{
 				int statudCode  = response.getStatusLine().getStatusCode();
 				if (statudCode<200||statudCode>=300){
 					logger.error("[{}] [{}] [http response code:{} error]",task.indexFilePath(),downloadUrl,statudCode);
+					get.abort();
 					throw new TaskException(TaskError.connectionError);
 				}else{
 					
 					// Checked again after the request, since the task may have been stopped while
 					// waiting. Progress is saved to the index file before leaving.
 					if (task.isStoped()){
+						get.abort();
 						task.getIndexFile().writeFile2();
 						throw new TaskException(TaskError.changeTask);
 					}
@@ -144,6 +146,10 @@ public class DownloadWorker implements Cross ,Runnable{
 								throw new TaskException(TaskError.changeTask);
 							}
 							task.run();
+						}
+						if (start==0&&end==0&&length<0){
+							task.setContentLength(finished);
+							task.setEnd(finished-1);
 						}
 						logger.info("download count:{} length:{}",finished,task.getLength());
 						// A stream that ends early leaves the segment incomplete. Progress is
