@@ -184,8 +184,8 @@ public class FrontServiceProvider implements IFrontService {
 					nextNumber();
 					logger.error("",e);
 					logger.info("number:{},current:{}",num,this.currentNumber);
-					// retry while the attempts so far do not exceed the starting server number
-					retry = count++ <= num;
+					// retry until every server number has been tried once
+					retry = ++count < number;
 				}catch (VTDNavParserException e) {
 					nextNumber();
 					logger.error("",e);
