@@ -374,6 +374,7 @@ public class LoginManager extends HttpSender {
 			// 将uid与对应的password写入本地userinfo
 			if (regData.getUid() != null && regData.getPassword() != null) {
 				connectionInfo.setId(regData.getUid());
+				connectionInfo.setDeviceId(regData.getPassword());
 				saveUserInfo(regData.getUid(), regData.getPassword(), null);
 				logger.info("write into userinfo");
 			}
