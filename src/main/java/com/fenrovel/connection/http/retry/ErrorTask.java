@@ -153,7 +153,7 @@ class ErrorTask implements Callable {
 				if ((response == null) || ((response instanceof ErrorResponse))) {
 					logger.info("No.{} RESEND fail!", Integer.valueOf(i + 1));
 					ErrorResponse errResp = (ErrorResponse) response;
-					if (errResp.getRequestType() == ResultType.DATE_404) {
+					if (errResp != null && errResp.getRequestType() == ResultType.DATE_404) {
 						String dateHeader = errResp.getDateHeader();
 						if (dateHeader == null) {
 							logger.info("http head of the response hasn't  date info");
