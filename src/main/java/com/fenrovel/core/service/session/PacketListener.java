@@ -50,7 +50,8 @@ public class PacketListener {
 						// text before the first dot is the sub-domain, e.g. "a.b.c" gives "a".
 						String subDomain = (from == null || from
 								.equals(task.getName())) ? null : from
-								.substring(0, from.indexOf("."));
+								.substring(0, from.indexOf(".") < 0 ? from.length()
+										: from.indexOf("."));
 						String xmlns = parser.getNameSpace("query");
 						String method = null;
 						if (parser.toFirstChild("method")) {
