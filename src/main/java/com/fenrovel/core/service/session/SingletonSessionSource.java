@@ -18,7 +18,7 @@ public final class SingletonSessionSource implements HttpSessionSource {
 	}
 
 	@Override
-	public final ConnectionTask getSession() {
+	public final synchronized ConnectionTask getSession() {
 		// Created on first request; the session constructor starts the packet receiver thread.
 		if (session == null) {
 			session = new ProtocolSession();
