@@ -14,6 +14,7 @@ import com.fenrovel.xml.vtd.VTDNavParser;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -74,7 +75,8 @@ public class ProtocolSession extends ConnectionTask {
 		if (!initialized) {
 			logger.info("start to init http session");
 			final ProtocolSession session = this;
-			Future<Boolean> f = Executors.newSingleThreadExecutor().submit(
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			Future<Boolean> f = executor.submit(
 					new Callable<Boolean>() {
 						@Override
 						public final Boolean call() throws Exception {
@@ -95,6 +97,8 @@ public class ProtocolSession extends ConnectionTask {
 			} catch (Exception e) {
 				logger.info("", e);
 				return;
+			} finally {
+				executor.shutdownNow();
 			}
 			initialized = true;
 			
@@ -108,7 +112,7 @@ public class ProtocolSession extends ConnectionTask {
 	public final synchronized void reset() {
 		try {
 			httpConnection.stop();
-			initialized = true;
+			initialized = false;
 		} catch (Exception e) {
 			initialized = false;
 		}
