@@ -73,7 +73,7 @@ public class TimingMap {
 					while (iterator.hasNext()) {
 						String key = iterator.next();
 						long time = owner.sendTimes.get(key);
-						if (time + 30000L >= System.currentTimeMillis()) {
+						if (time + 30000L < System.currentTimeMillis()) {
 							IProtocolCallBack callback = owner.callbacks
 									.get(key);
 							owner.callbacks.remove(key);
@@ -86,9 +86,15 @@ public class TimingMap {
 					if (owner.sendTimes.isEmpty()) {
 						scanThread.interrupt();
 						logger.info("Scanning thread self empty");
+					} else {
+						lock.unlock();
+						try {
+							Thread.sleep(5000L);
+						} finally {
+							lock.lock();
+						}
 					}
 				}
-				Thread.sleep(5000L);
 			} catch (InterruptedException e) {
 				logger.info("Scanning thread shutdown ");
 			} finally {
