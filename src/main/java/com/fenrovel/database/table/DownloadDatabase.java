@@ -206,14 +206,16 @@ public class DownloadDatabase extends AbstractDatabase {
         COLUMN_PREVIEW_COUNT,
         COLUMN_PERCENT,
         COLUMN_COMPLETE_TIME,
-        COLUMN_IS_COMPLETE
+        COLUMN_IS_COMPLETE,
+        COLUMN_DOWNLOAD_TYPE,
+        COLUMN_DOWNLOAD_PARAM
     };
 
     /**
      * Column order here differs from COLUMN_PARAM. Reads always project COLUMN_PARAM, so cursor
      * positions follow that array, not this statement. _download_type and _download_param are
-     * written by insert and update but are not in COLUMN_PARAM, so parserLocalData never reads
-     * them back. The _enable column has no constant and is never read or written in this class.
+     * written by insert and update and sit last in COLUMN_PARAM, so parserLocalData reads
+     * them back last. The _enable column has no constant and is never read or written in this class.
      * SQLite does not enforce the varchar lengths, and "long" gets NUMERIC affinity. Because _id
      * is declared "int primary key" rather than "INTEGER PRIMARY KEY", it is a separate unique
      * column and not an alias of the rowid.
@@ -266,11 +268,12 @@ public class DownloadDatabase extends AbstractDatabase {
     @Override
     public void onUpgrade(final SQLiteDatabase db, int oldVersion, final int newVersion) {
         this.log.debug("[onUpgrade(...)] [old:{}] [new:{}]", oldVersion, newVersion);
-        // Versions up to 19 only run CREATE. Since it is "if not exists", a table that already
-        // exists keeps its old columns and gains none here.
+        // Versions up to 19 run CREATE. Since it is "if not exists", a table that already
+        // exists keeps its old columns, so the completion column is added when it is missing.
         if (oldVersion <= 19) {
             createTableAndInsertData(db);
-        } else if (newVersion == 20) {
+        }
+        if (oldVersion <= 19 && !hasColumn(db, COLUMN_IS_COMPLETE)) {
             String sql = "alter table downloadtask add " + COLUMN_IS_COMPLETE + " int";
             db.execSQL(sql);
         }
@@ -284,6 +287,15 @@ public class DownloadDatabase extends AbstractDatabase {
         // "if not exists" makes this a no-op when the table is already there, so onCreate and
         // onUpgrade can both call it.
         db.execSQL(CREATE);
+    }
+
+    private static boolean hasColumn(final SQLiteDatabase db, final String column) {
+        Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " limit 0", null);
+        try {
+            return cursor.getColumnIndex(column) >= 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -433,6 +445,8 @@ public class DownloadDatabase extends AbstractDatabase {
         customerDownloadTaskData.setPercent(cursor.getString(i++));
         customerDownloadTaskData.setComplete_time(cursor.getString(i++));
         customerDownloadTaskData.setIs_complete(cursor.getString(i++));
+        customerDownloadTaskData.setDownload_type(cursor.getString(i++));
+        customerDownloadTaskData.setDownload_param(cursor.getString(i++));
         return customerDownloadTaskData;
     }
 
@@ -561,7 +575,12 @@ public class DownloadDatabase extends AbstractDatabase {
         // At most one row can match, since _id is a primary key; the result is null when none
         // does.
         Cursor queryCursor = super.query(this.getContent_uri(), COLUMN_PARAM, WHERE_ID, new String[] { id }, null);
-        CustomerDownloadTaskData taskData = queryCursor.moveToFirst() ? parserLocalData(queryCursor) : null;
+        CustomerDownloadTaskData taskData;
+        try {
+            taskData = queryCursor.moveToFirst() ? parserLocalData(queryCursor) : null;
+        } finally {
+            queryCursor.close();
+        }
         return taskData;
     }
     
@@ -575,7 +594,12 @@ public class DownloadDatabase extends AbstractDatabase {
         // _hash has no unique constraint, so several rows may match. With no sort order given,
         // which one is returned is not defined.
         Cursor queryCursor = super.query(this.getContent_uri(), COLUMN_PARAM, WHERE_HASH, new String[] { hash }, null);
-        CustomerDownloadTaskData taskData = queryCursor.moveToFirst() ? parserLocalData(queryCursor) : null;
+        CustomerDownloadTaskData taskData;
+        try {
+            taskData = queryCursor.moveToFirst() ? parserLocalData(queryCursor) : null;
+        } finally {
+            queryCursor.close();
+        }
         return taskData;
     }
 }
