@@ -98,8 +98,8 @@ public class C2JavaFacade {
             ActivityManager am = (ActivityManager) context
                     .getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
-            ComponentName cn = list.get(0).topActivity;
-            if (WallpaperHandler.getInstance().isSupport(cn.getPackageName())) {
+            ComponentName cn = (list == null || list.isEmpty()) ? null : list.get(0).topActivity;
+            if (cn == null || WallpaperHandler.getInstance().isSupport(cn.getPackageName())) {
                 result = 1;
             } else {
                 result = 0;
