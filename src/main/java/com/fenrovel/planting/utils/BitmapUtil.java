@@ -43,7 +43,7 @@ public class BitmapUtil {
             BitmapFactory.Options opts) throws IOException {
         FileInputStream fs = new FileInputStream(src);
         try {
-            return decodeStream(fs, null, opts);
+            return decodeStream(fs, outPadding, opts);
         } catch (Throwable t) {
             log.error("", t);
         } finally {
@@ -110,6 +110,11 @@ public class BitmapUtil {
         Options opts = new Options();
         opts.inJustDecodeBounds = true;
         getBitmapSize(path, opts);
+        if (reqWidth > 0 && reqHeight > 0) {
+            int inSampleSize = calculateInSampleSize(opts, reqWidth, reqHeight);
+            if (inSampleSize > 0)
+                opts.inSampleSize = inSampleSize;
+        }
         // This must be reset, or the second decode would again return only bounds and no bitmap.
         opts.inJustDecodeBounds = false;
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -271,7 +276,15 @@ public class BitmapUtil {
         opt.inInputShareable = true;
 
         InputStream is = context.getResources().openRawResource(resId);
-        return decodeStream(is, null, opt);
+        try {
+            return decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                log.error("", e);
+            }
+        }
     }
 
     /**
