@@ -142,7 +142,7 @@ public class ImageUtils {
         // Null if the query throws. An empty list if there are no rows, or if the cursor is null,
         // because the NPE is caught after the list is created.
         ArrayList<FolderItemInfo> resultsList = null;
-        Cursor cskel;
+        Cursor cskel = null;
         int intFLID;
         // 查找图片的列 _data字段
         String arrColumn[] = {
@@ -205,6 +205,10 @@ public class ImageUtils {
             }
         } catch (Exception e) {
             log.error("", e);
+        } finally {
+            if (cskel != null) {
+                cskel.close();
+            }
         }
 
         return resultsList;
@@ -218,11 +222,14 @@ public class ImageUtils {
         try {
             InputStream is = PhoneFileUtils.readStream(name);
             if (is != null) {
-                BitmapFactory.Options opt = new BitmapFactory.Options();
-                Bitmap inBitmap = BitmapUtil.decodeStream(is, null, opt);
-                d = new BitmapDrawable(context.getResources(), inBitmap);
-                // The stream is closed only when decoding succeeds.
-                is.close();
+                try {
+                    BitmapFactory.Options opt = new BitmapFactory.Options();
+                    Bitmap inBitmap = BitmapUtil.decodeStream(is, null, opt);
+                    d = new BitmapDrawable(context.getResources(), inBitmap);
+                } finally {
+                    // The stream is closed whether or not decoding succeeds.
+                    is.close();
+                }
             }
         } catch (Exception ex) {
             log.error("", ex);
@@ -237,6 +244,7 @@ public class ImageUtils {
 
             // The caller's bitmap is recycled only when the file exists.
             BitmapUtil.recycleBitmap(bitmap);
+            bitmap = null;
             try {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 // First pass reads only the dimensions into outWidth and outHeight, without
