@@ -110,9 +110,9 @@ public class ResourceUtils {
 				int paper_id = ApplicationStatus.getInstance()
 						.getWallpaperResourceID();
 				log.info("loadResource: " + paper_id);
-				// Any non-zero id passes here, including negative ones. The id only becomes the
-				// next wallpaper when none is set yet, so an existing choice is kept.
-				if (paper_id != 0) {
+				// Only a positive id passes here, as zero and negative ids mean no resource. The id
+				// only becomes the next wallpaper when none is set yet, so an existing choice is kept.
+				if (paper_id > 0) {
 					WallpaperXmlParser.deleteWallpaperSourceData(String
 							.valueOf(paper_id));
 					if (StringUtils.isEmpty(WallpaperSetting.getWallpaper())) {
