@@ -38,6 +38,7 @@ public class TimerPoolHelper {
 				// Cancelled before the callback so the timer ends after this single run. onTimeout
 				// then runs on the timer's thread.
 				timer.cancel();
+				timerMap.remove(timerKey, timer);
 				timer.getTimerPoolListener().onTimeout(timerKey);
 			}
 		}, delay);
