@@ -38,7 +38,7 @@ public class FlashViewWrapper implements SurfaceHolder.Callback,WallpaperChanger
 	 * changeDisplayMode() replaces it.
 	 */
 	private int mDisplayMode = 2;
-	private boolean isPause = false;
+	private volatile boolean isPause = false;
 	
     private Context mContext;
     private ExternalObserver mExternalObserver;
@@ -168,7 +168,11 @@ public class FlashViewWrapper implements SurfaceHolder.Callback,WallpaperChanger
 			 paperId = WallpaperSetting.getWallpaper();
 		 }
 		 log.debug("[initRenderEngine] [{}]", paperId);
-		 mWallpaperChanger.changeWallpaper(paperId);
+		 final WallpaperChanger changer = mWallpaperChanger;
+		 if (changer == null) {
+			 return;
+		 }
+		 changer.changeWallpaper(paperId);
         // A pause requested before this load finished is applied again to the newly loaded engine.
         if (isPause)
             RenderEngine.RenderEngineManager.getCurrentEngine().pause(10000);
@@ -248,10 +252,10 @@ public class FlashViewWrapper implements SurfaceHolder.Callback,WallpaperChanger
 
 	public void onPause() {
 		log.debug("fvw_onPause()");
+		isPause = true;
 		if (null != mSurfaceView) {
 			RenderEngine.RenderEngineManager.getCurrentEngine().pause(10000);
         }
-		isPause = true;
 	}
 
 	/**
