@@ -60,7 +60,7 @@ public class InitViewController {
         this.activity = activity;
         isContentView = true;
         handler = new Handler(Looper.getMainLooper());
-        // Only this constructor creates initTaskList; addInitTask() and initialize() need it.
+        // Both constructors create initTaskList; addInitTask() and initialize() need it.
         initTaskList = new ArrayList<Runnable>(3);
     }
 
@@ -72,6 +72,7 @@ public class InitViewController {
         // from it.
         isContentView = bgView == null;
         handler = new Handler(Looper.getMainLooper());
+        initTaskList = new ArrayList<Runnable>(3);
     }
 
     public Drawable getDrawable() {
@@ -276,19 +277,18 @@ public class InitViewController {
     }
 
     /**
-     * Recycles the cached bitmap now, but clears the ImageView through the main-thread handler,
+     * Clears the ImageView and then recycles the cached bitmap through the main-thread handler,
      * since view changes belong on that thread.
      */
     public void release() {
         log.debug("release() totalPSS");
         DebugUtil.logMemoryInfo("loading release");
+        Bitmap bm = null;
         if (mBgBitmapReference != null) {
-            Bitmap bm = mBgBitmapReference.get();
+            bm = mBgBitmapReference.get();
             mBgBitmapReference = null;
-            if (bm != null && !bm.isRecycled()) {
-                bm.recycle();
-            }
         }
+        final Bitmap oldBm = bm;
         bgDrawable = null;
         handler.post(new Runnable() {
             @Override
@@ -297,6 +297,9 @@ public class InitViewController {
                     bgView.setImageDrawable(null);
                 }
                 bgView = null;
+                if (oldBm != null && !oldBm.isRecycled()) {
+                    oldBm.recycle();
+                }
             }
         });
         System.gc();
