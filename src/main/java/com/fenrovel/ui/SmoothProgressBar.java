@@ -90,8 +90,11 @@ public class SmoothProgressBar extends ProgressBar {
 
 				// Ticks stop when the remaining distance runs out or 100 is reached.
 				diff = diff - step;
-				if (diff > 0)
+				if (diff > 0) {
+					if (diff < step)
+						step = diff;
 					handlerMain.sendEmptyMessage(MSG_SMOOTH);
+				}
 			}
 			break;
 		case MSG_UPDATE:
