@@ -25,8 +25,8 @@ public class UIUtility {
             final int duration, String titleString) {
 
         final Toast toast = Toast.makeText(context, displayText, duration);
-        // This flag is static and shared by every call, and each new call clears it.
-        mToastTimeout = false;
+        // This flag belongs to this call only, so other calls cannot clear or set it.
+        final boolean[] toastTimeout = { false };
         switch (toastType) {
         case ToastType.WALLPAPER: {
             LayoutInflater inflate = LayoutInflater.from(context);
@@ -57,7 +57,7 @@ public class UIUtility {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!mToastTimeout) {
+                    if (!toastTimeout[0]) {
                         toast.show();
                         handler.postDelayed(this, 1900L);
                     }
@@ -67,7 +67,7 @@ public class UIUtility {
                 @Override
                 public void run() {
                     toast.cancel();
-                    mToastTimeout = true;
+                    toastTimeout[0] = true;
                 }
             }, duration);
         }
