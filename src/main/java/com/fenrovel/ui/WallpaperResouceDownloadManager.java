@@ -68,6 +68,9 @@ public class WallpaperResouceDownloadManager extends AbstractDownloadListener
 			notifyCancel(group.getCustomerDownloadTaskData());
 		}
 		removeTask(wallpaperid, group);
+		if (downloadingQueue.remove(wallpaperid)) {
+			popToTop(null);
+		}
 		return true;
 	}
 
@@ -97,7 +100,7 @@ public class WallpaperResouceDownloadManager extends AbstractDownloadListener
 
 	public boolean isDownloading(String id) {
 		DownloadTaskGroup group = resourceDownloadTaskMap.get(id);
-		return (group != null && !group.isStarted());
+		return (group != null && group.isStarted());
 	}
 
 	public void downloadWallpaperResouce(WallpaperLocalData wallpaperLocalData,
