@@ -146,7 +146,7 @@ public class FlashEditActivity extends BaseActivity implements
 	private int[] view_titles = { R.string.view_background_title,
 			R.string.view_animation_title, R.string.view_clicked_speical_title };
 
-	private int currentMenuId = 0;
+	private int currentMenuId = -1;
 	private int lastMenuIndex = -1;
 	public final static String KEY_INTENT_FROM = "from_home_activity";
 	public final static int SCREEN_WIDHT480 = 480;
@@ -623,6 +623,7 @@ public class FlashEditActivity extends BaseActivity implements
 					Toast.makeText(this, "error img path!", Toast.LENGTH_LONG)
 							.show();
 					finish();
+					return false;
 				}
 				String paperId = WallpaperResourceHandler.getHandler()
 						.createWallpaper(imagePath, false);
@@ -1433,8 +1434,8 @@ public class FlashEditActivity extends BaseActivity implements
 	}
 
 	private void setData(List<WallpaperTagData> datas, int currentKeywordtype) {
-		// The adapter receives the new type's tags only when the type changes.
-		if (currentKeywordtype != keyWordType) {
+		// The adapter receives the tags of the given type.
+		if (keywordsAdapter != null) {
 			keywordsAdapter.addNewTypeData(datas);
 		}
 		keywordsGridView.setAdapter(keywordsAdapter);
@@ -1648,18 +1649,26 @@ public class FlashEditActivity extends BaseActivity implements
 	}
 
 	private void initResourceData() {
-		if (mBGImageList == null) {
-			mBGImageList = new ArrayList<FlashType>();
-			mBGImageList = getLocalFlash(FLASH_BACKGROUND);
-		}
-		if (mARTImageList == null) {
-			mARTImageList = new ArrayList<FlashType>();
-			mARTImageList = getLocalFlash(FLASH_ARTWORK);
-		}
-		if (mINImageList == null) {
-			mINImageList = new ArrayList<FlashType>();
-			mINImageList = getLocalFlash(FLASH_INTERCATION);
-		}
+		final ArrayList<FlashType> bgList = getLocalFlash(FLASH_BACKGROUND);
+		final ArrayList<FlashType> artList = getLocalFlash(FLASH_ARTWORK);
+		final ArrayList<FlashType> inList = getLocalFlash(FLASH_INTERCATION);
+		// The lists are assigned on the main thread, where the adapters read them.
+		mHandler.post(new Runnable() {
+			public void run() {
+				if (mBGImageList == null) {
+					mBGImageList = new ArrayList<FlashType>();
+					mBGImageList = bgList;
+				}
+				if (mARTImageList == null) {
+					mARTImageList = new ArrayList<FlashType>();
+					mARTImageList = artList;
+				}
+				if (mINImageList == null) {
+					mINImageList = new ArrayList<FlashType>();
+					mINImageList = inList;
+				}
+			}
+		});
 	}
 
 	private void setItemToFlash(WallpaperResourceData wallpaperResourceData) {
@@ -2109,38 +2118,41 @@ public class FlashEditActivity extends BaseActivity implements
 				if (Looper.myLooper() == null) {
 					Looper.prepare();
 				}
-				if (mBGImageList == null) {
-					mBGImageList = new ArrayList<FlashType>();
-				}
-				ArrayList<FlashType> arrayBg = getLocalFlash(FLASH_BACKGROUND);
+				final ArrayList<FlashType> arrayBg = getLocalFlash(FLASH_BACKGROUND);
+				final ArrayList<FlashType> arrayArt = getLocalFlash(FLASH_ARTWORK);
+				final ArrayList<FlashType> arrayIn = getLocalFlash(FLASH_INTERCATION);
 				// A list is replaced only when its item count changes. The new-resource flags, not
-				// the lists, decide between MSG_UPDATE_DONE and dismissing the dialog.
-				if (arrayBg.size() != mBGImageList.size()) {
-					mBGImageList.clear();
-					mBGImageList = arrayBg;
-				}
+				// the lists, decide between MSG_UPDATE_DONE and dismissing the dialog. The lists
+				// are replaced on the main thread, before the message below is handled.
+				mHandler.post(new Runnable() {
+					public void run() {
+						if (mBGImageList == null) {
+							mBGImageList = new ArrayList<FlashType>();
+						}
+						if (arrayBg.size() != mBGImageList.size()) {
+							mBGImageList.clear();
+							mBGImageList = arrayBg;
+						}
+						if (mARTImageList == null) {
+							mARTImageList = new ArrayList<FlashType>();
+						}
+						if (arrayArt.size() != mARTImageList.size()) {
+							mARTImageList.clear();
+							mARTImageList = arrayArt;
+						}
+						if (mINImageList == null) {
+							mINImageList = new ArrayList<FlashType>();
+						}
+						if (arrayIn.size() != mINImageList.size()) {
+							mINImageList.clear();
+							mINImageList = arrayIn;
+						}
+					}
+				});
 				mBGNeedUpdate = WallpaperResourceHandler.getHandler()
 						.hasNewResource(FLASH_BACKGROUND);
-
-				if (mARTImageList == null) {
-					mARTImageList = new ArrayList<FlashType>();
-				}
-				ArrayList<FlashType> arrayArt = getLocalFlash(FLASH_ARTWORK);
-				if (arrayArt.size() != mARTImageList.size()) {
-					mARTImageList.clear();
-					mARTImageList = arrayArt;
-				}
 				mArtNeedUpdate = WallpaperResourceHandler.getHandler()
 						.hasNewResource(FLASH_ARTWORK);
-
-				if (mINImageList == null) {
-					mINImageList = new ArrayList<FlashType>();
-				}
-				ArrayList<FlashType> arrayIn = getLocalFlash(FLASH_INTERCATION);
-				if (arrayIn.size() != mINImageList.size()) {
-					mINImageList.clear();
-					mINImageList = arrayIn;
-				}
 				mInNeedUpdate = WallpaperResourceHandler.getHandler()
 						.hasNewResource(FLASH_INTERCATION);
 				if (mBGNeedUpdate || mArtNeedUpdate || mInNeedUpdate) {
@@ -2670,7 +2682,7 @@ public class FlashEditActivity extends BaseActivity implements
 		List<String> headerList = new ArrayList<String>();
 		// Headers follow artworkKeywords, including the "all" entry prepended during view setup.
 		// Entries with an empty tag are skipped.
-		for (int i = 0; i < artworkKeywords.size(); i++) {
+		for (int i = 0; artworkKeywords != null && i < artworkKeywords.size(); i++) {
 			WallpaperTagData tagData = artworkKeywords.get(i);
 			if (tagData != null && !TextUtils.isEmpty(tagData.getTag())) {
 				headerList.add(tagData.getName());
@@ -2700,7 +2712,7 @@ public class FlashEditActivity extends BaseActivity implements
 					tagData == null ? null : tagData.getTag());
 			if (tagData != null) {
 				if(TextUtils.isEmpty(tagData.getTag())) {
-					artworkKeywords.remove(i);
+					artworkKeywords.remove(i--);
 				} else {
 					ArrayList<FlashType> list = getAnimationList(
 							tagData.getTag(), animationList);
