@@ -110,6 +110,12 @@ public class MaterialArtworkAdapter extends BaseAdapter
     // Reuse the view already created for this image id
     if (this.mSavedList.containsKey(imageId))
       convertView = this.mSavedList.get(imageId);
+    else if (convertView != null)
+    {
+      // A recycled view moves from its old id to this one
+      this.mSavedList.values().remove(convertView);
+      this.mSavedList.put(imageId, (ImageView)convertView);
+    }
     AbsListView.LayoutParams layoutParams;
     // A new view is made only when none is cached for this id and none is recycled. It is sized
     // iconWidth by iconHeight and stored under its id.
