@@ -364,6 +364,10 @@ public class MaterialDetailsActivity extends ContainsTitleActivity implements Vi
         if (mDownloadManager != null) {
             mDownloadManager.removeListener(this);
         }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        mProgressDialog = null;
 
     }
 
@@ -508,15 +512,16 @@ public class MaterialDetailsActivity extends ContainsTitleActivity implements Vi
                         }
                         downloadingLayoutView.setVisibility(View.GONE);
                         downloadBtn.setVisibility(View.VISIBLE);
-                        // The incremented count is only displayed; downloadCount itself is not
-                        // changed.
-                        int count = downloadCount + 1;
+                        // downloadCount is incremented so that init() redraws the new count.
+                        int count = ++downloadCount;
                         mDownloadCountTxt.setText(String.valueOf(count));
                         mDownloadCountTxt.invalidate();
                         
                         // With mIsDownloaded set, init() redraws the button in its downloaded
                         // state.
                         mIsDownloaded = true;
+                        mIsDownloading = false;
+                        mIsPause = false;
                         init();
                         mIsFinished = true;
                     }
