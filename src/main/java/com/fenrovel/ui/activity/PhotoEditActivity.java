@@ -326,7 +326,7 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 			BitmapDrawable bitDraw = (BitmapDrawable) drawable;
 			Bitmap bitmap = bitDraw.getBitmap();
 			if (bitmap != null)
-				bitmap.recycle();
+				mBackButton.setImageDrawable(null);
 		}
 
 		if (mImageList != null) {
@@ -675,7 +675,7 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 				savePreference(PREFERENCE_KEY_ALBUM, true);
 
 				mSavedIndex = 0;
-				if (mLocalData != null && mImageList.size() > 0) {
+				if (mLocalData != null && mImageList != null && mImageList.size() > 0) {
 					// Stores the on-screen adjustments of the selected photo before saving, since
 					// matrices are otherwise stored only when the selection changes.
 					savePhotoMatrix(mGridViewPosition);
@@ -765,6 +765,14 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 		downloadTaskGroup.addListener(new AbstractTaskGroupListener() {
 			@Override
 			public void onException(DownloadTaskGroup group, TaskException exp) {
+				log.error("", exp);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						TextView tv = (TextView) mContentView.findViewById(R.id.photo_edit_loading_tv);
+						tv.setText(R.string.photo_edit_loading_failed);
+					}
+				});
 			}
 
 			@Override
