@@ -25,7 +25,8 @@ import com.selrorix.R;
  * main-looper Handler, so they may be called from any thread.
  */
 @SuppressLint("HandlerLeak")
-public class ShareWaitingDialog implements SmoothProgressListener {
+public class ShareWaitingDialog implements SmoothProgressListener, DialogInterface.OnDismissListener,
+        DialogInterface.OnCancelListener {
 
     private ILogger log = LoggerFactory.getLogger(ShareWaitingDialog.class);
 
@@ -72,15 +73,16 @@ public class ShareWaitingDialog implements SmoothProgressListener {
         // Final copy so the anonymous close-button listener can capture it.
         final AlertDialog dialog = mDialog;
         mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setOnDismissListener(this);
+        mDialog.setOnCancelListener(this);
 
         cancelButton = (ImageView) window.findViewById(R.id.share_waiting_close);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // No cancel listener is registered on the dialog, so the close button calls
-                // onCancel itself to notify the caller's listener and clear sendShowRequest.
+                // The cancel listener registered on the dialog notifies the caller's listener
+                // and clears sendShowRequest.
                 dialog.cancel();
-                onCancel(dialog);
             }
         });
         // The layout view must be a SmoothProgressBar, or this cast throws ClassCastException.
@@ -111,9 +113,13 @@ public class ShareWaitingDialog implements SmoothProgressListener {
                 @Override
                 public void handleMessage(Message msg) {
                     if (msg.what == HANDLE_MSG_SHOW) {
-                        show();
+                        if (mDialog != null) {
+                            mDialog.show();
+                        }
                     } else if (msg.what == HANDLE_MSG_DISMISS) {
                         dismiss();
+                    } else if (progressBar == null) {
+                        return;
                     } else if (msg.what == HANDLE_MSG_INCREMENT) {
                         int diff = msg.getData().getInt("diff");
                         progressBar.incrementProgressBy(diff);
