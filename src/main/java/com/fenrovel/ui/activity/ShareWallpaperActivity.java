@@ -74,6 +74,8 @@ public class ShareWallpaperActivity extends BaseActivity {
      */
     private boolean mIsAirplainStyle = false;
 
+    private boolean mDestroyed = false;
+
     /**
      * The no-argument Handler binds to the looper of the thread creating the activity, so upload
      * callbacks end up on that thread. On finish the dialog is dismissed before the share target
@@ -84,6 +86,9 @@ public class ShareWallpaperActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mDestroyed) {
+                return;
+            }
 
             if (msg.what == SHARE_RUNNING) {
                 if (mIsAirplainStyle) {
@@ -209,6 +214,9 @@ public class ShareWallpaperActivity extends BaseActivity {
     
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        doDismissDialog();
         super.onDestroy();
     }
 
