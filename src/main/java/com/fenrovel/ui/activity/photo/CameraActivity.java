@@ -192,7 +192,10 @@ public class CameraActivity extends Activity implements
 		    myParam.getSupportedPictureSizes();
 			 List<Size> previewSizes = myParam.getSupportedPreviewSizes();
 
-			getOptimalPreviewSize(previewSizes, mDisplayWidth, mDisplayHeight);
+			Size optimalSize = getOptimalPreviewSize(previewSizes, mDisplayWidth, mDisplayHeight);
+			if (optimalSize != null) {
+				myParam.setPreviewSize(optimalSize.width, optimalSize.height);
+			}
 
 			// Turns only the on-screen preview to portrait; saved frames are rotated separately in
 			// myJpegCallback.
@@ -278,14 +281,24 @@ public class CameraActivity extends Activity implements
 	 */
 	public void saveJpeg(Bitmap bm) {
 		String jpegName = PathUtils.getCameraPath(getPhotoFileName());
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = FileUtils.getOutputStreamFile(jpegName);
+			fos = FileUtils.getOutputStreamFile(jpegName);
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
 			mPicturePath = jpegName;
 		} catch (IOException e) {
 			log.error("", e);
+			mPicturePath = null;
+			setViewState(true);
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 	
@@ -339,6 +352,7 @@ public class CameraActivity extends Activity implements
 			try {
 			   mCamera.setPreviewDisplay(mySurfaceHolder);
 			} catch (IOException e) {
+				isPreview = false;
 				if (mCamera != null) {
 					mCamera.release();
 					mCamera = null;
