@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.util.Locale;
 
 public class ImageFilter implements FileFilter {
 
@@ -17,7 +18,7 @@ public class ImageFilter implements FileFilter {
 		if (!file.isHidden() && !file.isDirectory() && file.isFile()) {
 			for (String ext : IMAGE) //allow image file only
 			{
-				if (file.getName().toLowerCase().endsWith(ext)) {
+				if (file.getName().toLowerCase(Locale.ROOT).endsWith(ext)) {
 					return true;
 				}
 			}
