@@ -151,7 +151,9 @@ public class ImageFolderActivity extends ContainsTitleActivity implements
 
 	protected void onDestroy() {
 		super.onDestroy();
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	/**
