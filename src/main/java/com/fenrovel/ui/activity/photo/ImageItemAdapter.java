@@ -16,6 +16,7 @@ import com.fenrovel.util.imageloader.CacheImages;
 import com.selrorix.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -197,6 +198,7 @@ public class ImageItemAdapter extends BaseAdapter implements
 	protected void loadImageView(int position, ImageView imageToLoad) {
 		if (mImageUrlList != null && mImageUrlList.size() > position
 				&& mMapImageView != null) {
+			mMapImageView.values().removeAll(Collections.singleton(imageToLoad));
 			// Only positions in the inclusive visible range are requested; the rest get the
 			// default icon.
 			if (position >= mFirstVisiblePos && position <= mLastVisiblePos) {
