@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,7 +24,7 @@ public class ImageViewUtils {
 
     /**
      * Lays the view out at full display size, then draws it into a screen-sized RGB_565 bitmap. If
-     * anything throws before the bitmap is assigned, null is returned.
+     * anything throws, the error is logged and null is returned.
      */
     public static Bitmap loadBitmapFromView(Context context, View v) {
         Bitmap cacheBitmap = null;
@@ -40,7 +41,11 @@ public class ImageViewUtils {
             v.draw(canvas);
 
         } catch (Throwable e) {
-            e.getStackTrace();
+            Log.e("ImageViewUtils", "loadBitmapFromView failed", e);
+            if (cacheBitmap != null) {
+                cacheBitmap.recycle();
+            }
+            cacheBitmap = null;
         }
         return cacheBitmap;
     }
