@@ -24,7 +24,7 @@ public class MProgressBar extends LinearLayout {
 
     private void initBar(Context context) {
         LayoutParams mLayoutParam = new LayoutParams(
-                268435454, 268435454);
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         LinearLayout mLayout = new LinearLayout(context);
 
@@ -34,7 +34,7 @@ public class MProgressBar extends LinearLayout {
 
         // progress
         LayoutParams mProgressParam = new LayoutParams(
-                268435454, 268435454);
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Weight 1 gives the spinner the leftover width of the row.
         mProgressParam.weight = 1;
 
@@ -43,8 +43,8 @@ public class MProgressBar extends LinearLayout {
                 android.R.attr.progressBarStyleSmall);
         mLayout.addView(progressBar, mProgressParam);
 
-        LayoutParams mTxtParam = new LayoutParams(268435454,
-                268435454);
+        LayoutParams mTxtParam = new LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
         // 10 raw pixels between spinner and text, not scaled by density.
         mTxtParam.leftMargin = 10;
 
