@@ -144,8 +144,25 @@ public class SaveXml {
 				writer.close();
 				outStream.close();
 				issuccess = true;
-			} catch (IOException e) {}
-		} catch (Exception e) {}
+			} catch (IOException e) {
+				log.error("", e);
+			}
+		} catch (Exception e) {
+			log.error("", e);
+		} finally {
+			try {
+				if (writer != null) {
+					writer.close();
+				}
+			} catch (IOException e) {
+			}
+			try {
+				if (outStream != null) {
+					outStream.close();
+				}
+			} catch (IOException e) {
+			}
+		}
 		return issuccess;
 		
 	}
@@ -166,9 +183,10 @@ public class SaveXml {
 		}
 
 		mReslist = new ArrayList<HashMap<String, Object>>();
+		FileInputStream fIn = null;
 		try {
 			// A missing file is logged and gives an empty list, not null.
-			FileInputStream fIn = mContext.openFileInput(fileName + ".xml");
+			fIn = mContext.openFileInput(fileName + ".xml");
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(fIn, "UTF-8");
 			int event = parser.getEventType();
@@ -221,6 +239,13 @@ public class SaveXml {
 			log.error("",e);
 		} catch (Exception e) {
 			log.error("",e);
+		} finally {
+			if (fIn != null) {
+				try {
+					fIn.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return mReslist;
 
