@@ -56,15 +56,15 @@ public abstract class AbstractProgressBarDisplayedAdapter
                     case MSG_ITEM_DOWNLOADING:
                         // The lookup returns null for an id with no bound row; the item* methods
                         // return early on null.
-                        ItemViewHolder holder = downloadMap.get(message.obj);
+                        ItemViewHolder holder = getBoundHolder(message.obj);
                         itemDownloading(holder);
                         break;
                     case MSG_ITEM_PAUSE:
-                        ItemViewHolder holder2 = downloadMap.get(message.obj);
+                        ItemViewHolder holder2 = getBoundHolder(message.obj);
                         itemPause(holder2);
                         break;
                     case MSG_ITEM_FINISH:
-                        ItemViewHolder holder3 = downloadMap.get(message.obj);
+                        ItemViewHolder holder3 = getBoundHolder(message.obj);
                         itemFinish(holder3);
                         break;
                     case -1:
@@ -132,7 +132,7 @@ public abstract class AbstractProgressBarDisplayedAdapter
         holder.getTextOfProgressBar().setVisibility(View.VISIBLE);
         holder.getAlpha80xView().setVisibility(View.VISIBLE);
         holder.getDownloadProgressBar().setVisibility(View.VISIBLE);
-        holder.getDownloadingTips().setVisibility(View.VISIBLE);
+        holder.getDownloadTips().setVisibility(View.VISIBLE);
         holder.getDownloadingTips().setVisibility(View.INVISIBLE);
         holder.getPauseTips().setVisibility(View.VISIBLE);
         holder.getItemMsg().setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public abstract class AbstractProgressBarDisplayedAdapter
         getMainHandler().sendMessage(message);
         getMainHandler().post(new Runnable() {
             public void run() {
-                ItemViewHolder holder = downloadMap.get(paperID);
+                ItemViewHolder holder = getBoundHolder(paperID);
                 controllProgressBar(holder, wallpaperData);
             }
         });
@@ -304,6 +304,17 @@ public abstract class AbstractProgressBarDisplayedAdapter
         log.verbose("wallpaperdownload id is " + wallpaperData.getId() + " onResume");
         ItemViewHolder holder = downloadMap.get(wallpaperData.getId());
         itemDownloading(holder);
+    }
+
+    private ItemViewHolder getBoundHolder(Object id) {
+        ItemViewHolder holder = downloadMap.get(id);
+        if (holder != null) {
+            WallpaperLocalData localData = (WallpaperLocalData) holder.getLocalData();
+            if ((localData != null) && (localData.getId().equals(id))) {
+                return holder;
+            }
+        }
+        return null;
     }
 
     public final void performClick() {
