@@ -130,6 +130,8 @@ public class ImageGridAdapter extends BaseAdapter {
 								String url) {
 							View imageViewByTag = mGridView
 									.findViewWithTag(url);
+							if (imageViewByTag == null)
+								return;
 							ImageView imageView = (ImageView) imageViewByTag
 									.findViewById(R.id.image);
 							if (imageView != null)
