@@ -82,7 +82,7 @@ public abstract class ProgressBarDisplayedAdapter extends WallpaperListAdapter i
                         break;
                     }
                     case MSG_ITEM_DOWNLOADING: {
-                        ItemViewHolder holder = downloadMap.get(msg.obj);
+                        ItemViewHolder holder = currentHolder(msg.obj);
                         itemDownloading(holder);
                         break;
                     }
@@ -92,7 +92,7 @@ public abstract class ProgressBarDisplayedAdapter extends WallpaperListAdapter i
                         break;
                     }
                     case MSG_ITEM_FINISH: {
-                        ItemViewHolder holder = downloadMap.get(msg.obj);
+                        ItemViewHolder holder = currentHolder(msg.obj);
                         itemFinish(holder);
                         break;
                     }
@@ -109,6 +109,15 @@ public abstract class ProgressBarDisplayedAdapter extends WallpaperListAdapter i
     }
 
     protected abstract void onTouchUpNoVisible();
+
+    private ItemViewHolder currentHolder(Object id) {
+        ItemViewHolder holder = downloadMap.get(id);
+        if (holder != null && id != null && holder.getLocalData() instanceof WallpaperLocalData
+                && id.equals(((WallpaperLocalData) holder.getLocalData()).getId())) {
+            return holder;
+        }
+        return null;
+    }
 
     /**
      * Picks the paused, downloading or finished layout for one item. With a live task group its
@@ -156,8 +165,8 @@ public abstract class ProgressBarDisplayedAdapter extends WallpaperListAdapter i
                     percentInt = 100;
                     isPause = false;
                 } else {
-                    // percentInt stays -1 here, but the pause flag still routes the item to the
-                    // paused layout.
+                    // Shown as 0 and paused; the pause flag routes the item to the paused layout.
+                    percentInt = 0;
                     isPause = true;
                 }
             }
@@ -300,7 +309,7 @@ public abstract class ProgressBarDisplayedAdapter extends WallpaperListAdapter i
             }
             
             // Bytes done come from the percent, e.g. total 2,000,000 at 45% gives 900,000.
-            int current = total * percent / 100;
+            int current = (int) ((long) total * percent / 100);
             String totaltStr = StringUtils.getFluxStringWithoutPoint(total);
             String currentStr = StringUtils.getFluxStringWithoutPoint(current);
             holder.getTextOfProgressBar().setText(
@@ -325,7 +334,7 @@ public abstract class ProgressBarDisplayedAdapter extends WallpaperListAdapter i
         getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                ItemViewHolder holder = downloadMap.get(paperID);
+                ItemViewHolder holder = currentHolder(paperID);
                 controllProgressBar(holder, paper);
             }
         });
