@@ -1276,7 +1276,7 @@ public abstract class WallpaperListAdapter extends CursorAdapter implements
 	private boolean itemViewHolderSetContainsDataId(String data) {
 		int firstIndex = mListView.getFirstVisiblePosition();
 		int lastIndex = mListView.getLastVisiblePosition();
-		for (int i = firstIndex * column_count; i <= lastIndex * column_count; i++) {
+		for (int i = firstIndex * column_count; i < (lastIndex + 1) * column_count; i++) {
 			String id = mWallpaperIds.get(i);
 			if (data.equals(id)) {
 				return true;
