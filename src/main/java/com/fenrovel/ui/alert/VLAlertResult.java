@@ -81,6 +81,6 @@ public class VLAlertResult {
 
     @Override
     public String toString() {
-        return String.format("ERROR ALERT RESULT", alertId, buttonClicked);
+        return String.format("ERROR ALERT RESULT: alertId=%d, buttonClicked=%d", alertId, buttonClicked);
     }
 }
