@@ -198,11 +198,11 @@ public class VLAlerter {
 		// or neutral button.
 		alertCloseView.setOnClickListener(negListener);
 		
+		checkboxStatus = false;
 		if(alertBundle.getCheckboxShow()){
 			mCheckBox = (CheckBox) window.findViewById(R.id.alert_check);
 			mCheckBox.setVisibility(View.VISIBLE);
-			// checkboxStatus belongs to the singleton and is never reset. It keeps the last value
-			// across alerts.
+			// checkboxStatus belongs to the singleton and is cleared for each new alert.
 			mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
@@ -253,8 +253,8 @@ public class VLAlerter {
 		        || alertBundle.getButtonEnableValue() == VLAlertBundle.ALERT_BUTTON_POSITIVE + VLAlertBundle.ALERT_BUTTON_NEGATIVE
 		        || alertBundle.getButtonEnableValue() == VLAlertBundle.ALERT_BUTTON_POSITIVE + VLAlertBundle.ALERT_BUTTON_NEUTRAL) {
 
-			// Masks 3, 5 and 6 all use row 2 with a positive and a negative button. The neutral
-			// listener is not attached here.
+			// Masks 3, 5 and 6 all use row 2 with two buttons. The second button takes the neutral
+			// listener when the mask is positive plus neutral.
 			layout1.setVisibility(View.INVISIBLE);
 			layout2.setVisibility(View.VISIBLE);
 			layout3.setVisibility(View.INVISIBLE);
@@ -270,7 +270,11 @@ public class VLAlerter {
 			alertBundle.getButtonText(VLAlertBundle.ALERT_BUTTON_NEGATIVE);
 			button2.setText(R.string.cancel);
 			button1.setOnClickListener(posListener);
-			button2.setOnClickListener(negListener);
+			if (alertBundle.getButtonEnableValue() == VLAlertBundle.ALERT_BUTTON_POSITIVE + VLAlertBundle.ALERT_BUTTON_NEUTRAL) {
+				button2.setOnClickListener(midListener);
+			} else {
+				button2.setOnClickListener(negListener);
+			}
 			alertCloseView.setVisibility(View.INVISIBLE);
 
 		} else if (alertBundle.getButtonEnableValue() == VLAlertBundle.ALERT_BUTTON_POSITIVE
@@ -482,6 +486,7 @@ public class VLAlerter {
 			handleThread.join();
 		} catch (InterruptedException e) {
 			log.error("", e);
+			Thread.currentThread().interrupt();
 		}
 		log.debug("OOOOver");
 		return resultHolder.result;
