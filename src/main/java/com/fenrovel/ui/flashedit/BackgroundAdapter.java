@@ -99,6 +99,7 @@ public class BackgroundAdapter extends BaseAdapter {
         String imgPath = mImageList.get(position).getMthumbnail_path();
         String id = mImageList.get(position).getmId();
         // Registered before the visibility check, so off-screen positions also map to this view.
+        mSavedList.values().remove(viewHolder.im);
         mSavedList.put(id, viewHolder.im);
 
         // Positions outside the inclusive range from setVisiblePos get a placeholder and start no
@@ -120,11 +121,13 @@ public class BackgroundAdapter extends BaseAdapter {
             return convertView;
         } else if (WALLPAPER_GALLERY.equals(imgPath)) {
             viewHolder.tv.setVisibility(View.VISIBLE);
+            viewHolder.tv2.setVisibility(View.GONE);
             viewHolder.tv.setText(R.string.local_paper);
             viewHolder.im.setImageResource(R.drawable.default_local);
             return convertView;
         } else {
             if (WALLPAPER_LOCAL.equals(id)) {
+                viewHolder.tv.setVisibility(View.GONE);
                 viewHolder.tv2.setVisibility(View.VISIBLE);
                 viewHolder.tv2.setText(R.string.default_paper);
             } else {
