@@ -113,6 +113,7 @@ public class ClickSpecialAdapter extends BaseAdapter{
 			// The view is registered before the load starts, so loadComplete can find it by item
 			// id.
 			mSavedList.put(itemId,imageitem.icon);
+			imageitem.icon.setTag(itemId);
 			if (position >= mFirstVisiblePos && position <= mLastVisiblePos) {
 			    // The "more" entry never shows the selection mark. When nothing is selected, the
 			    // "no_effects" entry is marked instead.
@@ -165,7 +166,7 @@ public class ClickSpecialAdapter extends BaseAdapter{
 					if(!mCanShow){
 						return;
 					}
-					if (mSavedList.containsKey(itemId)){
+					if (mSavedList.containsKey(itemId) && itemId.equals(mSavedList.get(itemId).getTag())){
 						if(drawable != null){
 							mSavedList.get(itemId).setImageDrawable(drawable);
 						}
@@ -175,7 +176,9 @@ public class ClickSpecialAdapter extends BaseAdapter{
 							mSavedList.get(itemId).setImageResource(R.drawable.photo_editor_loading);
 
 							Drawable dr = mAsyncImageLoader.loadImageWithLocalFile(imageUrl);
-							mSavedList.get(itemId).setImageDrawable(dr);
+							if(dr != null){
+								mSavedList.get(itemId).setImageDrawable(dr);
+							}
 						}
 					}
 				}
