@@ -24,6 +24,9 @@ public class ModeContentFragment extends Fragment {
 	private String mTag;
 	private ClickSpecialAdapter mAdapter;
 
+	public ModeContentFragment() {
+	}
+
 	public ModeContentFragment(FlashEditActivity activity, String tag) {
 		mActivity = activity;
 		mTag = tag;
