@@ -83,7 +83,7 @@ public class ViewPagerHeaderAdapter extends BaseAdapter {
 				folderItem.mHeaderText.setTextColor(mContext.getResources().getColor(R.color.photo_edit_delete_text_default));
 			}
 		}
-		String folderItemInfo = mFolderItemList.get(position);
+		String folderItemInfo = position < mFolderItemList.size() ? mFolderItemList.get(position) : "";
 		folderItem.mHeaderText.setText(folderItemInfo);
 		return convertView;
 	}
