@@ -60,7 +60,7 @@ public class VLProgressDialog implements SmoothProgressListener {
     private boolean sendShowRequest;
  
 
-    private static Handler selfHandler=null;
+    private Handler selfHandler=null;
 
     /**
      * Static lock and condition, shared by every MainThreadBuilder and every caller waiting on
@@ -176,6 +176,11 @@ public class VLProgressDialog implements SmoothProgressListener {
 
         mCancelable  = cancelable;
         mDialog.setCancelable(cancelable);
+        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface d) {
+                VLProgressDialog.this.onCancel(d);
+            }
+        });
         log.debug("cancelable:"+cancelable);
 
         this.isBlocking = isBlocking;
@@ -189,10 +194,9 @@ public class VLProgressDialog implements SmoothProgressListener {
             layoutWithoutButton.setVisibility(View.INVISIBLE); 
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // onCancel runs after cancel so a blocking show() is released and the caller's
-                    // listener is notified.
+                    // cancel runs onCancel through the dialog's cancel listener, so a blocking show()
+                    // is released and the caller's listener is notified.
                     dialog.cancel();
-                    onCancel(dialog);
                 }
             });
             if(1==progressStyle){
@@ -246,6 +250,13 @@ public class VLProgressDialog implements SmoothProgressListener {
        if (mDialog != null) {
            mDialog.dismiss();
        }
+       sendShowRequest=false;
+       if (selfHandler != null) {
+           selfHandler.removeMessages(HANDLE_MSG_SHOW);
+       }
+       if (isBlocking && blockingHandler != null) {
+           blockingHandler.sendEmptyMessage(0);
+       }
     }
 
     /**
@@ -287,7 +298,7 @@ public class VLProgressDialog implements SmoothProgressListener {
             selfHandler = new Handler(Looper.getMainLooper()){
                 public void handleMessage(Message msg) {
                     if(msg.what==HANDLE_MSG_SHOW){
-                        show();
+                        mDialog.show();
                     }else if(msg.what==HANDLE_MSG_DISMISS){
                         dismiss();
                     }else if(msg.what==HANDLE_MSG_INCREMENT){
@@ -324,7 +335,7 @@ public class VLProgressDialog implements SmoothProgressListener {
 
 
     /**
-     * sendShowRequest stops duplicate show messages. Only onCancel clears it.
+     * sendShowRequest stops duplicate show messages. onCancel and dismiss clear it.
      */
     private void callShow(){
         if(!sendShowRequest){
@@ -365,7 +376,7 @@ public class VLProgressDialog implements SmoothProgressListener {
     }
 
     private void onCancel(DialogInterface dialog){
-        if(isBlocking){
+        if(isBlocking && blockingHandler!=null){
             blockingHandler.sendEmptyMessage(0);
            
         }
