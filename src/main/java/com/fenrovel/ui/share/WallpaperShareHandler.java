@@ -208,11 +208,15 @@ public class WallpaperShareHandler {
     }
     
 	/**
-	 * The first intent becomes the chooser target and the rest are extra entries, so the list must
-	 * be non-empty here.
+	 * The first intent becomes the chooser target and the rest are extra entries. With no entry,
+	 * the message goes out as a plain text share.
 	 */
 	public void shareMore(String shareMsg , String wallpaperPath){
 		List<Intent> intentList = getShareIntents(shareMsg, wallpaperPath);
+		if(intentList.isEmpty()){
+			shareSms(shareMsg, false);
+			return;
+		}
 		Intent defaultIntent = intentList.remove(0);
 		Intent chooser = Intent.createChooser(defaultIntent, ApplicationStatus.getContext().getString(R.string.share_wallpaper_more));
 		chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Intent[]{}));
@@ -287,8 +291,8 @@ public class WallpaperShareHandler {
 	}
 	
 	/**
-	 * Any throwable, including one from the listener, is only logged, and shareListener is then
-	 * not called.
+	 * Any throwable, including one from the listener, is logged and then reported to
+	 * shareListener as an error.
 	 */
 	private void share(final WallpaperUploadBean uploadBean, final AbstractWallpaperShareListener shareListener){
 		try{
@@ -331,18 +335,24 @@ public class WallpaperShareHandler {
 					}
 	
 					public void handleError() {
+						uploadBean.setSuccess(false);
 					}
 				});
 				ProviderFactory.getServiceProvider().toQuery(protocolParameters).get(
 						3 * 60 * 1000);
 				// shareUrl and shareMsg are filled only by handleSimpleData. If handleError runs,
 				// they keep their earlier values.
-				shareListener.success(uploadBean.getPaperId() , uploadBean.getServer_id() , uploadBean.getShareMsg() , uploadBean.getShareUrl());
+				if(uploadBean.isSuccess()){
+					shareListener.success(uploadBean.getPaperId() , uploadBean.getServer_id() , uploadBean.getShareMsg() , uploadBean.getShareUrl());
+				}else{
+					shareListener.error("");
+				}
 			}else{
 				shareListener.error("");
 			}
 		}catch (Throwable e) {
 			log.error("" , e);
+			shareListener.error("");
 		}
 	}
 	
