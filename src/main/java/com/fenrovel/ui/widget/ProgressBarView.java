@@ -165,10 +165,11 @@ public class ProgressBarView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		int widthBefore = nowWidth;
 		scaleAnimation();
 		drawProgressBar(canvas);
-		// Fires on every draw while the bar is full, not just once.
-		if (nowWidth == all_width && listener != null) {
+		// Fires once, on the frame where the bar reaches full width.
+		if (widthBefore != nowWidth && nowWidth == all_width && listener != null) {
 			listener.onProgressFinish();
 		}
 	}
@@ -245,6 +246,8 @@ public class ProgressBarView extends View {
 			}
 		}
 		progressBitmap = bitmap;
+		progress_length = bitmap.getWidth();
+		progress_height = bitmap.getHeight();
 	}
 	
 	public void setProgressBitmap(Bitmap bitmap){
