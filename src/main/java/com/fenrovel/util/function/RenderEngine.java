@@ -120,11 +120,12 @@ public abstract class RenderEngine implements SoundSwitchCallback {
 
 		private Lock lock = new ReentrantLock();
 		private Object mReturnValue = null;
+		private volatile Runnable mSyncRunnable = null;
 		private Runnable mRunnableParam = new Runnable() {
 
 			@Override
 			public void run() {
-				handleRun(blockingQueue.poll());
+				runl(blockingQueue.poll());
 			}
 		};
 
@@ -191,7 +192,17 @@ public abstract class RenderEngine implements SoundSwitchCallback {
 					this.countDown = new CountDownLatch(1);
 				}
 
-				doCall(param);
+				final Object syncParam = param;
+				mReturnValue = null;
+				mSyncRunnable = new Runnable() {
+
+					@Override
+					public void run() {
+						mReturnValue = null;
+						handleRun(syncParam);
+					}
+				};
+				getHandler().post(mSyncRunnable);
 
 				this.countDown.await();
 				result = mReturnValue;
@@ -221,6 +232,13 @@ public abstract class RenderEngine implements SoundSwitchCallback {
 		public void cancal() {
 			if (getHandler() != null) {
 				getHandler().removeCallbacks(mRunnableParam);
+				if (mSyncRunnable != null) {
+					getHandler().removeCallbacks(mSyncRunnable);
+				}
+			}
+			blockingQueue.clear();
+			if (countDown != null) {
+				countDown.countDown();
 			}
 		}
 
@@ -722,6 +740,8 @@ public abstract class RenderEngine implements SoundSwitchCallback {
 	 */
 	private class SurfaceStack {
 		private LinkedList<SurfaceStackEle> link = new LinkedList<SurfaceStackEle>();
+		private SurfaceHolder rectHolder = null;
+		private Rect currentRect = null;
 
 		public SurfaceStack() {
 		}
@@ -734,11 +754,14 @@ public abstract class RenderEngine implements SoundSwitchCallback {
 			log.info("[pushHolder]" + holder.hashCode());
 			ele = new SurfaceStackEle();
 			ele.holder = holder;
+			if (holder == rectHolder) {
+				ele.rect = currentRect;
+			}
 			link.addFirst(ele);
 		}
 
 		/**
-		 * Applies only when the current holder also has an entry on the stack.
+		 * Records the rect for the current holder, and for its stack entry if it has one.
 		 */
 		public synchronized void setRect(Rect rect) {
 			SurfaceStackEle ele = getEleByHolder(getSurfaceHolder());
@@ -746,6 +769,8 @@ public abstract class RenderEngine implements SoundSwitchCallback {
 				log.info("[setSurfaceRect]" + ele.holder.hashCode());
 				ele.rect = rect;
 			}
+			rectHolder = getSurfaceHolder();
+			currentRect = rect;
 		}
 
 		public synchronized boolean removeHolder(SurfaceHolder holder) {
