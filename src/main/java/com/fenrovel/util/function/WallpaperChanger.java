@@ -143,7 +143,9 @@ public class WallpaperChanger {
             final Rect rect = mCallback.buildCanvasRect(true);
             // The target gets its own Rect, so later edits to the callback's rect do not move it.
             target.setRect(new Rect(rect));
-            initEngine(render_engine, target);
+            if (render_engine != null) {
+                initEngine(render_engine, target);
+            }
             registWallpaperUpdate(wallpaperSourceData);
         }
 
