@@ -248,12 +248,13 @@ public class AsyncImageLoader {
      * including running out of memory, into a null result.
      */
     private Drawable loadImageFromUrlWithLocalFile(String url, int width, int height) {
+        InputStream in = null;
         try {
             
             if (PhoneFileUtils.existFile(url)) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
-                InputStream in = PhoneFileUtils.readStream(url);
+                in = PhoneFileUtils.readStream(url);
                 BitmapUtil.decodeStream(in, null, opts);
                 in.close();
                 
@@ -297,9 +298,20 @@ public class AsyncImageLoader {
             }
         } catch (Throwable e) {
             log.error("", e);
+            closeQuietly(in);
         }
         
         return null;
+    }
+    
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                log.error("", e);
+            }
+        }
     }
     
     public void setStopDecode(boolean value) {
@@ -339,6 +351,17 @@ public class AsyncImageLoader {
         }
     }
     
+    private void decodeNext(String id) {
+        decodeOneImage(id);
+        if (!mDecoding) {
+            if (!TextUtils.isEmpty(id)) {
+                decodeOneImage(null);
+            } else if (mDecodeIdList.size() > 0) {
+                decodeOneImage(mDecodeIdList.get(0));
+            }
+        }
+    }
+    
     /**
      * Message payload; m_id is null for path-queue items.
      */
@@ -374,15 +397,26 @@ public class AsyncImageLoader {
                         }
                     }
                 }
+                if (!TextUtils.isEmpty(id)) {
+                    mDecodeIdList.remove(id);
+                } else {
+                    mDecodeList.remove(url);
+                }
                 // Must be reset before re-entering decodeOneImage, or the next head would be
                 // skipped.
                 mDecoding = false;
-                decodeOneImage(id);
+                decodeNext(id);
                 
             } else if (msg.what == DECODEONEIMAGEGOON) {
                 mDecoding = false;
                 String id = ((DecodeImageInfo) msg.obj).m_id;
-                decodeOneImage(id);
+                String url = ((DecodeImageInfo) msg.obj).m_path;
+                if (!TextUtils.isEmpty(id)) {
+                    mDecodeIdList.remove(id);
+                } else {
+                    mDecodeList.remove(url);
+                }
+                decodeNext(id);
             }
         }
     };
@@ -408,14 +442,12 @@ public class AsyncImageLoader {
                         imageinfo.m_id = id;
                         imageinfo.m_path = url;
                         msg.obj = imageinfo;
-                        // The entry is removed on the worker before posting, so the handler sees
-                        // the next head. remove(url) drops only the first match.
-                        mDecodeIdList.remove(id);
+                        // The handler removes the entry on the main thread before reading the
+                        // next head. remove(url) drops only the first match.
                     } else {
                         imageinfo.m_id = null;
                         imageinfo.m_path = url;
                         msg.obj = imageinfo;
-                        mDecodeList.remove(url);
                     }
                     mHandler.sendMessage(msg);
                 } else {
@@ -437,12 +469,10 @@ public class AsyncImageLoader {
                         imageinfo.m_id = id;
                         imageinfo.m_path = url;
                         msg = mHandler.obtainMessage(DECODEONEIMAGECOMPLETE, imageinfo);
-                        mDecodeIdList.remove(id);
                     } else {
                         imageinfo.m_id = null;
                         imageinfo.m_path = url;
                         msg = mHandler.obtainMessage(DECODEONEIMAGECOMPLETE, imageinfo);
-                        mDecodeList.remove(url);
                     }
                     
                     mHandler.sendMessage(msg);
