@@ -293,6 +293,9 @@ abstract class AbstractAssistant implements IAssistant, FileFilter {
 		// 设置壁纸
 		if (null != result) {
 			for (String wallpaperID : result) {
+				if (null == wallpaperID) {
+					continue;
+				}
 				if(HuaweiCache.getPaperids() == null || (!HuaweiCache.getPaperids().contains(wallpaperID)  && this.isSetWallpaper)){
 					setWallpaper(wallpaperID, isGotoPreview);
 				}
@@ -394,6 +397,7 @@ abstract class AbstractAssistant implements IAssistant, FileFilter {
 	        InputStream istream = tempContext.getAssets().open(filename);
 	        
 			ZipInputStream zipInputStream = new ZipInputStream(istream);
+			try {
 			byte[] buffer = new byte[2 * 1023];
 			ZipEntry zipEntry = null;
 			File baseDir = new File(PathUtils.getLocalPath(""));
@@ -421,7 +425,9 @@ abstract class AbstractAssistant implements IAssistant, FileFilter {
 				}
 			}
 			
-			zipInputStream.close();
+			} finally {
+				zipInputStream.close();
+			}
 			result = true;
 		} catch (Exception e) {
 			log.error("" , e);
