@@ -67,14 +67,14 @@ public class PackageShedules {
 
 	/**
 	 * Takes a number ending in h, m or s: "2h" gives 7200000 ms and "30m" gives 1800000 ms. An
-	 * unparsable number gives 0, and any other suffix gives 6 hours. The product is computed in
-	 * int, so values above 596h wrap around.
+	 * unparsable number gives 0, and any other suffix gives 6 hours. The hours product is computed
+	 * in long; the minutes and seconds products are computed in int.
 	 */
 	private long toTime(String times) {
 		try {
 			if (times.endsWith("h")) {
 				int v = StringUtils.parseInt(times.substring(0, times.length() - 1), 0);
-				return v * 60 * 60 * 1000;
+				return v * 60L * 60 * 1000;
 			} else if (times.endsWith("m")) {
 				int v = StringUtils.parseInt(times.substring(0, times.length() - 1), 0);
 				return v * 60 * 1000;
