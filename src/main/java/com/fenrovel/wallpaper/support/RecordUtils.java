@@ -118,7 +118,7 @@ public class RecordUtils {
 					String parrentPath = file.getParent();
 					File parrentFile = new File(parrentPath);
 					File[] files = parrentFile.listFiles();
-					for (File temp : files) {
+					for (File temp : files != null ? files : new File[0]) {
 						if (temp.exists()) {
 							temp.delete();
 						}
