@@ -79,7 +79,11 @@ public class SetWallpaperService extends SelrorixRootService implements SuicideM
                         handleStartCommand(intent);
                     }
                 }
+            } else {
+                scheduleTimerStop();
             }
+        } else {
+            scheduleTimerStop();
         }
 
         return START_NOT_STICKY;
@@ -181,6 +185,7 @@ public class SetWallpaperService extends SelrorixRootService implements SuicideM
 
                 task.run(ApplicationStatus.getContext());
                 WallpaperSetting.setNextWallpaper(wallpaperId);
+                resultIntent.putExtra("result_code", 0);
                 if (setWallpaper && !Utility.isSelroRixWallpaperShownNow(ApplicationStatus.getContext())) {
                     try {
                         SystemLevelApiUtil.systemSetWallpaperComponent(ProviderFactory.getWallpaperProvider()
@@ -190,7 +195,6 @@ public class SetWallpaperService extends SelrorixRootService implements SuicideM
                     }
                 }
                 setWallpaper(wallpaperId, true);
-                resultIntent.putExtra("result_code", 0);
             } catch (Exception e) {
                 log.error("", e);
                 resultIntent.putExtra("result_code", 1);
