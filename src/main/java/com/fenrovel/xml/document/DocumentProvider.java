@@ -122,6 +122,9 @@ public class DocumentProvider extends AbstractModuleProvider implements
 				}else if (ret instanceof SimpleData) {
 					SimpleData tmp = (SimpleData)ret;
 					ret = DataHelper.getHelper().getValueByKey(tmp,k);
+				} else {
+					ret = null;
+					break;
 				}
 			}
 			log.info("get value by name:{} key:{}  value:{}",name,key,ret);
