@@ -61,6 +61,7 @@ public abstract class AbstractProtocol implements Protocol {
 					if (parser.toFirstChild("massage")) {
 						error.setMessage(parser.getText());
 					}
+					return error;
 
 				}
 			}
