@@ -146,6 +146,9 @@ public class ActionMap extends ParcelDDAction {
 	@SuppressWarnings("unchecked")
 	private Object getObjectByAction(DDAction action) {
 		Object obj = null;
+		if (action == null) {
+			return null;
+		}
 		if (action.getType() == ActionType.MAP) {
 
 			Map<String, DDAction>data = ((ActionMap)action).map;
