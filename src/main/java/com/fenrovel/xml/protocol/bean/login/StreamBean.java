@@ -39,7 +39,7 @@ public class StreamBean {
 	 */
 	public String getDynamicDomain() {
 		if (domain != null) {
-			dynamicDomain = domain.substring(domain.indexOf('.'));
+			dynamicDomain = domain.indexOf('.') >= 0 ? domain.substring(domain.indexOf('.')) : "";
 		}
 		return dynamicDomain;
 	}
