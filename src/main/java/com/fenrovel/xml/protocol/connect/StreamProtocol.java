@@ -36,8 +36,7 @@ public class StreamProtocol implements Protocol {
 					bean.setSid(sid);
 					bean.setDomain(domain);
 					if (in.toFirstChild("stream:stream") && in.toFirstChild("stream:features")) {
-						in.toFirstChild("auth");
-						String authNamespace = in.getNameSpace();
+						String authNamespace = in.toFirstChild("auth") ? in.getNameSpace() : null;
 						if (authNamespace == null) {
 							throw new Exception("[stream] 解析失败,返回 :解析不到auth的命名空间");
 						}
@@ -47,32 +46,28 @@ public class StreamProtocol implements Protocol {
 						// previous child.
 						in.toParent();
 
-						in.toFirstChild("register");
-						String registerNamespace = in.getNameSpace();
+						String registerNamespace = in.toFirstChild("register") ? in.getNameSpace() : null;
 						if (registerNamespace == null) {
 							throw new Exception("[stream] 解析失败,返回 :解析不到register的命名空间");
 						}
 						bean.setRegister(registerNamespace);
 						in.toParent();
 
-						in.toFirstChild("session");
-						String sessionNamespace = in.getNameSpace();
+						String sessionNamespace = in.toFirstChild("session") ? in.getNameSpace() : null;
 						if (sessionNamespace == null) {
 							throw new Exception("[stream] 解析失败,返回 :解析不到session的命名空间");
 						}
 						bean.setSession(sessionNamespace);
 						in.toParent();
 
-						in.toFirstChild("bind");
-						String bindNamespace = in.getNameSpace();
+						String bindNamespace = in.toFirstChild("bind") ? in.getNameSpace() : null;
 						if (bindNamespace == null) {
 							throw new Exception("[stream] 解析失败,返回 :解析不到bind的命名空间");
 						}
 						bean.setBind(bindNamespace);
 						in.toParent();
 
-						in.toFirstChild("protocol");
-						String protocolNamespace = in.getNameSpace();
+						String protocolNamespace = in.toFirstChild("protocol") ? in.getNameSpace() : null;
 						if (protocolNamespace == null) {
 							throw new Exception("[stream] 解析失败,返回 :解析不到protocol的命名空间");
 						}
