@@ -252,7 +252,7 @@ public class VTDNavParser implements IParser {
 			throws VTDNavParserException {
 		try {
 			return isMatch(tagName) && namespace != null
-					&& namespace.equals(getNameSpace(tagName));
+					&& namespace.equals(getNameSpace());
 		} catch (VTDNavParserException e) {
 			throw new VTDNavParserException(e);
 		}
