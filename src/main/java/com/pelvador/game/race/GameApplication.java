@@ -59,6 +59,7 @@ public class GameApplication extends AbstractApplication {
 
     @Override
     public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
     }
 
     private static class SuspendTask extends AbstractSelrorixTask {
