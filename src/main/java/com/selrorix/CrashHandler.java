@@ -88,8 +88,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             mDefaultHandler.uncaughtException(thread, throwable);
         } else {
 
-            // Only a crash on the main thread reaches the dialog or the previous handler in this
-            // branch. Crashes on other threads go straight on to the sleep.
+            // Only a crash on the main thread can reach the dialog in this branch. Crashes on
+            // other threads go to the previous handler.
             if (Looper.getMainLooper().getThread() == thread) {
                 final Activity activity = SuicideManager.instance().getCurrentActivity();
                 if (Product.isErrorNotice() && activity != null) {
@@ -114,6 +114,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 } else {
                     mDefaultHandler.uncaughtException(thread, throwable);
                 }
+            } else {
+                mDefaultHandler.uncaughtException(thread, throwable);
             }
 
         }
