@@ -199,9 +199,9 @@ public class WallpaperExecutorImpl implements IWallpaperExecutor {
                     }
                 } else if (PathUtils.isZip(copyPath)) {
                     // a zip entry may already be unpacked into a directory of the same name
-                    int endIndex = copyPath.indexOf(".");
-                    // Cuts at the first dot, so "a/b.zip" becomes "a/b". If a directory name holds
-                    // a dot, the cut happens there instead ("x.y/b.zip" becomes "x").
+                    int endIndex = copyPath.indexOf(".", copyPath.lastIndexOf("/"));
+                    // Cuts at the first dot of the file name, so "a/b.zip" and "a/b.zip.pet" become
+                    // "a/b" and "x.y/b.zip" becomes "x.y/b".
                     String pathd = copyPath.substring(0, endIndex);
                     File file1 = new File(PathUtils.getLocalPath(pathd));
                     File destFile = new File(
