@@ -75,6 +75,7 @@ public class FenrovelIPCClientManager implements FenrovelIPCSyncCallback {
                                                                                                      && "no"
                                                                                                              .equals(foregroundExists)) {
                                                                                                  unbindService();
+                                                                                                 mIsIniting = false;
                                                                                              } else {
                                                                                                  // Any other answer registers this process as the
                                                                                                  // client, including null, "yes" or
@@ -202,6 +203,7 @@ public class FenrovelIPCClientManager implements FenrovelIPCSyncCallback {
                 } else {
                     // Replaces the singleton and sets the callback on the new instance. mContext
                     // must implement Callback or the cast throws ClassCastException.
+                    unbindService();
                     instance = new FenrovelIPCClientManager();
                     getInstance().setClientCallback((Callback) mContext);
                 }
