@@ -94,7 +94,15 @@ public class WallpaperServiceIPCWrapper {
     public void disconnectWallpaperService() {
         log.debug("disconnectWallpaperService");
         // Throws IllegalArgumentException if not bound. An explicit unbind does not fire
-        // onServiceDisconnected, so the listener is not told and the key is not removed.
+        // onServiceDisconnected, so the key is removed here and the listener is not told.
+        if (selrorixWallpaperService != null) {
+            try {
+                selrorixWallpaperService.removeClientBinder(mBinderKey.name());
+            } catch (RemoteException e) {
+                log.error("", e);
+            }
+            selrorixWallpaperService = null;
+        }
         mContext.unbindService(serviceConnection);
     }
 
