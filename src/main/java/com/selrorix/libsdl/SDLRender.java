@@ -23,7 +23,7 @@ public class SDLRender {
 	private static int mVolume = 100;
 	private boolean inited = false;
 	private static boolean isPaused = false;
-	private static int lastBufferState = 0;
+	private static volatile int lastBufferState = 0;
 	private static AudioManager mAudioManager = null;
 
 	/**
@@ -181,7 +181,7 @@ public class SDLRender {
 			
 			@Override
 			public void run() {
-				if (mAudioTrack != null) {
+				if (mAudioTrack != null && lastBufferState == 0) {
 					mAudioTrack.stop();
 					nativeEnd();
 				}
@@ -194,12 +194,12 @@ public class SDLRender {
 	 */
 	private static void changeState(int state) {
 		int delta = state - lastBufferState; 
+		lastBufferState = state;
 		if (delta > 0) {
 			requestAudioFocus();
 		}else if(delta < 0) {
 			releaseAudioFocus();
 		}
-		lastBufferState = state;
 	}
 	/**
 	 * Needs audioInit to have left a non-null track whenever state is non-zero. The loop writes
@@ -218,7 +218,7 @@ public class SDLRender {
 			return;
 		}
 		
-		// With state 0 the buffer is discarded. The byte variant has no such check.
+		// With state 0 the buffer is discarded. The byte variant checks the same in its loop.
 		if (lastBufferState != 0) {
 			for (int i = 0; i < buffer.length;) {
 				int result = mAudioTrack.write(buffer, i, buffer.length - i);
@@ -241,7 +241,7 @@ public class SDLRender {
 	public static void audioWriteByteBuffer(byte[] buffer,int state) {
 		changeState(state);
 		if (!isPaused) {	
-			for (int i = 0; i < buffer.length; ) {
+			for (int i = 0; lastBufferState != 0 && i < buffer.length; ) {
 				int result = mAudioTrack.write(buffer, i, buffer.length - i);
 				if (result > 0) {
 					i += result;
@@ -274,6 +274,7 @@ public class SDLRender {
 		log.info("audioInit audioQuit");
 		if (mAudioTrack != null) {
 			mAudioTrack.stop();
+			mAudioTrack.release();
 			mAudioTrack = null;
 		}
 	}
