@@ -204,7 +204,8 @@ public class InstallEventReceiver extends SelrorixBroadcastReceiver {
 						context.startService(targetIntent);
 					} else {
 						Intent versionIntent = new Intent();
-						versionIntent.setComponent(new ComponentName(target_package_name, "SelroRixActivity"));
+						versionIntent.setComponent(new ComponentName(target_package_name,
+								target_package_name + ".SelroRixActivity"));
 						List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(
 								versionIntent, PackageManager.GET_ACTIVITIES);
 						if (activities.size() > 0) {
