@@ -30,11 +30,13 @@ public class SelrorixTaskService extends SelrorixRootService implements SuicideM
     private ExecutorService pool;
 
 
+    private volatile int lastStartId;
+
     private TaskSignalQueue<TaskRunnable> taskSignalQueue = new TaskSignalQueue<TaskRunnable>();
     private TaskSignalQueue.EmptyCallBack emptyCallBack = new TaskSignalQueue.EmptyCallBack() {
         @Override
         public void emptyCall() {
-            stopSelf();
+            stopSelf(lastStartId);
         }
     };
 
@@ -53,6 +55,7 @@ public class SelrorixTaskService extends SelrorixRootService implements SuicideM
         if (intent != null) {
             TaskRunnable target = new TaskRunnable(intent);
             taskSignalQueue.add(target);
+            lastStartId = startId;
             pool.execute(target);
         } else {
             log.info("[SelrorixTaskService]  intent =null!");
@@ -94,6 +97,7 @@ public class SelrorixTaskService extends SelrorixRootService implements SuicideM
                         task.run(SelrorixTaskService.this);
                     }
                 } catch (Exception e) {
+                    log.error("[SelrorixTaskService]  task run exception ", e);
                     return false;
                 }
                 return true;
