@@ -47,9 +47,9 @@ public class Cocos2DEngine extends RenderEngine implements SelrorixRenderHelper.
 	private boolean paused;
 	private boolean requestPaused;
     /**
-     * Static, so the message gate is shared by every engine instance in the process.
+     * Per engine instance, so each engine gates only its own messages.
      */
-    private static CountDownLatch countDown = null;
+    private volatile CountDownLatch countDown = null;
     private Rect currentBound;
     private RenderTarget currentTarget;
     private ICocos2DProvider.ScreenShotCallback screenShotCallback;
@@ -482,17 +482,22 @@ public class Cocos2DEngine extends RenderEngine implements SelrorixRenderHelper.
      * Holds only the newest message that arrived while the gate was busy; earlier parked messages
      * are overwritten.
      */
-    private static RenderTarget lastMessage;
+    private RenderTarget lastMessage;
     @Override
 	public void ipcMainProcessInvokeLiveWallpaper(RenderTarget target) {
         log.info("ipcMainProcessInvokeLiveWallpaper.msg={} id:{} update:{}",target.getMsg(),getTargetWallpaperId(target),target.isUpdate());
         try {
             // while a previous message is still being handled, keep only the latest one
-            if (countDown != null) {
-                if(!countDown.await(20L, TimeUnit.MILLISECONDS)){
-                    log.debug("[countDown] [await] [{}] [{}]", countDown.getCount(), target.getMsg());
-                    lastMessage = target;
-                    return;
+            CountDownLatch latch = countDown;
+            if (latch != null) {
+                if(!latch.await(20L, TimeUnit.MILLISECONDS)){
+                    synchronized (this) {
+                        if (latch.getCount() > 0) {
+                            log.debug("[countDown] [await] [{}] [{}]", latch.getCount(), target.getMsg());
+                            lastMessage = target;
+                            return;
+                        }
+                    }
                 }
             }
             doMessage(target);
@@ -502,12 +507,14 @@ public class Cocos2DEngine extends RenderEngine implements SelrorixRenderHelper.
     }
 
     private void doMessage(RenderTarget target){
+        final CountDownLatch latch = new CountDownLatch(1);
+        RenderTarget _lastMessage;
         try {
             // A fresh latch is made for every message and always released in the finally block,
             // even on early return or a thrown error, so a caller waiting in
             // ipcMainProcessInvokeLiveWallpaper is blocked for at most 20 ms per wait.
-            countDown = new CountDownLatch(1);
-            log.debug("[countDown] [create] [{}] [{}]", countDown.getCount(), target.getMsg());
+            countDown = latch;
+            log.debug("[countDown] [create] [{}] [{}]", latch.getCount(), target.getMsg());
             // Only messages starting with "flash-" change the target; any other message just opens
             // and releases the gate.
             if (StringUtils.isEmpty(target.getMsg()) || !target.getMsg().startsWith("flash-")) {
@@ -526,14 +533,16 @@ public class Cocos2DEngine extends RenderEngine implements SelrorixRenderHelper.
         } catch (Throwable e) {
             log.error("",e);
         }finally {
-            countDown.countDown();
-            log.debug("[countDown] [release] [{}] [{}]", countDown.getCount(), target.getMsg());
+            synchronized (this) {
+                latch.countDown();
+                _lastMessage = lastMessage;
+                lastMessage = null;
+            }
+            log.debug("[countDown] [release] [{}] [{}]", latch.getCount(), target.getMsg());
         }
         // The parked message is read only after this message's latch is released, and it is
         // cleared before the recursive call so each parked target is handled exactly once.
-        if(lastMessage != null){
-            RenderTarget _lastMessage = lastMessage;
-            lastMessage = null;
+        if(_lastMessage != null){
             doMessage(_lastMessage);
         }
     }
