@@ -28,6 +28,7 @@ public class Tiny3DRender {
      * quitEvent restore.
      */
     private static int state3D = -1;
+    private static Object stateOwner = null;
 
     // -1: not init, 0: thread start, 1: init surface, 2: start
 
@@ -42,6 +43,7 @@ public class Tiny3DRender {
                 ogreThread = new HandlerThread("ogre");
                 ogreThread.start();
                 handler = new Handler(ogreThread.getLooper());
+                stateOwner = this;
                 state3D = 0;
             }
         }
@@ -78,9 +80,7 @@ public class Tiny3DRender {
         // lets the next surface create or resize init again.
         if (state3D == 2) {
             renderEvent.cancal();
-            wndCreate = false;
-            Tiny3DCore.termWindow();
-            state3D = 0;
+            destroyEvent.call(null, true);
         }
     }
 
@@ -157,6 +157,16 @@ public class Tiny3DRender {
         }
     };
 
+    private Tiny3DHandle destroyEvent = new Tiny3DHandle() {
+        @Override
+        protected void runl(Object data) {
+            log.info("destroyEvent");
+            wndCreate = false;
+            Tiny3DCore.termWindow();
+            state3D = 0;
+        }
+    };
+
     private Tiny3DHandle pauseEvent = new Tiny3DHandle() {
         @Override
         protected void runl(Object data) {
@@ -184,10 +194,13 @@ public class Tiny3DRender {
             Tiny3DCore.termWindow();
             Tiny3DCore.cleanup();
 
-            // Quitting the thread and resetting to -1 lets a later start create a new thread.
+            // Quitting the thread and resetting to -1 lets a later start create a new thread,
+            // unless another instance has started since.
             if (ogreThread.isAlive()) {
                 ogreThread.quit();
-                state3D = -1;
+                if (stateOwner == Tiny3DRender.this) {
+                    state3D = -1;
+                }
             }
         }
     };
@@ -237,11 +250,11 @@ public class Tiny3DRender {
 
                 if (wantsMultitouch) { // Multi-touch mode.
                     int numEvents = event.getPointerCount();
-                    // Only the last forwarded pointer's result is kept. For pointer actions, every
-                    // pointer except id 0 receives the same action code.
+                    // Only the last forwarded pointer's result is kept. For pointer actions, only
+                    // the acting pointer receives the action code.
                     for (int i = 0; i < numEvents; i++) {
-                        // pointer 0 is only forwarded for actions up to ACTION_OUTSIDE
-                        if (event.getPointerId(i) == 0 && actionCode > MotionEvent.ACTION_OUTSIDE) {
+                        // actions above ACTION_OUTSIDE are only forwarded for the acting pointer
+                        if (actionCode > MotionEvent.ACTION_OUTSIDE && i != event.getActionIndex()) {
                             continue;
                         }
                         result = Tiny3DCore.inputEvent(actionCode, event.getPointerId(i),
