@@ -226,12 +226,16 @@ public class Cocos2DRenderHelper {
 		boolean add = false;
 		if (!StringUtils.isEmpty(res.getLocalpath())) {
 			add = true;
-			script.append(getScript(resType, res.getScript_file().getPath()));
+			String typeScript = getScript(resType, res.getScript_file().getPath());
+			if (typeScript != null) {
+				script.append(typeScript);
+			}
 			
 			String filePath = res.getLocalpath();
-			// rootpath is everything before the first "." plus "/", for example "a/b/pic.zip"
-			// gives "a/b/pic/".
-			String rootPath = filePath.substring(0, filePath.indexOf(".")) + "/";
+			// rootpath is everything before the file name's first "." plus "/", for example
+			// "a/b/pic.zip" gives "a/b/pic/".
+			int extIndex = filePath.indexOf(".", filePath.lastIndexOf("/"));
+			String rootPath = filePath.substring(0, extIndex < 0 ? filePath.length() : extIndex) + "/";
 			wallpaper.put("rootpath", new StringAction(rootPath));
 		}
 		
