@@ -84,10 +84,13 @@ public class CrossProvider extends AbstractModuleProvider implements
 	}
 
 	/**
-	 * Removes the whole listener set for this event, not just this listener.
+	 * Removes only this listener from the set for its event.
 	 */
 	public void removeEventHandler(INotifyJavaEventHandler listener) {
-		notifyJavaMap.remove(listener.getEvent());
+		Set<INotifyJavaEventHandler> listeners = notifyJavaMap.get(listener.getEvent());
+		if (listeners != null) {
+			listeners.remove(listener);
+		}
 
 	}
 
@@ -215,11 +218,14 @@ public class CrossProvider extends AbstractModuleProvider implements
 	}
 
 	/**
-	 * Launches the first launcher activity found in the package. The package must have one, since
-	 * get(0) on an empty list throws IndexOutOfBoundsException.
+	 * Launches the first launcher activity found in the package. Nothing is started when the
+	 * package has none.
 	 */
 	private void startActivityByPackageName(String packageName, Context context) {
 		List<ResolveInfo> reList = findActivitiesForPackage(context, packageName);
+		if (reList.isEmpty()) {
+			return;
+		}
 		ResolveInfo resolveInfo = reList.get(0);
 		ComponentName className = new ComponentName(
 				resolveInfo.activityInfo.applicationInfo.packageName,
