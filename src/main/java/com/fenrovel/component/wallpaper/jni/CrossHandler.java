@@ -1,5 +1,6 @@
 package com.fenrovel.component.wallpaper.jni;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -169,16 +170,19 @@ public class CrossHandler implements ICrossHandler {
         if (Product.telecom.isEnable()) {
             startActivityByPackageName("telecom.mdesk", context);
         } else if (Product.lenovo.isEnable()) {
-            // This path starts the fixed launcher component and then also the package's first
-            // launcher activity, so two starts are issued.
+            // This path starts the fixed launcher component, or the package's first launcher
+            // activity when that component is missing.
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             intent.setComponent(new ComponentName("com.lenovo.launcher", "com.lenovo.launcher.components.XAllAppFace.XLauncher"));
-            context.startActivity(intent);
-            startActivityByPackageName("com.lenovo.launcher", context);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                startActivityByPackageName("com.lenovo.launcher", context);
+            }
         } else {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
