@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -425,10 +426,13 @@ public class Utility {
 				i
 						.setComponent(new ComponentName("com.lenovo.launcher",
 								"com.lenovo.launcher.components.XAllAppFace.XLauncher"));
-				context.startActivity(i);
-				// After the explicit component launch, also starts that package's first launcher
-				// activity. Errors from either are logged and not rethrown.
-				startActivityByPackageName("com.lenovo.launcher", context);
+				// Without the explicit component, starts that package's first launcher activity.
+				// Errors from either are logged and not rethrown.
+				try {
+					context.startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					startActivityByPackageName("com.lenovo.launcher", context);
+				}
 			} catch (Throwable e) {
 				log.error("", e);
 			}
