@@ -64,4 +64,11 @@ public class DeprecatedCrossHandlerTest {
 		assertEquals("http://race.example/",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 	}
+
+	@Test
+	public void aShortYoutubeLinkOpensItsVideo() {
+		C2JavaFacade.getInstance().calljavaService("play_youtube", call("http://youtu.be/lap42"));
+		assertEquals("vnd.youtube:lap42",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+	}
 }
