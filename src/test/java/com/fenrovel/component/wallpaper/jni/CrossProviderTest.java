@@ -85,4 +85,29 @@ public class CrossProviderTest {
 		assertEquals("push", ((StringAction) cross.engineCallJava(call(Event.push))).getValue());
 		assertEquals(0, calls.size());
 	}
+
+	@Test
+	public void removingOneListenerKeepsTheOthersOfItsEvent() {
+		ICrossProvider cross = ProviderFactory.getCrossProvider();
+		INotifyJavaEventHandler leaving = notifier(Event.shake, "leaving");
+		cross.addEventHandler(leaving);
+		cross.addEventHandler(notifier(Event.shake, "staying"));
+
+		cross.removeEventHandler(leaving);
+		cross.engineCallJava(call(Event.shake));
+
+		assertEquals("[staying]", calls.toString());
+	}
+
+	private INotifyJavaEventHandler notifier(final Event event, final String name) {
+		return new INotifyJavaEventHandler() {
+			public Event getEvent() {
+				return event;
+			}
+
+			public void notifyJava(ActionMap value) {
+				calls.add(name);
+			}
+		};
+	}
 }
