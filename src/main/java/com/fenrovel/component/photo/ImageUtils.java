@@ -291,6 +291,7 @@ public class ImageUtils {
         }
         
         BitmapUtil.recycleBitmap(displayImage);
+        displayImage = null;
         try {
         	BitmapFactory.Options options = new BitmapFactory.Options();
         	options.inJustDecodeBounds = true;// set inJustDecodeBounds to true,if you want decode bounds and size only ,no need to allocation memory;
