@@ -115,6 +115,15 @@ public class ScriptCrossesTest {
 				call("supportSlide"))).getBooleanValue());
 	}
 
+	/** On recent platforms the running-task query shows no other app's task: slide stays supported. */
+	@Test
+	public void livewallpaperSupportSlideWithNoTaskInSightIsSupported() {
+		ActivityManager am = (ActivityManager) ApplicationStatus.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+		assertTrue(((BooleanAction) C2JavaFacade.getInstance().calljavaService("livewallpaper",
+				call("supportSlide"))).getBooleanValue());
+	}
+
 	@Test
 	public void luaUaIsLogged() {
 		Function.log.enable();
