@@ -164,15 +164,14 @@ public abstract class AbstractProgressBarDisplayedAdapter
     }
 
     // The text shows bytes done over total. total_length falls back to 0 when it cannot be parsed.
-    // Example: total 2,000,000 at 45 percent gives 900,000. total * percent is int arithmetic, so
-    // it stays exact only while total is below about 21,474,836.
+    // Example: total 2,000,000 at 45 percent gives 900,000.
     final protected void handlerProgressText(ItemViewHolder holder, int percent) {
         WallpaperLocalData paper = (WallpaperLocalData) holder.getLocalData();
         if (paper != null) {
             log.debug("handlerProgressText paperID is " + paper.getId() + ",percent:" + percent + ",total:" + paper.getTotal_length() + ",holder:" + holder);
             holder.getDownloadProgressBar().setProgress(percent);
             int total = StringUtils.parseInt(paper.getTotal_length(), 0);
-            int current = total * percent / 100;
+            int current = (int) ((long) total * percent / 100);
             String totaltStr = StringUtils.getFluxStringWithoutPoint(total);
             String currentStr = StringUtils.getFluxStringWithoutPoint(current);
             holder.getTextOfProgressBar().setText(currentStr + "/" + totaltStr);
