@@ -176,9 +176,12 @@ public class BackgroundAdapter extends BaseAdapter {
                             im.setImageDrawable(d);
                         } else {
                             // With no decoded drawable, the placeholder is set first and then
-                            // replaced by loadImageWithLocalFile for the image id.
+                            // replaced by loadImageWithLocalFile for the image id, if that gives one.
                             mSavedList.get(id).setImageResource(R.drawable.photo_editor_loading);
-                            mSavedList.get(id).setImageDrawable(mAsyncImageLoader.loadImageWithLocalFile(imageId));
+                            Drawable dr = mAsyncImageLoader.loadImageWithLocalFile(imageId);
+                            if (dr != null) {
+                                mSavedList.get(id).setImageDrawable(dr);
+                            }
                         }
                     }
                 }
