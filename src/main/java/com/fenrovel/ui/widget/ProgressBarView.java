@@ -260,6 +260,7 @@ public class ProgressBarView extends View {
 			bitmap.recycle();
 		}
 		progressBitmap = retBitmap;
+		progress_length = retBitmap.getWidth();
 	}
 	
 	protected Bitmap zoomBitmap(Bitmap bitmap) {
