@@ -67,8 +67,8 @@ public class PackageShedules {
 
 	/**
 	 * Takes a number ending in h, m or s: "2h" gives 7200000 ms and "30m" gives 1800000 ms. An
-	 * unparsable number gives 0, and any other suffix gives 6 hours. The hours product is computed
-	 * in long; the minutes and seconds products are computed in int.
+	 * unparsable number gives 0, and any other suffix gives 6 hours. The products are computed in
+	 * long.
 	 */
 	private long toTime(String times) {
 		try {
@@ -77,10 +77,10 @@ public class PackageShedules {
 				return v * 60L * 60 * 1000;
 			} else if (times.endsWith("m")) {
 				int v = StringUtils.parseInt(times.substring(0, times.length() - 1), 0);
-				return v * 60 * 1000;
+				return v * 60L * 1000;
 			} else if (times.endsWith("s")) {
 				int v = StringUtils.parseInt(times.substring(0, times.length() - 1), 0);
-				return v * 1000;
+				return v * 1000L;
 			}
 		} catch (Exception e) {
 			log.error("", e);
