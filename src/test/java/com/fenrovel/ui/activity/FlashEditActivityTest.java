@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -128,6 +129,22 @@ public class FlashEditActivityTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(MaterialActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent()
 				.getClassName());
+	}
+
+	/** Turning the phone makes the system build the editor again from its saved state, pages and all. */
+	@Test
+	public void theEditorIsBuiltAgainAfterARotation() throws Exception {
+		EditorHost.freeSpace(100000);
+		Intent intent = new Intent("action.com.selrorix.flasheditactivity.OPEN").putExtra("need_edit_current", true);
+		ActivityController<FlashEditActivity> controller = Robolectric.buildActivity(FlashEditActivity.class, intent);
+		EditorHost.giveEngineViewASurface(controller.get().getLayoutInflater());
+		Bundle saved = new Bundle();
+		controller.setup().saveInstanceState(saved).pause().stop().destroy();
+
+		ActivityController<FlashEditActivity> again = Robolectric.buildActivity(FlashEditActivity.class, intent);
+		EditorHost.giveEngineViewASurface(again.get().getLayoutInflater());
+		again.setup(saved);
+		assertEquals(View.VISIBLE, again.get().findViewById(R.id.flashedit_viewpager_ll).getVisibility());
 	}
 
 	@Test
