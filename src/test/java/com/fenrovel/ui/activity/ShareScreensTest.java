@@ -142,6 +142,18 @@ public class ShareScreensTest {
 		assertEquals(app.getString(R.string.share_wallpaper_edit_msg_content), target.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
+	/** From full screen on a phone with no other share app, "more" still sends the server's message. */
+	@Test
+	public void fullScreenWithNoShareAppSendsTheServersMessage() throws Exception {
+		Robolectric.buildActivity(ShareWallpaperInFullscreenActivity.class,
+				shareIntent(ShareWallpaperInFullscreenActivity.class, "101")).setup().get()
+				.findViewById(R.id.share_item_more).performClick();
+
+		Intent sent = awaitStartedActivity();
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertEquals(app.getString(R.string.share_wallpaper_edit_msg_content), sent.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
 	/**
 	 * "Set as wallpaper" while another wallpaper shows: it is kept as the next one and the alert
 	 * leads to the live wallpaper picker.
