@@ -58,12 +58,6 @@ public class Utility {
 	}
 
 	/**
-	 * Shared by handleToast and showTipSetWallpaperToast, so setting it in one also ends or
-	 * restarts the other's re-show loop.
-	 */
-	static boolean mToastTimeout = false;
-
-	/**
 	 * Title must not be null, because it is trimmed. A blank title leaves the layout's own title
 	 * text in place.
 	 */
@@ -72,7 +66,7 @@ public class Utility {
 
 		final Toast toast = Toast.makeText(ApplicationStatus.getContext(),
 				message, duration);
-		mToastTimeout = false;
+		final boolean[] toastTimeout = { false };
 		switch (style) {
 		case ToastType.WALLPAPER:
 			LayoutInflater inflater = LayoutInflater.from(ApplicationStatus
@@ -107,7 +101,7 @@ public class Utility {
 
 				@Override
 				public void run() {
-					if (!mToastTimeout) {
+					if (!toastTimeout[0]) {
 						toast.show();
 						ThreadHelper.getInstance()
 								.runOnUiPostDelayed(this, 1900);
@@ -120,7 +114,7 @@ public class Utility {
 				@Override
 				public void run() {
 					toast.cancel();
-					mToastTimeout = true;
+					toastTimeout[0] = true;
 				}
 
 			}, duration);
@@ -582,13 +576,13 @@ public class Utility {
 			@Override
 			public void run() {
 				setWallpaperButtonToast.show();
-				mToastTimeout = false;
+				final boolean[] toastTimeout = { false };
 
 				ThreadHelper.getInstance().runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						if (!mToastTimeout) {
+						if (!toastTimeout[0]) {
 							setWallpaperButtonToast.show();
 							ThreadHelper.getInstance().runOnUiPostDelayed(this, 2000);
 						}
@@ -599,7 +593,7 @@ public class Utility {
 				ThreadHelper.getInstance().runOnUiPostDelayed(new Runnable() {
 					@Override
 					public void run() {
-						mToastTimeout = true;
+						toastTimeout[0] = true;
 						setWallpaperButtonToast.cancel();
 
 					}
