@@ -40,7 +40,9 @@ public class PhotoEditListActivity extends SelrorixRootActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
