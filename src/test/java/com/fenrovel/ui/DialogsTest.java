@@ -92,6 +92,28 @@ public class DialogsTest {
 		assertTrue(shadowOf(ShadowToast.getLatestToast()).isCancelled());
 	}
 
+	/** A short toast after a long one has ended doesn't bring the long one back. */
+	@Test
+	public void aShortToastAfterALongOneDoesNotRepeatTheLongOne() {
+		showEnginesToast("Lap 3 of 5", 3000);
+		ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+		assertEquals(2, ShadowToast.shownToastCount());
+		showEnginesToast("Lap 4 of 5", 1000);
+		ShadowLooper.idleMainLooper(10000, TimeUnit.MILLISECONDS);
+		assertEquals(3, ShadowToast.shownToastCount());
+	}
+
+	private static void showEnginesToast(String text, int time) {
+		ActionMap toast = new ActionMap();
+		toast.setEvent(ActionMap.Event.base);
+		toast.setAction("showToast");
+		toast.put("text", new StringAction(text));
+		toast.put("style", new IntegerAction(0));
+		toast.put("time", new IntegerAction(time));
+		toast.put("title", new StringAction("Race"));
+		C2JavaFacade.getInstance().calljavaService(ActionMap.Event.base.name(), toast);
+	}
+
 	/**
 	 * The hint that points at the set-wallpaper button: its layout, shown after the delay asked
 	 * for, taken down 4 s later.
