@@ -89,7 +89,7 @@ public abstract class AbstractProtocol implements Protocol {
 		if (domain != null) {
 			// Replaces the part of to before the first '.' with domain; e.g. domain "note" and to
 			// "a.b" give "note.b".
-			to = domain + to.substring(to.indexOf('.'));
+			to = domain + (to.indexOf('.') >= 0 ? to.substring(to.indexOf('.')) : "");
 		}
 		IQPacket packet = null;
 		try {
