@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
@@ -80,5 +81,31 @@ public class FenrovelIPCServiceTest {
 		assertEquals("success", ((StringAction) ((ActionMap) reply).getValueByKey("result")).getValue());
 		ActionMap got = (ActionMap) remote.flashCallJava(persist("get", "lap"));
 		assertEquals("1:02.5", ((StringAction) got.getValueByKey("best")).getValue());
+	}
+
+	/** The wallpaper process's context, which answers the service's calls. */
+	private static class ClientContext extends ContextWrapper implements FenrovelIPCClientManager.Callback {
+		ClientContext(Application app) {
+			super(app);
+		}
+
+		public String performAction(String msg) {
+			return null;
+		}
+	}
+
+	/** A client that met no screen in front lets the service go, and binds again on a later call. */
+	@Test
+	public void aClientThatMetNoScreenInFrontConnectsAgainLater() throws Exception {
+		RaceHost.installController();
+		installService();
+		FenrovelIPCClientManager.setContext(new ClientContext(app));
+		ShadowLooper.idleMainLooper();
+
+		Robolectric.buildActivity(GameActivity.class).setup();
+		assertEquals(FenrovelIPCClientManager.IPC_RESULT_INVOKE_AGAIN,
+				FenrovelIPCClientManager.getInstance().invoke("FROMJAVA_CanSafelyStartDesktopPet"));
+		ShadowLooper.idleMainLooper();
+		assertEquals("no", FenrovelIPCClientManager.getInstance().invoke("FROMJAVA_CanSafelyStartDesktopPet"));
 	}
 }
