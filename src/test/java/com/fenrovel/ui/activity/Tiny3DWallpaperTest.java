@@ -3,6 +3,7 @@ package com.fenrovel.ui.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.fenrovel.common.data.simple.local.WallpaperResourceData;
@@ -58,6 +59,19 @@ public class Tiny3DWallpaperTest {
 		String size = engineView.getWidth() + "x" + engineView.getHeight();
 		RaceHost.awaitEngine("3d window " + size + " config=" + PathUtils.getAssetsFenrovelDir("local"));
 		RaceHost.awaitEngine("3d first frame " + size + " scene=7001");
+
+		// the first of two fingers lifts: the engine hears that finger's lift
+		MotionEvent.PointerProperties[] fingers = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		fingers[0].id = 0;
+		fingers[1].id = 1;
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		at[0].x = 100;
+		at[0].y = 200;
+		at[1].x = 300;
+		at[1].y = 400;
+		RenderEngine.RenderEngineManager.getCurrentEngine().onTouch(
+				MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_UP, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		RaceHost.awaitEngine("3d touch type=6 pointer=0 x=100 y=200");
 
 		// closing the editor ends the 3D engine's window and scene
 		editor.get().finish();
