@@ -6,6 +6,7 @@ import com.fenrovel.common.data.simple.local.WallpaperResourceData;
 import com.fenrovel.component.WallpaperXmlParser;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.jni.C2JavaFacade;
+import com.fenrovel.common.phone.util.PathUtils;
 import com.fenrovel.xml.protocol.action.ActionMap;
 import com.fenrovel.xml.protocol.action.StringAction;
 
@@ -39,5 +40,18 @@ public class Cocos2DEditerTest {
 		assertEquals("90.0", saved.getiRotation());
 		assertEquals("150", saved.getIscale());
 		assertEquals("2", saved.getScript_index());
+	}
+
+	/** A picture in the app's data folder, whose path has dots in folder names, is loaded from its own folder. */
+	@Test
+	public void aPicturesRootPathIsItsOwnFolder() {
+		WallpaperResourceData picture = new WallpaperResourceData();
+		picture.setType("background");
+		String path = PathUtils.getLocalPath("wallpaper/0/pic.png");
+		picture.getImage().setPath(path);
+
+		ActionMap config = (ActionMap) Cocos2DRenderHelper.createResourceAction(picture, null, null).getValueByKey("config");
+		assertEquals(path.substring(0, path.length() - ".png".length()) + "/",
+				((StringAction) config.getValueByKey("rootpath")).getValue());
 	}
 }
