@@ -111,7 +111,7 @@ public class DatabaseHelper {
                     String dbpath = PathUtils.getDBPath();
                     File inFile = new File(path);
                     File outFile = new File(dbpath);
-                    FileUtils.copyFile(inFile, outFile);
+                    FileUtils.copyFileChecked(inFile, outFile);
                     // The old file is removed after copying, so a later start does not find it and
                     // migrate again.
                     FileUtils.deleteFile(path);

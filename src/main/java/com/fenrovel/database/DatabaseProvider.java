@@ -55,7 +55,7 @@ public class DatabaseProvider extends AbstractModuleProvider implements IDBProvi
             String old_database_path = PathUtils.getSDCardDBPath();
             log.info("old_database_path:{}", old_database_path);
             if (FileUtils.isFileExist(old_database_path)) {
-                FileUtils.copyFile(new File(old_database_path), new File(PathUtils.getDBPath()));
+                FileUtils.copyFileChecked(new File(old_database_path), new File(PathUtils.getDBPath()));
                 FileUtils.deleteFile(old_database_path);
                 isOldDB = true;
             } else {

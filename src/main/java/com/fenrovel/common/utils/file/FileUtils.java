@@ -215,7 +215,7 @@ public class FileUtils {
 		return files;
 	}
 
-	private static void copyFileChecked(File from, File to) throws IOException {
+	public static void copyFileChecked(File from, File to) throws IOException {
 		InputStream in = new FileInputStream(from);
 		try {
 			copyFileTo(in, to.getPath());
