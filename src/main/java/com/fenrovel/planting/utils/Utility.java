@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -57,12 +58,6 @@ public class Utility {
 	}
 
 	/**
-	 * Shared by handleToast and showTipSetWallpaperToast, so setting it in one also ends or
-	 * restarts the other's re-show loop.
-	 */
-	static boolean mToastTimeout = false;
-
-	/**
 	 * Title must not be null, because it is trimmed. A blank title leaves the layout's own title
 	 * text in place.
 	 */
@@ -71,7 +66,7 @@ public class Utility {
 
 		final Toast toast = Toast.makeText(ApplicationStatus.getContext(),
 				message, duration);
-		mToastTimeout = false;
+		final boolean[] toastTimeout = { false };
 		switch (style) {
 		case ToastType.WALLPAPER:
 			LayoutInflater inflater = LayoutInflater.from(ApplicationStatus
@@ -106,7 +101,7 @@ public class Utility {
 
 				@Override
 				public void run() {
-					if (!mToastTimeout) {
+					if (!toastTimeout[0]) {
 						toast.show();
 						ThreadHelper.getInstance()
 								.runOnUiPostDelayed(this, 1900);
@@ -119,7 +114,7 @@ public class Utility {
 				@Override
 				public void run() {
 					toast.cancel();
-					mToastTimeout = true;
+					toastTimeout[0] = true;
 				}
 
 			}, duration);
@@ -425,10 +420,13 @@ public class Utility {
 				i
 						.setComponent(new ComponentName("com.lenovo.launcher",
 								"com.lenovo.launcher.components.XAllAppFace.XLauncher"));
-				context.startActivity(i);
-				// After the explicit component launch, also starts that package's first launcher
-				// activity. Errors from either are logged and not rethrown.
-				startActivityByPackageName("com.lenovo.launcher", context);
+				// Without the explicit component, starts that package's first launcher activity.
+				// Errors from either are logged and not rethrown.
+				try {
+					context.startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					startActivityByPackageName("com.lenovo.launcher", context);
+				}
 			} catch (Throwable e) {
 				log.error("", e);
 			}
@@ -578,13 +576,13 @@ public class Utility {
 			@Override
 			public void run() {
 				setWallpaperButtonToast.show();
-				mToastTimeout = false;
+				final boolean[] toastTimeout = { false };
 
 				ThreadHelper.getInstance().runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						if (!mToastTimeout) {
+						if (!toastTimeout[0]) {
 							setWallpaperButtonToast.show();
 							ThreadHelper.getInstance().runOnUiPostDelayed(this, 2000);
 						}
@@ -595,7 +593,7 @@ public class Utility {
 				ThreadHelper.getInstance().runOnUiPostDelayed(new Runnable() {
 					@Override
 					public void run() {
-						mToastTimeout = true;
+						toastTimeout[0] = true;
 						setWallpaperButtonToast.cancel();
 
 					}

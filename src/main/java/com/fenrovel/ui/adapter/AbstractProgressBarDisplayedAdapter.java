@@ -56,15 +56,15 @@ public abstract class AbstractProgressBarDisplayedAdapter
                     case MSG_ITEM_DOWNLOADING:
                         // The lookup returns null for an id with no bound row; the item* methods
                         // return early on null.
-                        ItemViewHolder holder = downloadMap.get(message.obj);
+                        ItemViewHolder holder = getBoundHolder(message.obj);
                         itemDownloading(holder);
                         break;
                     case MSG_ITEM_PAUSE:
-                        ItemViewHolder holder2 = downloadMap.get(message.obj);
+                        ItemViewHolder holder2 = getBoundHolder(message.obj);
                         itemPause(holder2);
                         break;
                     case MSG_ITEM_FINISH:
-                        ItemViewHolder holder3 = downloadMap.get(message.obj);
+                        ItemViewHolder holder3 = getBoundHolder(message.obj);
                         itemFinish(holder3);
                         break;
                     case -1:
@@ -132,7 +132,7 @@ public abstract class AbstractProgressBarDisplayedAdapter
         holder.getTextOfProgressBar().setVisibility(View.VISIBLE);
         holder.getAlpha80xView().setVisibility(View.VISIBLE);
         holder.getDownloadProgressBar().setVisibility(View.VISIBLE);
-        holder.getDownloadingTips().setVisibility(View.VISIBLE);
+        holder.getDownloadTips().setVisibility(View.VISIBLE);
         holder.getDownloadingTips().setVisibility(View.INVISIBLE);
         holder.getPauseTips().setVisibility(View.VISIBLE);
         holder.getItemMsg().setVisibility(View.GONE);
@@ -164,15 +164,14 @@ public abstract class AbstractProgressBarDisplayedAdapter
     }
 
     // The text shows bytes done over total. total_length falls back to 0 when it cannot be parsed.
-    // Example: total 2,000,000 at 45 percent gives 900,000. total * percent is int arithmetic, so
-    // it stays exact only while total is below about 21,474,836.
+    // Example: total 2,000,000 at 45 percent gives 900,000.
     final protected void handlerProgressText(ItemViewHolder holder, int percent) {
         WallpaperLocalData paper = (WallpaperLocalData) holder.getLocalData();
         if (paper != null) {
             log.debug("handlerProgressText paperID is " + paper.getId() + ",percent:" + percent + ",total:" + paper.getTotal_length() + ",holder:" + holder);
             holder.getDownloadProgressBar().setProgress(percent);
             int total = StringUtils.parseInt(paper.getTotal_length(), 0);
-            int current = total * percent / 100;
+            int current = (int) ((long) total * percent / 100);
             String totaltStr = StringUtils.getFluxStringWithoutPoint(total);
             String currentStr = StringUtils.getFluxStringWithoutPoint(current);
             holder.getTextOfProgressBar().setText(currentStr + "/" + totaltStr);
@@ -224,7 +223,7 @@ public abstract class AbstractProgressBarDisplayedAdapter
         getMainHandler().sendMessage(message);
         getMainHandler().post(new Runnable() {
             public void run() {
-                ItemViewHolder holder = downloadMap.get(paperID);
+                ItemViewHolder holder = getBoundHolder(paperID);
                 controllProgressBar(holder, wallpaperData);
             }
         });
@@ -304,6 +303,17 @@ public abstract class AbstractProgressBarDisplayedAdapter
         log.verbose("wallpaperdownload id is " + wallpaperData.getId() + " onResume");
         ItemViewHolder holder = downloadMap.get(wallpaperData.getId());
         itemDownloading(holder);
+    }
+
+    private ItemViewHolder getBoundHolder(Object id) {
+        ItemViewHolder holder = downloadMap.get(id);
+        if (holder != null) {
+            WallpaperLocalData localData = (WallpaperLocalData) holder.getLocalData();
+            if ((localData != null) && (localData.getId().equals(id))) {
+                return holder;
+            }
+        }
+        return null;
     }
 
     public final void performClick() {

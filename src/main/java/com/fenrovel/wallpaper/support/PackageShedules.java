@@ -67,20 +67,20 @@ public class PackageShedules {
 
 	/**
 	 * Takes a number ending in h, m or s: "2h" gives 7200000 ms and "30m" gives 1800000 ms. An
-	 * unparsable number gives 0, and any other suffix gives 6 hours. The product is computed in
-	 * int, so values above 596h wrap around.
+	 * unparsable number gives 0, and any other suffix gives 6 hours. The products are computed in
+	 * long.
 	 */
 	private long toTime(String times) {
 		try {
 			if (times.endsWith("h")) {
 				int v = StringUtils.parseInt(times.substring(0, times.length() - 1), 0);
-				return v * 60 * 60 * 1000;
+				return v * 60L * 60 * 1000;
 			} else if (times.endsWith("m")) {
 				int v = StringUtils.parseInt(times.substring(0, times.length() - 1), 0);
-				return v * 60 * 1000;
+				return v * 60L * 1000;
 			} else if (times.endsWith("s")) {
 				int v = StringUtils.parseInt(times.substring(0, times.length() - 1), 0);
-				return v * 1000;
+				return v * 1000L;
 			}
 		} catch (Exception e) {
 			log.error("", e);

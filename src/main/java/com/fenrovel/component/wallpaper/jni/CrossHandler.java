@@ -1,5 +1,6 @@
 package com.fenrovel.component.wallpaper.jni;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -75,8 +76,11 @@ public class CrossHandler implements ICrossHandler {
 
     @Override
     public void removeEventHandler(INotifyJavaEventHandler handler) {
-        // Drops every notify listener for the handler's event, not only this handler.
-        notifyJavaMap.remove(handler.getEvent());
+        // Drops only this handler from the notify listeners of its event.
+        Set<INotifyJavaEventHandler> handlers = notifyJavaMap.get(handler.getEvent());
+        if (handlers != null) {
+            handlers.remove(handler);
+        }
     }
 
     @Override
@@ -166,16 +170,19 @@ public class CrossHandler implements ICrossHandler {
         if (Product.telecom.isEnable()) {
             startActivityByPackageName("telecom.mdesk", context);
         } else if (Product.lenovo.isEnable()) {
-            // This path starts the fixed launcher component and then also the package's first
-            // launcher activity, so two starts are issued.
+            // This path starts the fixed launcher component, or the package's first launcher
+            // activity when that component is missing.
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             intent.setComponent(new ComponentName("com.lenovo.launcher", "com.lenovo.launcher.components.XAllAppFace.XLauncher"));
-            context.startActivity(intent);
-            startActivityByPackageName("com.lenovo.launcher", context);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                startActivityByPackageName("com.lenovo.launcher", context);
+            }
         } else {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -186,8 +193,10 @@ public class CrossHandler implements ICrossHandler {
 
     private void startActivityByPackageName(String packageName, Context context) {
         List<ResolveInfo> list = findActivitiesForPackage(context, packageName);
-        // When the package has no launcher activity the list is empty, and get(0) throws
-        // IndexOutOfBoundsException.
+        // When the package has no launcher activity the list is empty, and nothing is started.
+        if (list.isEmpty()) {
+            return;
+        }
         ResolveInfo resolveInfo = list.get(0);
         ComponentName componentName = new ComponentName(
                 resolveInfo.activityInfo.applicationInfo.packageName,

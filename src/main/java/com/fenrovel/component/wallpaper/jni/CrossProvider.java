@@ -1,5 +1,6 @@
 package com.fenrovel.component.wallpaper.jni;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -83,10 +84,13 @@ public class CrossProvider extends AbstractModuleProvider implements
 	}
 
 	/**
-	 * Removes the whole listener set for this event, not just this listener.
+	 * Removes only this listener from the set for its event.
 	 */
 	public void removeEventHandler(INotifyJavaEventHandler listener) {
-		notifyJavaMap.remove(listener.getEvent());
+		Set<INotifyJavaEventHandler> listeners = notifyJavaMap.get(listener.getEvent());
+		if (listeners != null) {
+			listeners.remove(listener);
+		}
 
 	}
 
@@ -199,8 +203,11 @@ public class CrossProvider extends AbstractModuleProvider implements
 					"com.lenovo.launcher",
 					"com.lenovo.launcher.components.XAllAppFace.XLauncher");
 			intent.setComponent(localComponentName);
-			context.startActivity(intent);
-			startActivityByPackageName("com.lenovo.launcher", context);
+			try {
+				context.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				startActivityByPackageName("com.lenovo.launcher", context);
+			}
 		} else {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -211,11 +218,14 @@ public class CrossProvider extends AbstractModuleProvider implements
 	}
 
 	/**
-	 * Launches the first launcher activity found in the package. The package must have one, since
-	 * get(0) on an empty list throws IndexOutOfBoundsException.
+	 * Launches the first launcher activity found in the package. Nothing is started when the
+	 * package has none.
 	 */
 	private void startActivityByPackageName(String packageName, Context context) {
 		List<ResolveInfo> reList = findActivitiesForPackage(context, packageName);
+		if (reList.isEmpty()) {
+			return;
+		}
 		ResolveInfo resolveInfo = reList.get(0);
 		ComponentName className = new ComponentName(
 				resolveInfo.activityInfo.applicationInfo.packageName,
