@@ -655,7 +655,7 @@ class EmptyProvider extends AbstractModuleProvider implements ICocos2DProvider, 
 	}
 
 	@Override
-	public String getValueByKey(String paramName, String key) {
+	public String getValueByKey(String name, String key) {
 
 		return null;
 	}
@@ -700,7 +700,7 @@ class EmptyProvider extends AbstractModuleProvider implements ICocos2DProvider, 
 	}
 
 	@Override
-	public boolean setValueByKey(String param_name, String key, String value) {
+	public boolean setValueByKey(String name, String key, String value) {
 
 		return false;
 	}

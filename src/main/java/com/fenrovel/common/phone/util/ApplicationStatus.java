@@ -464,8 +464,8 @@ public class ApplicationStatus implements SystemStatus {
     }
 
     @Override
-    public String encodeExt(String ext) {
-        return PathUtils.encodeExt(ext);
+    public String encodeExt(String path) {
+        return PathUtils.encodeExt(path);
     }
 
     @Override

@@ -397,11 +397,11 @@ public class PhoneSystemStatus {
     }
 
     /**
-     * Without a status this returns null, not defValue.
+     * Without a status this returns null.
      */
-    public static String getValueByKey(String key, String defValue) {
+    public static String getValueByKey(String name, String key) {
         if (status != null) {
-            return status.getValueByKey(key, defValue);
+            return status.getValueByKey(name, key);
         }
         return null;
     }
@@ -409,9 +409,9 @@ public class PhoneSystemStatus {
     /**
      * Returns false without storing anything when no status is set.
      */
-    public static boolean setValueByKey(String key, String value, String product) {
+    public static boolean setValueByKey(String name, String key, String value) {
         if (status != null) {
-            return status.setValueByKey(key, value, product);
+            return status.setValueByKey(name, key, value);
         }
         return false;
     }
@@ -532,13 +532,13 @@ public class PhoneSystemStatus {
     }
 
     /**
-     * With no status the extension is returned unencoded.
+     * With no status the path is returned unencoded.
      */
-    public static String encodeExt(String ext) {
+    public static String encodeExt(String path) {
         if (status != null)
-            return status.encodeExt(ext);
+            return status.encodeExt(path);
         else
-            return ext;
+            return path;
     }
 
     public enum PROCESS_TYPE {

@@ -89,9 +89,9 @@ public interface SystemStatus extends Cross {
 
     String getPlatform();
 
-    boolean setValueByKey(String key, String value, String product);
+    boolean setValueByKey(String name, String key, String value);
 
-    String getValueByKey(String key, String defValue);
+    String getValueByKey(String name, String key);
 
     byte[] decrypt(byte[] text);
 
@@ -107,7 +107,7 @@ public interface SystemStatus extends Cross {
 
     String getLocalPath(String relativePath);
 
-    String encodeExt(String ext);
+    String encodeExt(String path);
 
     String getCurrentWallpaperID();
 
