@@ -122,7 +122,7 @@ public abstract class AbstractModuleProvider implements IModuleProvider {
     }
 
     @Override
-    public void receiveSyncModule(Intent i, String type) {
+    public void receiveSyncModule(Intent intent, String senderPackageName) {
 
     }
 
@@ -130,17 +130,17 @@ public abstract class AbstractModuleProvider implements IModuleProvider {
      * Final, so every sync broadcast carries the same module, method and sender fields.
      */
     @Override
-    public final void sendSyncModule(Intent intent, MODULE_METHOD type) {
+    public final void sendSyncModule(Intent intent, MODULE_METHOD method) {
         intent.putExtra("module", moduleName().name());
         intent.putExtra("enable", moduleName().isEnable());
-        intent.putExtra("method", type.name());
+        intent.putExtra("method", method.name());
         intent.putExtra("package", ApplicationStatus.getInstance().getPackageName());
         intent.putExtra("product", ApplicationStatus.getInstance().getProductName());
         intent.putExtra("version", ApplicationStatus.getInstance().getSoftVersion());
         intent.putExtra("pid", ApplicationStatus.getInstance().getPid());
         intent.setAction("action.com.selrorix.provider.sync");
         // only package sync broadcasts leave this application
-        if (type != MODULE_METHOD.sync_package) {
+        if (method != MODULE_METHOD.sync_package) {
             // setPackage limits delivery to receivers inside this application's package.
             intent.setPackage(ApplicationStatus.getContext().getPackageName());
         }
@@ -153,16 +153,16 @@ public abstract class AbstractModuleProvider implements IModuleProvider {
      * broadcast is sent last, so its "enable" extra carries the new status.
      */
     @Override
-    public void refreshModuleStatus(boolean module_status, boolean need_send) {
-        MODULE_NAME tmp = moduleName();
-        ModulePreferences.getInstance().putBoolean(tmp.name(), module_status);
-        tmp.setEnable(module_status);
-        if (module_status) {
+    public void refreshModuleStatus(boolean enable, boolean needSend) {
+        MODULE_NAME module = moduleName();
+        ModulePreferences.getInstance().putBoolean(module.name(), enable);
+        module.setEnable(enable);
+        if (enable) {
             startModule();
         } else {
             finishModule();
         }
-        if (need_send) {
+        if (needSend) {
             sendSyncModule(new Intent(), MODULE_METHOD.sync_status);
         }
     }

@@ -68,12 +68,12 @@ class EmptyProvider extends AbstractModuleProvider implements ICocos2DProvider, 
 	}
 
 	@Override
-	public WallpaperSourceData startWallpaper(String setup) {
+	public WallpaperSourceData startWallpaper(String id) {
 		return null;
 	}
 
 	@Override
-	public void editWallpaper(String action, WallpaperResourceData paperData, WallpaperSourceData sourceData) {
+	public void editWallpaper(String paperId, WallpaperResourceData paperData, WallpaperSourceData sourceData) {
 	}
 
 	@Override
@@ -81,7 +81,7 @@ class EmptyProvider extends AbstractModuleProvider implements ICocos2DProvider, 
 	}
 
 	@Override
-	public void callbackWallpaper(String id, String action, ActionMap map) {
+	public void callbackWallpaper(String resId, String paperId, ActionMap action) {
 	}
 
 	@Override
@@ -90,7 +90,7 @@ class EmptyProvider extends AbstractModuleProvider implements ICocos2DProvider, 
 	}
 
 	@Override
-	public ActionMap buildPushMap(WallpaperResourceData paperData, String action, String paperID) {
+	public ActionMap buildPushMap(WallpaperResourceData paperData, String delay, String wallpaperId) {
 		return null;
 	}
 
@@ -275,10 +275,10 @@ class EmptyProvider extends AbstractModuleProvider implements ICocos2DProvider, 
 	}
 
 	/**
-	 * Reports failure for both internal and external storage.
+	 * Reports failure, whether or not a reload is asked for.
 	 */
 	@Override
-	public boolean initPath(boolean isExternal) {
+	public boolean initPath(boolean update) {
 		return false;
 	}
 

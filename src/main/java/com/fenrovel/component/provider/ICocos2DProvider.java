@@ -21,7 +21,7 @@ public interface ICocos2DProvider extends IModuleProvider {
 
 	public boolean push(ActionMap actionData);
 
-	public ActionMap buildPushMap(WallpaperResourceData wallpaperResourceData, String action, String serverResourceId);
+	public ActionMap buildPushMap(WallpaperResourceData wallpaperResourceData, String delay, String wallpaperId);
 
 	public String getEditId();
 

@@ -45,8 +45,8 @@ public interface IDocumentProvider extends IModuleProvider {
 	public boolean putDocumentData(String param_name, String paper_id, SimpleData value) ;
 
 	/**
-	 * EmptyProvider returns false here for both internal and external storage.
+	 * EmptyProvider returns false here, whether or not a reload is asked for.
 	 */
-	public boolean initPath(boolean isExternal);
+	public boolean initPath(boolean update);
 
 }

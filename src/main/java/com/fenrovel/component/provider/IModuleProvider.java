@@ -49,9 +49,9 @@ public interface IModuleProvider {
 
 	public void sendSyncModule(Intent intent, MODULE_METHOD method);
 
-	public void receiveSyncModule(Intent intent, String sender_package_name);
+	public void receiveSyncModule(Intent intent, String senderPackageName);
 
-	public void refreshModuleStatus(boolean isLockScreen, boolean isDefaultThemeEnable);
+	public void refreshModuleStatus(boolean enable, boolean needSend);
 
 	public boolean isExist();
 

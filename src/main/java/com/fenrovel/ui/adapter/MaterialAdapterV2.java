@@ -54,7 +54,7 @@ public class MaterialAdapterV2 extends ProgressBarDisplayedAdapter {
 		});
 	}
 
-	public void onFinish(WallpaperLocalData materialDownloadManager) {
+	public void onFinish(WallpaperLocalData wallpaperData) {
 
 	}
 

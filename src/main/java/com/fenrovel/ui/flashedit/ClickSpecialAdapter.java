@@ -79,9 +79,9 @@ public class ClickSpecialAdapter extends BaseAdapter{
 	/**
 	 * Keeps the caller's list by reference and redraws the grid.
 	 */
-	public void setAllItem(ArrayList<FlashType> itemId){
+	public void setAllItem(ArrayList<FlashType> itemList){
 		LoggerFactory.getLogger(getClass()).info("bug11582{}", Thread.currentThread().getName());
-		mImageList = itemId;
+		mImageList = itemList;
 		this.notifyDataSetChanged();
 	}
 	/**

@@ -518,15 +518,15 @@ public abstract class RenderEngine implements SoundSwitchCallback {
 		return false;
 	}
 
-	private boolean screenCapture(String serviceClazz, Rect bound, String format) {
-		return screenCapture(serviceClazz, format, bound.width(), bound.height());
+	private boolean screenCapture(String path, Rect bound, String format) {
+		return screenCapture(path, format, bound.width(), bound.height());
 	}
 
-	public boolean screenCapture(String serviceClazz, Rect bound) {
-		return screenCapture(serviceClazz, bound, "jpg");
+	public boolean screenCapture(String path, Rect bound) {
+		return screenCapture(path, bound, "jpg");
 	}
 
-	protected boolean screenCapture(String serviceClazz, String format, int requestWidth,
+	protected boolean screenCapture(String path, String format, int requestWidth,
 			int requestHeight) {
 		return false;
 	}

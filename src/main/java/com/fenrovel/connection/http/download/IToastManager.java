@@ -7,15 +7,15 @@ import com.fenrovel.connection.http.download.task.exception.TaskException;
  */
 public interface IToastManager {
 
-	void showStartToast(ToastInfo toastInfo, String defaultName);
+	void showStartToast(ToastInfo toastInfo, String taskId);
 
-	void showPauseToast(ToastInfo toastInfo, String defaultName);
+	void showPauseToast(ToastInfo toastInfo, String taskId);
 
-	void showResumeToast(ToastInfo toastInfo, String defaultName);
+	void showResumeToast(ToastInfo toastInfo, String taskId);
 
-	void showFinishToast(ToastInfo toastInfo, String defaultName);
+	void showFinishToast(ToastInfo toastInfo, String taskId);
 
-	void showExceptionToast(ToastInfo toastInfo, String defaultName,
+	void showExceptionToast(ToastInfo toastInfo, String taskId,
 			TaskException taskException);
 
 }

@@ -178,12 +178,12 @@ public class Cocos2DEditer implements ICrossEventHandler {
     /**
      * 编辑资源，并写入临时数据
      */
-    public boolean edit(String type, WallpaperResourceData resource, WallpaperSourceData wallpaperSourceData) {
+    public boolean edit(String wallpaperId, WallpaperResourceData resource, WallpaperSourceData wallpaperSourceData) {
         try {
             log.debug("Cocos2DEditer edit " + resource.getType());
-            // The temp data is looked up by the type argument. If there is none, the passed
+            // The temp data is looked up by wallpaperId. If there is none, the passed
             // wallpaper data is tagged and becomes the temp copy.
-            WallpaperSourceData sourceData = WallpaperXmlParser.readSaveTempData(type);
+            WallpaperSourceData sourceData = WallpaperXmlParser.readSaveTempData(wallpaperId);
             if (sourceData == null) {
                 Cocos2DRenderHelper.buildTag(wallpaperSourceData);
                 WallpaperXmlParser.writeSaveTempData(wallpaperSourceData);
