@@ -861,7 +861,7 @@ class EmptyProvider extends AbstractModuleProvider implements ICocos2DProvider, 
 	}
 
 	@Override
-	public void checkAuthor(Author localAuthor, Author serverAuthorData) {
+	public void checkAuthor(Author caller, Author owner) {
 
 	}
 
@@ -1008,7 +1008,7 @@ class EmptyProvider extends AbstractModuleProvider implements ICocos2DProvider, 
     }
 
     @Override
-    public String getMp3Url(String mp3Url) {
+    public String getMp3Url(String md5) {
         return null;
     }
 

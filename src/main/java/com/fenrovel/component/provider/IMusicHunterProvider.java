@@ -13,7 +13,7 @@ public interface IMusicHunterProvider extends IModuleProvider {
 
 	public String getMp3Url(String musicId);
 
-	void playResult(String musicId);
+	void playResult(String url);
 
 	void pauseResult();
 

@@ -55,8 +55,8 @@ public interface IStatusProvider extends IModuleProvider, SystemStatus {
 
 	public int getIndependentVersion();
 
-	public void checkAuthor(Author paramAuthor1,
-			Author paramAuthor2);
+	public void checkAuthor(Author caller,
+			Author owner);
 
 	public void clearWallpaperMemory();
 

@@ -70,7 +70,7 @@ public class ThreadHelper {
      * Uses a new timer for each call. When it fires, r runs on the executor, not on the timer
      * thread.
      */
-    public void post(final Runnable r, long plan) {
+    public void post(final Runnable r, long delayMillis) {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -78,6 +78,6 @@ public class ThreadHelper {
             }
         };
         SelrorixTimer timer = new SelrorixTimer();
-        timer.schedule(timerTask, plan);
+        timer.schedule(timerTask, delayMillis);
     }
 }

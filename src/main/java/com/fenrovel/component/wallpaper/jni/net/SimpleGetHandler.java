@@ -50,20 +50,20 @@ class SimpleGetHandler implements IFlashSimpleDataHandler {
 	}
 
 	@Override
-	public void handleSimpledata(SimpleData data, ActionMap respActionMap) {
+	public void handleSimpledata(SimpleData data, ActionMap requestMap) {
 		log.info("[SimpleGetHandler] handleSimpledata");
 		// Runs on ThreadHelper because run() can block for up to five minutes while downloads
 		// finish.
-		ThreadHelper.getInstance().post(new GetRunnable(data, respActionMap));
+		ThreadHelper.getInstance().post(new GetRunnable(data, requestMap));
 	}
 
 	@Override
-	public void handleError(ActionMap requetActionMap) {
+	public void handleError(ActionMap requestMap) {
 		log.warn("[SimpleGetHandler] handleError");
 		// On error, the same request map goes back to the engine with result "error".
-		requetActionMap.put("result", new StringAction("error"));
+		requestMap.put("result", new StringAction("error"));
 		WallpaperProcessCrossHandler.getInstance().javaCallEngine(
-				requetActionMap);
+				requestMap);
 	}
 
 	private class GetRunnable implements Runnable {

@@ -27,16 +27,16 @@ public abstract interface ITaskManager extends Cross {
 	public abstract DownloadTaskGroup addTask(DownloadTaskData downloadTaskData,
 			DownloadTaskGroup.Priority priority);
 
-	public abstract DownloadTaskGroup addTask(String moduleId,
+	public abstract DownloadTaskGroup addTask(String key,
 			Collection<DownloadTaskData> collection,
 			DownloadTaskGroup.Priority priority);
 
 	public abstract DownloadTaskGroup addTask(DownloadTaskData downloadTaskData);
 
-	public abstract DownloadTaskGroup addTask(String moduleId,
+	public abstract DownloadTaskGroup addTask(String key,
 			Collection<DownloadTaskData> collection);
 
-	public abstract DownloadTaskGroup removeTask(String managerId);
+	public abstract DownloadTaskGroup removeTask(String key);
 
 	public abstract void removeListener(
 			@SuppressWarnings("rawtypes") ITaskListener<? extends ITask> listener);
