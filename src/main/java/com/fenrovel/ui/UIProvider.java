@@ -76,7 +76,7 @@ public class UIProvider extends AbstractModuleProvider implements IUIProvider {
  	}
  	
 	@Override
-	public  void doNoticesFunction(String title, String content) {
+	public  void doNoticesFunction(String key, String value) {
 		log.debug("doNoticesFunction");
 	}
 
@@ -157,8 +157,8 @@ public class UIProvider extends AbstractModuleProvider implements IUIProvider {
 	}
 
 	@Override
-	public void setForeground(boolean isForegroud) {
-		SuicideManager.instance().setForeground(isForegroud);
+	public void setForeground(boolean isForeground) {
+		SuicideManager.instance().setForeground(isForeground);
 	}
 
 	@Override

@@ -14,9 +14,9 @@ public class PreferenceProvider extends AbstractModuleProvider implements IPrefe
     }
 
     @Override
-    public void receiveSyncModule(Intent paramIntent, String from) {
+    public void receiveSyncModule(Intent intent, String from) {
        // The "name" extra must match the key written by sendPreferenceSync.
-       final String name =  paramIntent.getStringExtra("name");
+       final String name =  intent.getStringExtra("name");
        // Drops the instance for that store name when another process reports a change.
        SelrorixPreferences.removeInstance(name);
     }
@@ -24,9 +24,9 @@ public class PreferenceProvider extends AbstractModuleProvider implements IPrefe
     @Override
     public void sendPreferenceSync(String name) {
         // Sent through sync_process; the receiving side handles it in receiveSyncModule.
-        Intent paramIntent = new Intent();
-        paramIntent.putExtra("name", name);
-        sendSyncModule(paramIntent, IModuleProvider.MODULE_METHOD.sync_process);
+        Intent intent = new Intent();
+        intent.putExtra("name", name);
+        sendSyncModule(intent, IModuleProvider.MODULE_METHOD.sync_process);
         
     }
 

@@ -131,7 +131,7 @@ class EmptyProvider extends AbstractModuleProvider implements ICocos2DProvider, 
 	}
 
 	@Override
-	public void doNoticesFunction(String noticeID, String functionID) {
+	public void doNoticesFunction(String key, String value) {
 	}
 
 	@Override
@@ -232,7 +232,7 @@ class EmptyProvider extends AbstractModuleProvider implements ICocos2DProvider, 
 	}
 
 	@Override
-	public void sendPreferenceSync(String key) {
+	public void sendPreferenceSync(String name) {
 	}
 
 	/**

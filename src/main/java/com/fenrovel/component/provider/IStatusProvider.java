@@ -23,7 +23,7 @@ public interface IStatusProvider extends IModuleProvider, SystemStatus {
 
 	public PhoneSystemStatus.PROCESS_TYPE getProcessType();
 
-	public boolean isProcessTypeRun(PhoneSystemStatus.PROCESS_TYPE paramPROCESS_TYPE);
+	public boolean isProcessTypeRun(PhoneSystemStatus.PROCESS_TYPE processType);
 
 	public void checkWallpaperOrLockScreenProcess();
 

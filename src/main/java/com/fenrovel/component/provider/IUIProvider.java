@@ -9,15 +9,15 @@ public interface IUIProvider extends IModuleProvider {
 	public void performActionOfClickHomeButton();
 
 	public void setWallpaperProcessObserver(
-			WallpaperProcessObserver paramWallpaperProcessObserver);
+			WallpaperProcessObserver observer);
 
 	public void unsetWallpaperProcessObserver();
 
-	public void setForeground(boolean paramBoolean);
+	public void setForeground(boolean isForeground);
 
 	public void saveDefaultWallpaper();
 
-	public void doNoticesFunction(String paramString1, String paramString2);
+	public void doNoticesFunction(String key, String value);
 
 	public boolean isWallpaperProcess();
 
@@ -29,7 +29,7 @@ public interface IUIProvider extends IModuleProvider {
 
 	public void setWallpaperUpdateTask(boolean enable);
 
-	public void setSuicideEnable(boolean paramBoolean);
+	public void setSuicideEnable(boolean enable);
 
 	public void killGracefully();
 

@@ -12,7 +12,7 @@ public final class DomainNullException extends Exception {
 	 * RequestBodyBuilder throws this while no domain is set, and HttpSender maps it to
 	 * NULL_DOMAIN.
 	 */
-	public DomainNullException(String arg0) {
-		super(arg0);
+	public DomainNullException(String message) {
+		super(message);
 	}
 }

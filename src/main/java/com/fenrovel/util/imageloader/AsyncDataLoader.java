@@ -15,7 +15,7 @@ public class AsyncDataLoader extends SelrorixAsyncTask<Void, Long, Object> {
     }
     
     @Override
-    protected Object doInBackground(Void... arg0) {
+    protected Object doInBackground(Void... params) {
         // The callback may be null or replaced via setCallback; each step is then skipped.
         if (mCallback != null) {
             mCallback.onStart();

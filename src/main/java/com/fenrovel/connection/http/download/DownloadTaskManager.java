@@ -317,9 +317,9 @@ public class DownloadTaskManager implements ITaskManager, ITaskManagerWaiter,
 				groupMap.values());
 		Collections.sort(arrayList, new Comparator<DownloadTaskGroup>() {
 			@Override
-			public int compare(DownloadTaskGroup arg0, DownloadTaskGroup arg1) {
-				return arg1.getPriority().ordinal()
-						- arg0.getPriority().ordinal();
+			public int compare(DownloadTaskGroup lhs, DownloadTaskGroup rhs) {
+				return rhs.getPriority().ordinal()
+						- lhs.getPriority().ordinal();
 			}
 		});
 		log.verbose("[searchSegmentTask()] [reload begin] [groups size:{}] [segment size:{}]", arrayList.size(), segmentTasks.size());

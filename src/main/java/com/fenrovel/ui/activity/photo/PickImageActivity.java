@@ -167,9 +167,9 @@ public class PickImageActivity extends ContainsTitleActivity implements
     /**
      * mImageItemList is created in onPrepare, so this must run after the loader has prepared.
      */
-    private void setAdapter(List<String> paramList) {
+    private void setAdapter(List<String> imagePaths) {
         mImageItemList.clear();
-        mImageItemList.addAll(paramList);
+        mImageItemList.addAll(imagePaths);
         mAdapterImageList.setAllItem(mImageItemList);
     }
 

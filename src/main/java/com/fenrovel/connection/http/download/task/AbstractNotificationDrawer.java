@@ -102,36 +102,36 @@ public abstract class AbstractNotificationDrawer implements INotificationDrawer 
 					R.id.notification_button, pendingIntent);
 			notification.contentIntent = DownloadUtils.jumpDownloadCenter(null);
 		} else {
-			Notification.Builder localBuilder = new Notification.Builder(
+			Notification.Builder builder = new Notification.Builder(
 					ApplicationStatus.getContext());
 			// The first view is the ticker layout; the second is the expanded content.
-			RemoteViews localRemoteViews1 = new RemoteViews(ApplicationStatus
+			RemoteViews tickerView = new RemoteViews(ApplicationStatus
 					.getContext().getPackageName(),
 					R.layout.download_notification_ticket_icon);
-			RemoteViews localRemoteViews2 = new RemoteViews(ApplicationStatus
+			RemoteViews contentView = new RemoteViews(ApplicationStatus
 					.getContext().getPackageName(),
 					R.layout.download_notification);
-			localRemoteViews2.setProgressBar(
+			contentView.setProgressBar(
 					R.id.notification_download_progress, 100, 0, false);
-			localRemoteViews2.setTextViewText(
+			contentView.setTextViewText(
 					R.id.notification_download_file_name,
 					getTitleName(taskId));
-			localRemoteViews2.setCharSequence(R.id.notification_button,
+			contentView.setCharSequence(R.id.notification_button,
 					"setText",
 					getText(R.string.notification_download_pause));
-			localRemoteViews2.setOnClickPendingIntent(
+			contentView.setOnClickPendingIntent(
 					R.id.notification_button, getPauseIntent(taskId));
-			localBuilder.setTicker(str, localRemoteViews1)
-					.setContent(localRemoteViews2)
+			builder.setTicker(str, tickerView)
+					.setContent(contentView)
 					.setSmallIcon(android.R.drawable.stat_sys_download)
 					.setAutoCancel(false)
 					.setWhen(System.currentTimeMillis());
-			localBuilder.setContentIntent(DownloadUtils.jumpDownloadCenter(null));
+			builder.setContentIntent(DownloadUtils.jumpDownloadCenter(null));
 			// getNotification() serves before API 16, and build() from API 16 on.
 			if (Build.VERSION.SDK_INT < 16) {
-				notification = localBuilder.getNotification();
+				notification = builder.getNotification();
 			} else {
-				notification = localBuilder.build();
+				notification = builder.build();
 			}
 		}
 		return notification;
@@ -150,7 +150,7 @@ public abstract class AbstractNotificationDrawer implements INotificationDrawer 
 	}
 
 	public Notification onCreateExceptionNotification(String taskId,
-			TaskException e, Notification paramNotification) {
+			TaskException e, Notification notification) {
 		return null;
 	}
 
