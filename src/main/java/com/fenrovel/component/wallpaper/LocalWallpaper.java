@@ -67,7 +67,7 @@ public class LocalWallpaper {
 							WallpaperXmlParser
 							.saveWallpaperSourceDataFromHashFile(
 									localData.getShort_hash(),
-									localData.getHash(), String.valueOf("0"));
+									localData.getHash(), "0");
 							if (listener != null) {
 								listener.onFinish(group);
 							}

@@ -1204,7 +1204,7 @@ public abstract class WallpaperListAdapter extends CursorAdapter implements
 		} else {
 			SoftReference<Bitmap> sofeReference = bitmapCache.get(wallpaperId);
 			if (sofeReference != null) {
-				Bitmap bmp = (Bitmap) sofeReference.get();
+				Bitmap bmp = sofeReference.get();
 				if (bmp != null) {
 					if (need_recycle && !bmp.isRecycled()) {
 						bmp.recycle();

@@ -292,7 +292,7 @@ public class GuideEditFrameLayout extends FrameLayout implements ViewPager.OnPag
         public void loadNext(View view, boolean isTheEndOfList) {
             // A soft reference already cleared by the collector returns null and is skipped.
             if (previousBitmap != null) {
-                Bitmap bitmap = (Bitmap) previousBitmap.get();
+                Bitmap bitmap = previousBitmap.get();
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
@@ -320,7 +320,7 @@ public class GuideEditFrameLayout extends FrameLayout implements ViewPager.OnPag
         public void loadPrevious(View view, boolean isTheFirstOfList) {
 
             if (nextBitmap != null) {
-                Bitmap bitmap = (Bitmap) nextBitmap.get();
+                Bitmap bitmap = nextBitmap.get();
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
@@ -362,21 +362,21 @@ public class GuideEditFrameLayout extends FrameLayout implements ViewPager.OnPag
         public void clear() {
 
             if (previousBitmap != null) {
-                Bitmap bitmap = (Bitmap) previousBitmap.get();
+                Bitmap bitmap = previousBitmap.get();
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
             }
 
             if (currentBitmap != null) {
-                Bitmap bitmap = (Bitmap) currentBitmap.get();
+                Bitmap bitmap = currentBitmap.get();
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
             }
 
             if (nextBitmap != null) {
-                Bitmap bitmap = (Bitmap) nextBitmap.get();
+                Bitmap bitmap = nextBitmap.get();
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }

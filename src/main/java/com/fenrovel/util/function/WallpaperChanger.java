@@ -184,7 +184,7 @@ public class WallpaperChanger {
         log.info("loadSwf,w:{},h:{},this:{}", rect.width(), rect.height(), this.hashCode());
         render_engine.createSurface(mCallback.getSurfaceHolder());
         render_engine.initCanvas(new Rect(rect));
-        render_engine.setPosition((int) 0, (int) 0);
+        render_engine.setPosition(0, 0);
         render_engine.connectRenderTarget(target);
         render_engine.play();
     }
