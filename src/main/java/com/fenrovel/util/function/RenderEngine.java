@@ -22,6 +22,7 @@ import com.fenrovel.common.utils.string.StringUtils;
 import com.fenrovel.component.Function;
 import com.fenrovel.component.provider.ICocos2DProvider;
 import com.fenrovel.component.provider.ProviderFactory;
+import com.fenrovel.planting.utils.Constants;
 import com.fenrovel.xml.protocol.action.DDAction;
 
 import java.util.Iterator;
@@ -826,7 +827,7 @@ public abstract class RenderEngine implements SoundSwitchCallback {
 		PhoneSystemStatus.PROCESS_TYPE processType = ApplicationStatus.getInstance().getProcessType();
 		if (processType == PhoneSystemStatus.PROCESS_TYPE.wallpaper
 				|| processType == PhoneSystemStatus.PROCESS_TYPE.lockscreen) {
-			if (getDisplayMode() == 1
+			if (getDisplayMode() == Constants.WALLPAPER_DISPLAY_MODE_PREVIEW
 					&& Function.wallpaper_preview.isEnable()) {
 				log.error(
 						"can't setCurrentWallpaperId, displayMode:{} previewFunction:{}",

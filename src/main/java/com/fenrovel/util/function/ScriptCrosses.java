@@ -10,6 +10,7 @@ import com.fenrovel.component.wallpaper.jni.ICrossEventHandler;
 import com.fenrovel.jni.C2JavaFacade;
 import com.fenrovel.planting.utils.Utility;
 import com.fenrovel.xml.protocol.action.ActionMap;
+import com.fenrovel.xml.protocol.action.ActionType;
 import com.fenrovel.xml.protocol.action.BooleanAction;
 import com.fenrovel.xml.protocol.action.DDAction;
 import com.fenrovel.xml.protocol.action.IntegerAction;
@@ -251,10 +252,10 @@ public class ScriptCrosses {
         protected Object checkParameter(DDAction action, int type) {
             if (type == TYPE_STRING) {
                 // 0 表示string;
-                return (action != null && action.getType() == 0 ? ((StringAction)action).getValue() : "");
+                return (action != null && action.getType() == ActionType.STRING ? ((StringAction)action).getValue() : "");
             } else if (type == TYPE_INTEGER) {
                 // 2 表示int;
-                return (action != null && action.getType() == 2 ? ((IntegerAction)action).getIntValue() : -1);
+                return (action != null && action.getType() == ActionType.INTEGER ? ((IntegerAction)action).getIntValue() : -1);
             } else {
                 return null;
             }

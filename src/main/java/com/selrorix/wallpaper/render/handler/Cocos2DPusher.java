@@ -10,6 +10,7 @@ import com.fenrovel.xml.protocol.action.ActionMap;
 import com.fenrovel.xml.protocol.action.DDAction;
 import com.fenrovel.xml.protocol.action.LongAction;
 import com.fenrovel.xml.protocol.action.StringAction;
+import com.selrorix.wallpaper.render.util.Cocos2DContants;
 
 public class Cocos2DPusher{
     private ILogger log = LoggerFactory.getLogger(getClass());
@@ -57,7 +58,7 @@ public class Cocos2DPusher{
     public ActionMap buildPushMap(WallpaperResourceData wallpaperResourceData, String delay, String wallpaperId) {
         log.info("Cocos2DPusher buildPushMap start : {} {} {}", wallpaperResourceData.getId(), delay, wallpaperId);
         // Fixed tag, far above the small tags that Cocos2DEditer.edit() hands out from 2 upward.
-        wallpaperResourceData.setTags("99999999");
+        wallpaperResourceData.setTags(Cocos2DContants.PUSH_TAG);
         long delayL = StringUtils.parseLong(delay, 0);
         // A delay of 0, negative, or unparseable falls back to 5 * 60 * 1000 = 300000.
         if(delayL <= 0) {
