@@ -61,8 +61,7 @@ public class TimingNetworkPreference extends KeyValuePreferences {
             long _diff = Math.abs(elapsed_time - old_elapsed_time - (current_time - old_current_time));
             // elapsedRealtime restarts from zero at boot, so a value below the stored one means
             // the device rebooted.
-            boolean _rs = _diff < check_square && elapsed_time > old_elapsed_time;
-            return _rs;
+            return _diff < check_square && elapsed_time > old_elapsed_time;
         }
 
         return false;

@@ -58,8 +58,7 @@ public class WallpaperHandler {
 	 */
 	boolean saveWallpaperSourceData(WallpaperSourceData wallpaperSourceData) {
 		try {
-			boolean ok = WallpaperXmlParser.saveWallpaperSourceData(wallpaperSourceData, "0");
-			return ok;
+			return WallpaperXmlParser.saveWallpaperSourceData(wallpaperSourceData, "0");
 		} catch (Exception e) {
 			log.error("", e);
 		}

@@ -84,8 +84,7 @@ public class WallpaperResourceHandler {
 				if (!isNew) {
 					WallpaperLocalData localData = wallpaperDatabase.queryLocalByHash(hash);
 					if (localData != null) {
-						String paperId = localData.getId();
-						return paperId;
+						return localData.getId();
 					}
 				}
 				int wallpaperid = ProviderFactory.getDBProvider().getSequenceDatabase()

@@ -236,8 +236,7 @@ public class WallpaperUploadHandler {
 	private String getSaveHash(String paperID) {
 		String fileName = ProviderFactory.getDocumentProvider().getPath("wallpaper_saved_config",paperID);
 		String wallpaperConfig = PathUtils.getLocalPath(fileName);
-		String code = FileUtils.getFileHash(wallpaperConfig);
-		return code;
+		return FileUtils.getFileHash(wallpaperConfig);
 	}
 	
 	private static final long UPLOAD_TIME = 60000;

@@ -207,8 +207,7 @@ public class ContentDatabase extends AbstractDatabase {
 					new String[] { contentType, id }, COLUMN_SEQUENCE
 							+ " desc");
 			if (cursor.moveToFirst()) {
-				ContentDBData readData = parser(cursor);
-				return readData;
+				return parser(cursor);
 			}
 		} catch (Exception e) {
 			log.error("", e);

@@ -64,8 +64,7 @@ public class BitmapUtil {
                     if (PathUtils.isEtc(path)) {
                         return loadEtcBitmap(in);
                     } else {
-                        Bitmap bmp = decodeStream(in);
-                        return bmp;
+                        return decodeStream(in);
                     }
                 } finally {
                     in.close();
@@ -163,8 +162,7 @@ public class BitmapUtil {
         opts.inInputShareable = true;
 
         try {
-            Bitmap bmp = decodeResource(res, id, opts);
-            return bmp;
+            return decodeResource(res, id, opts);
         } catch (Throwable e) {
             log.error("", e);
         }

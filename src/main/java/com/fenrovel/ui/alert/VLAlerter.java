@@ -419,13 +419,11 @@ public class VLAlerter {
 	private VLAlertResult alertWithBlocking(int alertId) {
 		VLAlertBundle alertBundle = createAlertBundle(alertId);
 
-		VLAlertResult result = alertWithBlocking(alertBundle);
-		return result;
+		return alertWithBlocking(alertBundle);
 	}
 
 	private VLAlertResult alertWithBlocking(VLAlertBundle alertBundle) {
-		VLAlertResult result = showAlertBlocking(alertBundle);
-		return result;
+		return showAlertBlocking(alertBundle);
 	}
 
 	private void alert(int alertId, IAlertEventListener alertEventDelegate) {

@@ -218,8 +218,7 @@ public class GuideEditFrameLayout extends FrameLayout implements ViewPager.OnPag
     }
 
     public ImageView getImageView(View view) {
-        ImageView imageview = (ImageView) view.findViewById(R.id.flash_edit_page_guide_item_iv);
-        return imageview;
+        return (ImageView) view.findViewById(R.id.flash_edit_page_guide_item_iv);
     }
 
     /**

@@ -267,9 +267,8 @@ public class ProgressBarView extends View {
 		Matrix matrix = new Matrix();
 		// Width is kept, only height is scaled to progress_height.
 		matrix.postScale(1.0f, (float)progress_height/bitmap.getHeight());
-		Bitmap retBitmap = BitmapUtil.createBitmap(bitmap,0,0,
+		return BitmapUtil.createBitmap(bitmap,0,0,
 				bitmap.getWidth(),bitmap.getHeight(),
 				matrix,false);
-		return retBitmap;
 	}
 }

@@ -203,8 +203,7 @@ public class PhoneSysEngine extends PhoneStateListener {
     public int getSystemVoiceLever() {
         AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         // Reads the ring stream, not the media stream.
-        int systemVoice = am.getStreamVolume(AudioManager.STREAM_RING);
-        return systemVoice;
+        return am.getStreamVolume(AudioManager.STREAM_RING);
     }
 
     public static void setSampleRate(int aSampleRate) {

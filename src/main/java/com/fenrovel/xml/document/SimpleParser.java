@@ -15,14 +15,12 @@ class SimpleParser extends AbstractConfigDocument<SimpleData> {
 	protected SimpleData doParse(byte[] buf)
 			throws VTDNavParserException {
 		String context = EncodingUtils.getUTFString(buf);
-		SimpleData ret = DataHelper.getHelper().parserXML(context);
-		return ret;
+		return DataHelper.getHelper().parserXML(context);
 	}
 
 	@Override
 	protected String doFormat(SimpleData t) throws IQBufferException {
-		String ret = DataHelper.getHelper().formatXML(t);
-		return ret;
+		return DataHelper.getHelper().formatXML(t);
 	}
 
 }

@@ -289,8 +289,7 @@ public class DownloadTask extends AbstractTask implements
 	}
 
 	public String getPath() {
-		String localPath = PhoneSystemStatus.getLocalPath(path);
-		return localPath;
+		return PhoneSystemStatus.getLocalPath(path);
 	}
 
 	public int getContentLength() {
@@ -375,8 +374,7 @@ public class DownloadTask extends AbstractTask implements
 	}
 
 	private String getTempFilePath() {
-		String tempPath = PhoneSystemStatus.getLocalPath(path)+ ".tmp";
-		return tempPath;
+		return PhoneSystemStatus.getLocalPath(path)+ ".tmp";
 	}
 	private void renameToPath(String tempPath) {
 		FileUtils.rename(tempPath, this.getPath());

@@ -551,8 +551,7 @@ public class DownloadTaskGroup extends AbstractTask implements ITaskGroup, ITask
         // in the map before listening to it, so the map has at least one entry.
         percent = percent / taskMap.size();
         log.debug("computePercent={},{}", percent, this.getKey());
-        Pair<Integer, Integer> pair = new Pair<Integer, Integer>(percent, len);
-        return pair;
+        return new Pair<Integer, Integer>(percent, len);
     }
 
     public void initPercent(int percent) {

@@ -42,8 +42,7 @@ public class SpeedInfo {
         float percent = now.percent - pre.percent;
         // percent runs 0 to 100 and time is in ms, so length * percent * 10 / deltaTime is length
         // units per second. For example, length 1,000,000 with 5 points in 1000 ms gives 50,000.
-        float speed = ((float) this.length * percent * 10) / deltaTime;
-        return speed;
+        return ((float) this.length * percent * 10) / deltaTime;
     }
 
     float getSpeedOffset(long offset) {

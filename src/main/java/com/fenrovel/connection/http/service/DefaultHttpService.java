@@ -146,8 +146,7 @@ public class DefaultHttpService implements FenrovelHttpService {
 
 			@Override
 			public final HttpUriRequest getRequest(HttpParams params) {
-				HttpGet get = new HttpGet(url);
-				return get;
+				return new HttpGet(url);
 			}
 		};
 		boolean b = false;

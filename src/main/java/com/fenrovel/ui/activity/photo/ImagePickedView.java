@@ -95,8 +95,7 @@ public class ImagePickedView {
 	}
 
 	public int getItemCount() {
-		int count = CacheImages.getInstance().getPickedImageCount();
-		return count;
+		return CacheImages.getInstance().getPickedImageCount();
 	}
 
 	public void updateView() {
@@ -254,7 +253,6 @@ public class ImagePickedView {
 	 */
 	public static int getRealPixel(int px) {
 		int pi = Math.abs(px);
-		int recode = (int) (pi * mScreenDestiny / 2d);
-		return recode;
+		return (int) (pi * mScreenDestiny / 2d);
 	}
 }

@@ -275,8 +275,7 @@ public class PickImageActivity extends ContainsTitleActivity implements
      */
     public static int getRealPixel(int pixel) {
         pixel = Math.abs(pixel);
-        int realPixel = (int)(pixel * mScreenDestiny / 1.5);
-        return realPixel;
+        return (int)(pixel * mScreenDestiny / 1.5);
     }
 
     private void clearImageCacheOnScrollFinished(int firstPosition, int lastPosition) {

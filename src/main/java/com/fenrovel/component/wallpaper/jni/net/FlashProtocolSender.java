@@ -99,9 +99,8 @@ public class FlashProtocolSender {
 		StringAction v = (StringAction) actionMap.getValueByKey("version");
 		// A version that does not parse becomes 0.
 		int version = StringUtils.parseInt(v.getValue(), 0);
-		SimpleDDActionProtocol ddActionProtocol = new SimpleDDActionProtocol(
+		return new SimpleDDActionProtocol(
 				domain, xmlns, method, version, data.toSimpleData());
-		return ddActionProtocol;
 	}
 
 	/**

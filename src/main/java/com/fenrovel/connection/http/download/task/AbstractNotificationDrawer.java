@@ -162,19 +162,17 @@ public abstract class AbstractNotificationDrawer implements INotificationDrawer 
 		// FLAG_CANCEL_CURRENT drops an earlier intent with the same action and request code, so
 		// the extra carries the latest task id. The request code comes from the task id, so each
 		// task keeps its own intent. Pause and resume differ by action and stay separate.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(
+		return PendingIntent.getBroadcast(
 				ApplicationStatus.getContext(), String.valueOf(taskId).hashCode(), intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-		return pendingIntent;
 	}
 
 	private PendingIntent getResumeIntent(String taskId) {
 		Intent intent = new Intent("action.com.selrorix.download.RESUME_DOWNLOAD");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra("download_extra_task_id", taskId);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(
+		return PendingIntent.getBroadcast(
 				ApplicationStatus.getContext(), String.valueOf(taskId).hashCode(), intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-		return pendingIntent;
 	}
 }

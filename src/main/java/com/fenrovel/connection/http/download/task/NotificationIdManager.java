@@ -11,8 +11,7 @@ class NotificationIdManager {
      * getting the same id.
      */
     static synchronized int nextNotificationId() {
-        int i = current++;
-        return i;
+        return current++;
     }
 
 }
