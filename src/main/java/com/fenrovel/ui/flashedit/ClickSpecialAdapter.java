@@ -80,7 +80,7 @@ public class ClickSpecialAdapter extends BaseAdapter{
 	 * Keeps the caller's list by reference and redraws the grid.
 	 */
 	public void setAllItem(ArrayList<FlashType> itemList){
-		LoggerFactory.getLogger(getClass()).info("bug11582{}", Thread.currentThread().getName());
+		LoggerFactory.getLogger(getClass()).info("setAllItem thread:{}", Thread.currentThread().getName());
 		mImageList = itemList;
 		this.notifyDataSetChanged();
 	}
