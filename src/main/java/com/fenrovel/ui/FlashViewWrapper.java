@@ -196,7 +196,7 @@ public class FlashViewWrapper implements SurfaceHolder.Callback,WallpaperChanger
 	}
 	
 	@Override
-	public void setRenderEngine(RenderEngine borderView) {
+	public void setRenderEngine(RenderEngine engine) {
 		// donothing for flash.
 	}
 

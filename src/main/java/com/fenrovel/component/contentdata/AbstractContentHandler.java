@@ -163,7 +163,7 @@ abstract class AbstractContentHandler<T extends AbstractContentData> {
 				DownloadTaskGroup group = DownloadTaskManager.getManager().addTask("check", list);
 				group.addListener(new AbstractTaskGroupListener() {
 					@Override
-					public void onRun(DownloadTaskGroup arg0) {
+					public void onRun(DownloadTaskGroup task) {
 					}
 					
 					@Override
@@ -176,7 +176,7 @@ abstract class AbstractContentHandler<T extends AbstractContentData> {
 					}
 					
 					@Override
-					public void onException(DownloadTaskGroup task, TaskException arg1) {
+					public void onException(DownloadTaskGroup task, TaskException e) {
 						downloadIngMap.get(key).countDown();
 						downloadIngMap.remove(key);
 					}

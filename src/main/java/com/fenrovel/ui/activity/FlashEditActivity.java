@@ -866,7 +866,7 @@ public class FlashEditActivity extends BaseActivity implements
 		}
 	}
 
-	private void isShowTagView(boolean isShow) {
+	private void showTagView(boolean isShow) {
 		if (Function.flash_edit_tag.isEnable()) {
 			if (isShow) {
 				if (keywordsGridView.getVisibility() == View.GONE) {
@@ -1113,7 +1113,7 @@ public class FlashEditActivity extends BaseActivity implements
 			if (keywordsAdapter != null) {
 				keywordsAdapter.setType(KEYWORD_BG_TYPE);
 			}
-			isShowTagView(false);
+			showTagView(false);
 		} else if (viewId == MENU_ANIMATION_ID) {
 			SelrorixFunction.appendUA("step_edit", "click_decorations_icon", null);
 			SelrorixFunction.appendUA("click_decorations_icon", "1", null);
@@ -1136,7 +1136,7 @@ public class FlashEditActivity extends BaseActivity implements
 			if (keywordsAdapter != null) {
 				keywordsAdapter.setType(KEYWORD_ANMI_TYPE);
 			}
-			isShowTagView(false);
+			showTagView(false);
 		} else if (viewId == MENU_CLICK_SPECIAL_ID) {
 			clickSpecial();
 		} else if (viewId == MENU_MORE_MATIREAL_ID) {
@@ -1268,7 +1268,7 @@ public class FlashEditActivity extends BaseActivity implements
 		if (keywordsAdapter != null) {
 			keywordsAdapter.setType(KEYWORD_SPEACIAL_TYPE);
 		}
-		isShowTagView(false);
+		showTagView(false);
 	}
 
 	private void save() {
@@ -1286,7 +1286,7 @@ public class FlashEditActivity extends BaseActivity implements
 		MyPaperHandler.addMyPaper(mCurrentId);
 		MyPaperHandler.updateExist(mCurrentId);
 		saveFlashDrawedBitmap();
-		isShowTagView(false);
+		showTagView(false);
 		try {
 			if (Product.lenovo.isEnable()) {
 				Intent intent = new Intent(
@@ -1522,7 +1522,7 @@ public class FlashEditActivity extends BaseActivity implements
 						R.id.select_indicate_line)).setVisibility(View.VISIBLE);
 			} else {
 				hideAnimationView(viewLayout);
-				isShowTagView(false);
+				showTagView(false);
 				((ImageView) mMenuContainer.getChildAt(newMenuIndex).findViewById(
 						R.id.iconview)).setImageResource(getNormalResid(newMenuIndex));
 				((TextView) mMenuContainer.getChildAt(newMenuIndex).findViewById(

@@ -593,7 +593,7 @@ public class Cocos2DEngine extends RenderEngine implements SelrorixRenderHelper.
     }
 
     @Override
-    public void onSensorChanged(final int vallen, final float[] values) {
+    public void onSensorChanged(final int type, final float[] values) {
         // values must hold at least three entries. They are read when the runnable runs on the GL
         // thread, and nothing is queued when there is no view.
         runOnGLThread(new Runnable() {
@@ -601,7 +601,7 @@ public class Cocos2DEngine extends RenderEngine implements SelrorixRenderHelper.
             public void run() {
                 ActionMap actionMap = new ActionMap();
                 actionMap.setEvent("sensor_changed");
-                actionMap.setAction(String.valueOf(vallen));
+                actionMap.setAction(String.valueOf(type));
                 actionMap.put("x",new StringAction(String.valueOf(values[0])));
                 actionMap.put("y",new StringAction(String.valueOf(values[1])));
                 actionMap.put("z",new StringAction(String.valueOf(values[2])));
