@@ -726,7 +726,7 @@ public class MaterialDetailsActivity extends ContainsTitleActivity implements Vi
                         // Only ids queued above are in both maps. The message's obj carries the id
                         // that MSG_LOAD_IMAGE uses to find the adapter and the file path.
                         if ((mAdapterSelecter.containsKey(group.getId())) && (mIDSelecter.containsKey(group.getId()))) {
-                            Message msg = mHandler.obtainMessage(MSG_LOAD_IMAGE, (Object) group.getId());
+                            Message msg = mHandler.obtainMessage(MSG_LOAD_IMAGE, group.getId());
                             mHandler.sendMessageDelayed(msg, 100);
                             thumbnailTaskMap.remove(id);
                         }

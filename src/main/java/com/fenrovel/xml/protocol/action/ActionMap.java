@@ -140,7 +140,7 @@ public class ActionMap extends ParcelDDAction {
 	}
 
 	public SimpleData toSimpleData() {
-		return (SimpleData) getObjectByAction((ActionMap) this);
+		return (SimpleData) getObjectByAction(this);
 	}
 
 	@SuppressWarnings("unchecked")
