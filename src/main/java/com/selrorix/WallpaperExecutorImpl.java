@@ -21,6 +21,7 @@ import com.fenrovel.component.perference.DataPreferences;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.stat.old.SelrorixFunction;
 import com.fenrovel.component.wallpaper.WallpaperHandler;
+import com.fenrovel.planting.utils.Constants;
 import com.fenrovel.planting.utils.Utility;
 import com.fenrovel.util.function.WallpaperSetting;
 import com.fenrovel.wallpaper.support.RecordUtils;
@@ -231,7 +232,7 @@ public class WallpaperExecutorImpl implements IWallpaperExecutor {
                 Intent intent = new Intent();
                 // Cached probe result: -1 means untested, 1 means the direct picker opened, and 0
                 // means it threw. Once the value is 0, only the generic chooser is used.
-                int supportChangeLiveWallpaper = DataPreferences.getInstance().getInt("support_change_wallpaper", -1);
+                int supportChangeLiveWallpaper = DataPreferences.getInstance().getInt(Constants.PREFERENCES_KEY_SUPPORT_CHANGE_WALLPAPER, -1);
                 boolean success = false;
                 // The picker that preselects a component is attempted only from API 16 up. Older
                 // versions go straight to the generic chooser.
@@ -251,14 +252,14 @@ public class WallpaperExecutorImpl implements IWallpaperExecutor {
                         // 1 is written only when it is not already stored.
                         if (supportChangeLiveWallpaper != 1) {
                             DataPreferences.getInstance().putInt(
-                                    "support_change_wallpaper", 1);
+                                    Constants.PREFERENCES_KEY_SUPPORT_CHANGE_WALLPAPER, 1);
                         }
                         success = true;
                     } catch (Throwable e) {
                         success = false;
                         log.error("", e);
                         DataPreferences.getInstance().putInt(
-                                "support_change_wallpaper", 0);
+                                Constants.PREFERENCES_KEY_SUPPORT_CHANGE_WALLPAPER, 0);
                     }
                 }
                 if (!success) {

@@ -13,6 +13,7 @@ import com.fenrovel.common.utils.log.ILogger;
 import com.fenrovel.common.utils.log.LoggerFactory;
 import com.fenrovel.component.provider.ProviderFactory;
 import com.fenrovel.component.wallpaper.jni.INotifyJavaEventHandler;
+import com.fenrovel.planting.utils.Constants;
 import com.fenrovel.util.function.RenderEngine;
 import com.fenrovel.util.function.WallpaperChanger;
 import com.fenrovel.util.function.WallpaperSetting;
@@ -34,10 +35,10 @@ public class FlashViewWrapper implements SurfaceHolder.Callback,WallpaperChanger
 	private FlashSurfaceView mSurfaceView;
 
 	/**
-	 * Starts at 2 and is handed to WallpaperChanger through wallpaperDisplayMode() until
+	 * Starts in edit mode and is handed to WallpaperChanger through wallpaperDisplayMode() until
 	 * changeDisplayMode() replaces it.
 	 */
-	private int mDisplayMode = 2;
+	private int mDisplayMode = Constants.WALLPAPER_DISPLAY_MODE_EDIT;
 	private volatile boolean isPause = false;
 	
     private Context mContext;

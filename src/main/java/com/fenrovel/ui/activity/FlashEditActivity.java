@@ -843,19 +843,18 @@ public class FlashEditActivity extends BaseActivity implements
 			}
 			if (wallpapersByTag != null && wallpapersByTag.size() != 0) {
 				int type2 = ((KeyWordsAdapter) parent.getAdapter()).getType();
-				// Cases 1 to 3 are KEYWORD_BG_TYPE, KEYWORD_ANMI_TYPE and KEYWORD_SPEACIAL_TYPE.
 				// The filtered list is kept, so reopening the menu shows it again.
 				switch (type2) {
-				case 1:
+				case KEYWORD_BG_TYPE:
 					mBgAdapter.setAllItem(wallpapersByTag);
 					wallpapersTypeBg = wallpapersByTag;
 					break;
-				case 2:
+				case KEYWORD_ANMI_TYPE:
 					initViewPagerData(wallpapersByTag);
 					initViewPager();
 					wallpapersTypeArtwork = wallpapersByTag;
 					break;
-				case 3:
+				case KEYWORD_SPEACIAL_TYPE:
 					mClickSpecialAdapter.setAllItem(wallpapersByTag);
 					wallpapersTypeInner = wallpapersByTag;
 					break;
@@ -1206,14 +1205,14 @@ public class FlashEditActivity extends BaseActivity implements
 			}
 		} else if (viewId == R.id.viewtitle_contain) {
 			switch (keyWordType) {
-			case 1:
-				setData(bgKeywords, 1);
+			case KEYWORD_BG_TYPE:
+				setData(bgKeywords, KEYWORD_BG_TYPE);
 				break;
-			case 2:
-				setData(artworkKeywords, 2);
+			case KEYWORD_ANMI_TYPE:
+				setData(artworkKeywords, KEYWORD_ANMI_TYPE);
 				break;
-			case 3:
-				setData(interactionKeyWords, 3);
+			case KEYWORD_SPEACIAL_TYPE:
+				setData(interactionKeyWords, KEYWORD_SPEACIAL_TYPE);
 				break;
 			}
 			if (Function.flash_edit_tag.isEnable()) {

@@ -8,6 +8,7 @@ import com.fenrovel.common.utils.log.ILogger;
 import com.fenrovel.common.utils.log.LoggerFactory;
 import com.fenrovel.common.utils.string.StringUtils;
 import com.fenrovel.component.provider.ProviderFactory;
+import com.fenrovel.planting.utils.Constants;
 import com.fenrovel.planting.utils.EnumUtil;
 import com.fenrovel.util.function.RenderEngine;
 import com.fenrovel.xml.protocol.action.ActionArray;
@@ -289,10 +290,10 @@ public class Cocos2DRenderHelper {
 		int mode = (engine == null ? 0 : engine.getDisplayMode());
 		String displayType = "show";
 		switch (mode) {
-		case 1:
+		case Constants.WALLPAPER_DISPLAY_MODE_PREVIEW:
 			displayType = "preview";
 			break;
-		case 2:
+		case Constants.WALLPAPER_DISPLAY_MODE_EDIT:
 			displayType = "edit";
 		}
 		return displayType;
