@@ -119,8 +119,7 @@ public class ImageUtils {
                             // because a long difference can overflow int. The order is newest
                             // first.
                             long diff = rhs.lastModified() - lhs.lastModified();
-                            int ret = diff > 0 ? 1 : diff < 0 ? -1 : 0;
-                            return ret;
+                            return diff > 0 ? 1 : diff < 0 ? -1 : 0;
                         }
                     });
                 }
@@ -357,9 +356,7 @@ public class ImageUtils {
             }
             
         	
-            BitmapDrawable drawable = new BitmapDrawable(context.getResources(),displayImage);
-            
-            return drawable;
+            return new BitmapDrawable(context.getResources(),displayImage);
         }
         
         return null;

@@ -2096,13 +2096,11 @@ public class FlashEditActivity extends BaseActivity implements
 	}
 
 	private String getCurrentSpecialPictureId() {
-		String currentId = FlashEditPreferences.getInstance().getString(SHARE_CURRENT_SPECIAL_PICTURE_ID, "");
-		return currentId;
+		return FlashEditPreferences.getInstance().getString(SHARE_CURRENT_SPECIAL_PICTURE_ID, "");
 	}
 
 	private boolean getXMLUpdate(String type) {
-		boolean result = FlashEditPreferences.getInstance().getBoolean(type,false);
-		return result;
+		return FlashEditPreferences.getInstance().getBoolean(type,false);
 	}
 
 	private void saveFlashDrawedBitmap() {

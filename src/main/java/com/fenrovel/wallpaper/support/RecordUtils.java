@@ -174,7 +174,6 @@ public class RecordUtils {
 	}
 
 	private static int getVersion() {
-		int version = ApplicationStatus.getInstance().getIndependentVersion();
-		return version;
+		return ApplicationStatus.getInstance().getIndependentVersion();
 	}
 }

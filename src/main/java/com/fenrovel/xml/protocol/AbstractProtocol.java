@@ -178,8 +178,7 @@ public abstract class AbstractProtocol implements Protocol {
 	 */
 	public IProtocolCallBack getProtocolCallback(String key) {
 		String ckey = buildCallbackKey(key);
-		IProtocolCallBack callback = DefaultProtocolFactory.getInstance().getCallback(ckey);
-		return callback;
+		return DefaultProtocolFactory.getInstance().getCallback(ckey);
 	}
 
 	public void registerCallback(String key, IProtocolCallBack callback) {

@@ -192,8 +192,7 @@ public class DataHelper implements IDataHelper {
 			}else{
 				return null;
 			}
-			Element rootElement = document.getRootElement();
-			return rootElement;
+			return document.getRootElement();
 		} catch (DocumentException e) {
 			return null;
 		}

@@ -137,17 +137,15 @@ public class PathUtils {
      * 获取SD卡路径
      */
     public static String getSDcardPath() {
-        String sdcardPath = Environment.getExternalStorageDirectory()
+        return Environment.getExternalStorageDirectory()
                 .getPath() + "/";
-        return sdcardPath;
     }
 
 
     public static String getSDcardSelrorixPath() {
-        String sdcardPath = getSDcardPath()
+        return getSDcardPath()
                 + PhoneSystemStatus.getSystemReleaseType().getReleasePath()
                 + "/";
-        return sdcardPath;
     }
 
     /**
@@ -156,10 +154,8 @@ public class PathUtils {
     public static String getDataSelrorixPath() {
         // With the usual "/data" data directory, this gives "/data/data/<package>/", ending with a
         // slash.
-        String databasepath = Environment.getDataDirectory() + "/data/"
+        return Environment.getDataDirectory() + "/data/"
                 + ApplicationStatus.getInstance().getPackageName() + "/";
-
-        return databasepath;
     }
 
     private static String getSelrorixCommonPath(String path) {
@@ -170,27 +166,24 @@ public class PathUtils {
      * 获取公共目录下run路径
      */
     public static String getSelrorixCommonRunPath() {
-        String tempPath = getSelrorixCommonPath("run/"
+        return getSelrorixCommonPath("run/"
                 + ApplicationStatus.getInstance().getPackageName());
-        return tempPath;
     }
 
     /**
      * 获取公共目录下壁纸路径
      */
     public static String getSelrorixCommonWallpaperPath() {
-        String tempPath = getSelrorixCommonPath("wallpaper/"
+        return getSelrorixCommonPath("wallpaper/"
                 + ApplicationStatus.getInstance().getPackageName());
-        return tempPath;
     }
 
     /**
      * 获取公共目录下time路径
      */
     public static String getSelrorixCommonTimePath() {
-        String tempPath = getSelrorixCommonPath("time/"
+        return getSelrorixCommonPath("time/"
                 + ApplicationStatus.getInstance().getPackageName());
-        return tempPath;
     }
 
     /**
@@ -214,8 +207,7 @@ public class PathUtils {
     public static String getBackgroundLocalPath() {
         // The result is built directly under the data directory and is not passed through
         // getLocalPath.
-        String backgroundPath = getDataSelrorixPath() + getBackgroundPath();
-        return backgroundPath;
+        return getDataSelrorixPath() + getBackgroundPath();
     }
 
     /**

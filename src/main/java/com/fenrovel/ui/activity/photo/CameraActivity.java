@@ -429,8 +429,7 @@ public class CameraActivity extends Activity implements
             }  
             return null;  
         }else{  
-            Size size01=sizeList.get(0);  
-            return size01;  
+            return sizeList.get(0);  
         }  
     }  
     @Override
