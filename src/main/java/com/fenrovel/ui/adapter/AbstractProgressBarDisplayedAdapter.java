@@ -56,15 +56,15 @@ public abstract class AbstractProgressBarDisplayedAdapter
                     case MSG_ITEM_DOWNLOADING:
                         // The lookup returns null for an id with no bound row; the item* methods
                         // return early on null.
-                        ItemViewHolder holder = getBoundHolder(message.obj);
+                        ItemViewHolder holder = boundHolder(downloadMap, message.obj);
                         itemDownloading(holder);
                         break;
                     case MSG_ITEM_PAUSE:
-                        ItemViewHolder holder2 = getBoundHolder(message.obj);
+                        ItemViewHolder holder2 = boundHolder(downloadMap, message.obj);
                         itemPause(holder2);
                         break;
                     case MSG_ITEM_FINISH:
-                        ItemViewHolder holder3 = getBoundHolder(message.obj);
+                        ItemViewHolder holder3 = boundHolder(downloadMap, message.obj);
                         itemFinish(holder3);
                         break;
                     case -1:
@@ -223,7 +223,7 @@ public abstract class AbstractProgressBarDisplayedAdapter
         getMainHandler().sendMessage(message);
         getMainHandler().post(new Runnable() {
             public void run() {
-                ItemViewHolder holder = getBoundHolder(paperID);
+                ItemViewHolder holder = boundHolder(downloadMap, paperID);
                 controllProgressBar(holder, wallpaperData);
             }
         });
@@ -303,17 +303,6 @@ public abstract class AbstractProgressBarDisplayedAdapter
         log.verbose("wallpaperdownload id is " + wallpaperData.getId() + " onResume");
         ItemViewHolder holder = downloadMap.get(wallpaperData.getId());
         itemDownloading(holder);
-    }
-
-    private ItemViewHolder getBoundHolder(Object id) {
-        ItemViewHolder holder = downloadMap.get(id);
-        if (holder != null) {
-            WallpaperLocalData localData = (WallpaperLocalData) holder.getLocalData();
-            if ((localData != null) && (localData.getId().equals(id))) {
-                return holder;
-            }
-        }
-        return null;
     }
 
     public final void performClick() {

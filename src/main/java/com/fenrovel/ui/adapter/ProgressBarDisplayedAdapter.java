@@ -82,7 +82,7 @@ public abstract class ProgressBarDisplayedAdapter extends WallpaperListAdapter i
                         break;
                     }
                     case MSG_ITEM_DOWNLOADING: {
-                        ItemViewHolder holder = currentHolder(msg.obj);
+                        ItemViewHolder holder = boundHolder(downloadMap, msg.obj);
                         itemDownloading(holder);
                         break;
                     }
@@ -92,7 +92,7 @@ public abstract class ProgressBarDisplayedAdapter extends WallpaperListAdapter i
                         break;
                     }
                     case MSG_ITEM_FINISH: {
-                        ItemViewHolder holder = currentHolder(msg.obj);
+                        ItemViewHolder holder = boundHolder(downloadMap, msg.obj);
                         itemFinish(holder);
                         break;
                     }
@@ -109,15 +109,6 @@ public abstract class ProgressBarDisplayedAdapter extends WallpaperListAdapter i
     }
 
     protected abstract void onTouchUpNoVisible();
-
-    private ItemViewHolder currentHolder(Object id) {
-        ItemViewHolder holder = downloadMap.get(id);
-        if (holder != null && id != null && holder.getLocalData() instanceof WallpaperLocalData
-                && id.equals(((WallpaperLocalData) holder.getLocalData()).getId())) {
-            return holder;
-        }
-        return null;
-    }
 
     /**
      * Picks the paused, downloading or finished layout for one item. With a live task group its
@@ -334,7 +325,7 @@ public abstract class ProgressBarDisplayedAdapter extends WallpaperListAdapter i
         getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                ItemViewHolder holder = currentHolder(paperID);
+                ItemViewHolder holder = boundHolder(downloadMap, paperID);
                 controllProgressBar(holder, paper);
             }
         });

@@ -181,6 +181,18 @@ public abstract class WallpaperListAdapter extends CursorAdapter implements
 		WallpaperListAdapter.isPacketSent = isPacketSent;
 	}
 
+	/**
+	 * The holder stored under the wallpaper id, or null once its view shows another wallpaper.
+	 */
+	static ItemViewHolder boundHolder(Map<String, ItemViewHolder> holders, Object id) {
+		ItemViewHolder holder = holders.get(id);
+		if (holder != null && id != null && holder.getLocalData() instanceof WallpaperLocalData
+				&& id.equals(((WallpaperLocalData) holder.getLocalData()).getId())) {
+			return holder;
+		}
+		return null;
+	}
+
 	Bitmap getItemBgBm() {
 		return itemBgBm;
 	}
