@@ -140,14 +140,10 @@ public class FileUtils {
 	}
 
 	public static void copyFile(File from, File to) {
-		InputStream in = null;
 		try {
-			in = new FileInputStream(from);
-			copyFileTo(in, to.getPath());
+			copyFileChecked(from, to);
 		} catch (IOException e) {
 			log.error("copy " + from, e);
-		} finally {
-			close(in);
 		}
 	}
 
