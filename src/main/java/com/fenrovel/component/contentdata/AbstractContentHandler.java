@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -33,7 +34,7 @@ abstract class AbstractContentHandler<T extends AbstractContentData> {
 	/**
 	 * Keyed by content type plus id with no separator, for example "advertise42".
 	 */
-	private Map<String, CountDownLatch> downloadIngMap = null;
+	private ConcurrentMap<String, CountDownLatch> downloadIngMap = null;
 	
 	/**
 	 * 1：文件下载成功，0：文件下载失败
@@ -147,7 +148,7 @@ abstract class AbstractContentHandler<T extends AbstractContentData> {
 		}
 		final String key = handler.getContentType() + data.getId();
 		CountDownLatch latch = new CountDownLatch(1);
-		CountDownLatch existing = ((ConcurrentHashMap<String, CountDownLatch>) downloadIngMap).putIfAbsent(key, latch);
+		CountDownLatch existing = downloadIngMap.putIfAbsent(key, latch);
 		if (existing != null) {
 			latch = existing;
 		} else {

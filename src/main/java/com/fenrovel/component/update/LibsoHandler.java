@@ -7,6 +7,7 @@ import com.fenrovel.component.LibsoLoadHandler;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 
 /**
  * Keeps one SoUpdater per so type, so requests for the same library share one download. Each
@@ -14,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class LibsoHandler {
 
-    private final Map<LibsoLoadHandler.SoType, SoUpdater> map = new ConcurrentHashMap<>();
+    private final ConcurrentMap<LibsoLoadHandler.SoType, SoUpdater> map = new ConcurrentHashMap<>();
 
     private static LibsoHandler provider;
 
@@ -92,7 +93,7 @@ public class LibsoHandler {
             }
             // Every finishing outcome removes this updater from the map, so the next update for
             // the type starts fresh.
-            ((ConcurrentHashMap<?, ?>) map).remove(type, this);
+            map.remove(type, this);
         }
 
         @Override
@@ -100,7 +101,7 @@ public class LibsoHandler {
             for (IUpdataCallback callback : callbackMap.values()) {
                 callback.failed();
             }
-            ((ConcurrentHashMap<?, ?>) map).remove(type, this);
+            map.remove(type, this);
         }
 
         @Override
@@ -108,7 +109,7 @@ public class LibsoHandler {
             for (IUpdataCallback callback : callbackMap.values()) {
                 callback.success();
             }
-            ((ConcurrentHashMap<?, ?>) map).remove(type, this);
+            map.remove(type, this);
         }
 
         @Override
@@ -155,7 +156,7 @@ public class LibsoHandler {
             for (IUpdataCallback callback : callbackMap.values()) {
                 callback.failed();
             }
-            ((ConcurrentHashMap<?, ?>) map).remove(type, this);
+            map.remove(type, this);
         }
 
     }
