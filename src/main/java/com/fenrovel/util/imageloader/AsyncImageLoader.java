@@ -351,7 +351,16 @@ public class AsyncImageLoader {
         }
     }
     
-    private void decodeNext(String id) {
+    /**
+     * Drops the finished item from its queue, then decodes the next one.
+     */
+    private void decodeNext(DecodeImageInfo info) {
+        String id = info.m_id;
+        if (!TextUtils.isEmpty(id)) {
+            mDecodeIdList.remove(id);
+        } else {
+            mDecodeList.remove(info.m_path);
+        }
         decodeOneImage(id);
         if (!mDecoding) {
             if (!TextUtils.isEmpty(id)) {
@@ -397,26 +406,14 @@ public class AsyncImageLoader {
                         }
                     }
                 }
-                if (!TextUtils.isEmpty(id)) {
-                    mDecodeIdList.remove(id);
-                } else {
-                    mDecodeList.remove(url);
-                }
                 // Must be reset before re-entering decodeOneImage, or the next head would be
                 // skipped.
                 mDecoding = false;
-                decodeNext(id);
+                decodeNext((DecodeImageInfo) msg.obj);
                 
             } else if (msg.what == DECODEONEIMAGEGOON) {
                 mDecoding = false;
-                String id = ((DecodeImageInfo) msg.obj).m_id;
-                String url = ((DecodeImageInfo) msg.obj).m_path;
-                if (!TextUtils.isEmpty(id)) {
-                    mDecodeIdList.remove(id);
-                } else {
-                    mDecodeList.remove(url);
-                }
-                decodeNext(id);
+                decodeNext((DecodeImageInfo) msg.obj);
             }
         }
     };
