@@ -263,7 +263,9 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
 						@Override
 						public int compare(File lhs, File rhs)
 						{
-							return lhs.lastModified() > rhs.lastModified() ? 1 : (lhs.lastModified() < rhs.lastModified() ? -1 : 0);
+							long lhsTime = lhs.lastModified();
+							long rhsTime = rhs.lastModified();
+							return lhsTime > rhsTime ? 1 : (lhsTime < rhsTime ? -1 : 0);
 						}
 					};
 
