@@ -1655,15 +1655,12 @@ public class FlashEditActivity extends BaseActivity implements
 		mHandler.post(new Runnable() {
 			public void run() {
 				if (mBGImageList == null) {
-					mBGImageList = new ArrayList<FlashType>();
 					mBGImageList = bgList;
 				}
 				if (mARTImageList == null) {
-					mARTImageList = new ArrayList<FlashType>();
 					mARTImageList = artList;
 				}
 				if (mINImageList == null) {
-					mINImageList = new ArrayList<FlashType>();
 					mINImageList = inList;
 				}
 			}
