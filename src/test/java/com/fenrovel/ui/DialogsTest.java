@@ -74,14 +74,7 @@ public class DialogsTest {
 	 */
 	@Test
 	public void theEnginesToastShowsItsTitleAndTextForTheTimeAsked() {
-		ActionMap toast = new ActionMap();
-		toast.setEvent(ActionMap.Event.base);
-		toast.setAction("showToast");
-		toast.put("text", new StringAction("Lap 3 of 5"));
-		toast.put("style", new IntegerAction(0));
-		toast.put("time", new IntegerAction(3000));
-		toast.put("title", new StringAction("Race"));
-		C2JavaFacade.getInstance().calljavaService(ActionMap.Event.base.name(), toast);
+		showEnginesToast("Lap 3 of 5", 3000);
 		ShadowLooper.idleMainLooper();
 
 		View view = ShadowToast.getLatestToast().getView();
