@@ -116,6 +116,10 @@ public class ImageFolderActivity extends ContainsTitleActivity implements
 					android.view.View v, int position, long id) {
 				FolderItemInfo clickItem = mFolderListAdapter
 						.getFolderItem(position);
+				// The placeholder row of an empty list holds no folder.
+				if (clickItem == null) {
+					return;
+				}
 				Intent intent = new Intent(ImageFolderActivity.this,
 						PickImageActivity.class);
 				intent.putExtra("dir_path", clickItem.getFolderPath());

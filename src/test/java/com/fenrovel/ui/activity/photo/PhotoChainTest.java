@@ -2,6 +2,7 @@ package com.fenrovel.ui.activity.photo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,6 +154,23 @@ public class PhotoChainTest {
 		assertEquals("Camera", pick.getStringExtra("dir_name"));
 		assertEquals(2, pick.getIntExtra("image_max_count", 0));
 		assertFalse(pick.getBooleanExtra("flash_edit_tag", true));
+	}
+
+	/** With no pictures on the phone the list shows one empty row, and tapping it opens nothing. */
+	@Test
+	public void theEmptyFolderListsRowOpensNoFolder() {
+		ImageFolderActivity folders = Robolectric.buildActivity(ImageFolderActivity.class,
+				new Intent(app, ImageFolderActivity.class).putExtra("image_max_count", 2)).setup().get();
+		AdapterView<?> list = folders.findViewById(R.id.folder_list);
+		settle(new Done() {
+			public boolean done() {
+				return true;
+			}
+		});
+
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertNull(shadowOf(folders).getNextStartedActivity());
 	}
 
 	@Test
