@@ -149,11 +149,11 @@ public class AsyncImageLoader {
     /**
      * Returns null on a miss; the drawable arrives later through the callback. There is no
      * duplicate check, so a url queued twice is decoded twice. The worker uses mWidth/mHeight as
-     * they are at decode time.
+     * they are at decode time. An empty url is not queued, as it would stop the queue at its head.
      */
     private Drawable loadImageAsync(String url, int width, int height) {
         Drawable d = mImageCache.getCachedBitmap(url);
-        if ((d == null) && (!mStopDecode)) {
+        if ((d == null) && (!mStopDecode) && (!TextUtils.isEmpty(url))) {
             mDecodeList.add(url);
             // Does nothing if a decode is already running; the url then waits in the queue.
             decodeOneImage(null);

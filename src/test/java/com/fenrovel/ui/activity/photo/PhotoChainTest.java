@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.Drawable;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.fenrovel.util.imageloader.AsyncImageLoader;
 import com.fenrovel.util.imageloader.CacheImages;
 import com.selrorix.R;
 
@@ -171,6 +173,28 @@ public class PhotoChainTest {
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertNull(shadowOf(folders).getNextStartedActivity());
+	}
+
+	/** The thumbnail loader skips an empty path and still loads the picture asked for after it. */
+	@Test
+	public void anEmptyPathDoesNotHoldUpTheThumbnailsAfterIt() throws IOException {
+		final File image = new File(sd, "DCIM/Camera/a.jpg");
+		write(image);
+		final List<String> loaded = new ArrayList<String>();
+		AsyncImageLoader loader = new AsyncImageLoader(app);
+		loader.setCallback(new AsyncImageLoader.AsyncImageLoaderCallback() {
+			public void loadComplete(Drawable d, String bitmapUrl) {
+				loaded.add(bitmapUrl);
+			}
+		});
+
+		loader.loadImageAsync("");
+		loader.loadImageAsync(image.getPath());
+		settle(new Done() {
+			public boolean done() {
+				return loaded.contains(image.getPath());
+			}
+		});
 	}
 
 	@Test
