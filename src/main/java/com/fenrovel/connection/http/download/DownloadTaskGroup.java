@@ -272,13 +272,12 @@ public class DownloadTaskGroup extends AbstractTask implements ITaskGroup, ITask
             this.networkManager.removeListener(this.networkListenerInfo.getNetworkListener());
         }
 
+        // The group is forced to 100 so the notification, the toast and the database record
+        // completion even when the throttled, truncated average never reached it.
+        currenPercent = 100;
         handleNotificationOnStop();
         handleToastOnStop();
 
-        // The group is forced to 100 so the database records completion even when the throttled,
-        // truncated average never reached it. The notification and toast above read currenPercent
-        // before this assignment.
-        currenPercent = 100;
         updateDatabasePercent();
         // Once finished, the group is removed from the manager and its refresh callback is
         // dropped.
