@@ -505,7 +505,8 @@ public class DownloadDatabase extends AbstractDatabase {
     private Cursor getCursorByTypes(final String...types) {
         final long start = System.currentTimeMillis();
         // 有多少查询类型，注意添加
-        int paramLength = types.length;
+        // The first type's clause starts the selection, so one "or" follows per further type.
+        int paramLength = types.length - 1;
 
         // 添加查询条件语句: _type = ? or _type = ? ...
         StringBuilder selection = new StringBuilder(WHERE_BY_TYPE);
