@@ -19,15 +19,21 @@ public class DefaultWaiterFactory implements WaiterFactory {
 	@Override
 	public final ResultWaiter createWaiter(SessionParameters parameters) {
 		// The request is sent before the waiter exists; the waiter id is the protocol id, which
-		// replies are matched on.
-		Protocol handler = (Protocol) this.httpSession.execute(parameters);
+		// replies are matched on. The table stays locked until the waiter is registered, so a
+		// reply that comes back at once waits for it.
 		ResultWaiter waiter = null;
-		if (handler != null) {
-			waiter = new ResultWaiter(handler.getID());
-			resultTable.register(waiter);
-			waiter.setCallback(parameters.getCallback());
-		} else {
-			logger.error("parameters can't create IProtocolHandler handler,return null");
+		resultTable.lock.lock();
+		try {
+			Protocol handler = (Protocol) this.httpSession.execute(parameters);
+			if (handler != null) {
+				waiter = new ResultWaiter(handler.getID());
+				resultTable.register(waiter);
+				waiter.setCallback(parameters.getCallback());
+			} else {
+				logger.error("parameters can't create IProtocolHandler handler,return null");
+			}
+		} finally {
+			resultTable.lock.unlock();
 		}
 		// Null when no protocol could be created for the parameters.
 		return waiter;

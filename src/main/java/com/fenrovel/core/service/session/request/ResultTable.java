@@ -28,7 +28,8 @@ public class ResultTable {
      */
     private PendingMarker pendingMarker = new PendingMarker();
     private TimingMap timingMap = TimingMap.getInstance();
-    private Lock lock = new ReentrantLock();
+    /** Also held by DefaultWaiterFactory from a request's send until its waiter is registered. */
+    final Lock lock = new ReentrantLock();
     private HashMap<String, IProtocolCallBack> callbacks = new HashMap<String, IProtocolCallBack>();
     /**
      * Weak keys let an abandoned waiter's entry vanish once the caller drops it, with no explicit
