@@ -141,10 +141,10 @@ public class MusicHunterProvider extends AbstractModuleProvider implements
 					isFailed = true;
 					log.error("ASRCLIENT_COMPRESS_ERROR");
 					
-					// 只有创建一个线程 无法继续录入 因此不做处理 最好加一个提示
-					if (msg.what != 1 && msg.what != 3 && msg.what == -2) {
-						isRecording = false;
-					}
+					// Only one recording thread exists and it cannot go on, so it is finished and a
+					// new recording may start.
+					record_thread_one.setFinish(true);
+					isRecording = false;
 					
 					break;
 				case -2:
