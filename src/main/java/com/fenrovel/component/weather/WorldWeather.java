@@ -111,14 +111,17 @@ public class WorldWeather {
                 };
                 WorldWeather.log.info("location sleep start");
                 lm.requestLocationUpdates("network", 0L, 0.0f, locationListener, looper);
-                // Blocks this thread and returns only after onLocationChanged quits the looper.
+                // Blocks this thread until onLocationChanged quits the looper, or for at most 30
+                // seconds; the looper is quit after the wait either way.
+                final long location_wait = 30000L;
                 try {
-                    locationThread.join();
+                    locationThread.join(location_wait);
                 }
                 catch (InterruptedException e) {
                     looper.quit();
                     WorldWeather.log.error("", e);
                 }
+                looper.quit();
                 WorldWeather.log.info("location sleep end");
                 lm.removeUpdates(locationListener);
                 // The last known location is read again instead of using the one passed to the
