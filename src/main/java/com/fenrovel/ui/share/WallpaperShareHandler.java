@@ -439,6 +439,7 @@ public class WallpaperShareHandler {
 			log.error("file not exists");
 		}else{
 	
+			register2Weixin(ApplicationStatus.getInstance().getWeixinAppID());
 			WXEmojiObject emoji = new WXEmojiObject();
 			emoji.setEmojiPath(gifFilePath);
 			
