@@ -118,7 +118,6 @@ public class WorldWeather {
                     locationThread.join(location_wait);
                 }
                 catch (InterruptedException e) {
-                    looper.quit();
                     WorldWeather.log.error("", e);
                 }
                 looper.quit();
